@@ -1,0 +1,5 @@
+package cn.callezo.uxiang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
