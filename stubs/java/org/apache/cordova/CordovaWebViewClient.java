@@ -1,7 +1,6 @@
 // Stands in for Apache Cordova 3.x org.apache.cordova.CordovaWebViewClient.
 package org.apache.cordova;
 
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -10,11 +9,6 @@ public class CordovaWebViewClient extends WebViewClient {
 
     public CordovaWebViewClient(CordovaInterface cordova, CordovaWebView view) {
         appView = view;
-    }
-
-    @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
     }
 
     @Override

@@ -41,7 +41,7 @@ import cn.callezo.uxiang.modle.ScandDeviceHistoryHelper;
 import cn.callezo.uxiang.modle.ServiceResult;
 import cn.callezo.uxiang.sync.http.RequestParams;
 import cn.callezo.uxiang.utils.CheckVersionUtil;
-import cn.callezo.uxiang.utils.ImageViewSettingUtils;
+import cn.callezo.uxiang.utils.ViewLayoutSettingUtils;
 import cn.callezo.uxiang.utils.SPUtils;
 import cn.callezo.uxiang.utils.StringUtils;
 import cn.callezo.uxiang.utils.Utils;
@@ -642,7 +642,7 @@ public class IndexActivity extends DefaultActivity implements View.OnClickListen
 				vpList.add(new ImageView(IndexActivity.this) );
 			}
 			//根据页面宽度及图片比例设置viewpage的高度
-			ImageViewSettingUtils.changeView(adpager,0,_ads.get(0)
+			ViewLayoutSettingUtils.changeView(adpager,0,_ads.get(0)
 					.get_images().get_width(),
                    _ads.get(0).get_images()
 					.get_height());

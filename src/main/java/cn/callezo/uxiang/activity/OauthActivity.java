@@ -40,6 +40,7 @@ public class OauthActivity extends DefaultActivity implements View.OnClickListen
 	public void logicDispose() {
 		intent = getIntent();
 		oauthName = intent.getStringExtra("oauthName");
+		oauthUrl = "https://api.app.example/1/oauth/" + oauthName;
 		Log.e("oauthUrl", oauthUrl);
 		oauthWV.loadUrl(oauthUrl);
 	}
@@ -175,6 +176,7 @@ public class OauthActivity extends DefaultActivity implements View.OnClickListen
 							SPUtils.setStringPreferences(OauthActivity.this, "user", "oauthName", oauthName);
 							Utils.showToast(OauthActivity.this, "授权成功");
 							SPUtils.setBooleanPreferences(OauthActivity.this, "user", "login", true);
+							sendBroadcast(new Intent("login_complete"));
 							SPUtils.setBooleanPreferences(OauthActivity.this, "user", "commit_userInfo", true);
 							/** 直接登录*/
 							intent = new Intent(OauthActivity.this, MainActivity.class);

@@ -191,7 +191,7 @@ public class CustomServiceActivity extends DefaultFragmentActivity {
 			if (intent != null
 					&& intent.getBooleanExtra("inCall", false)) {
 				Bundle b = new Bundle();
-				b.putString("phoneNumber",
+				b.putString("call_phone",
 						intent.getStringExtra("phoneNumber"));
 				Log.e("getPage2 phoneNumber",
 						intent.getStringExtra("phoneNumber") + "");

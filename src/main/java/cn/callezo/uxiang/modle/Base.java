@@ -146,14 +146,14 @@ public class Base implements Serializable {
      * Needs a public no-arg constructor on objectclass. On a reflection failure it prints the
      * trace and returns null.
      */
-    public Base getObject(String key, Class<? extends Base> objectclass) {
+    public <T extends Base> T getObject(String key, Class<T> objectclass) {
         if (valueExists(key) && _obj.get(key).isJsonObject()) {
             try {
                 JsonObject property = _obj.getAsJsonObject(key);
                 if (property != null) {
                     Base object = (Base) objectclass.newInstance();
                     object.setPropertyObject(property);
-                    return object;
+                    return (T) object;
                 }
 
             } catch (InstantiationException e) {

@@ -1,0 +1,23 @@
+package cn.callezo.uxiang.modle;
+
+public class ImageMessage extends MessageContent {
+	private static final long serialVersionUID = 1L;
+	private String path;
+	private String url;
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

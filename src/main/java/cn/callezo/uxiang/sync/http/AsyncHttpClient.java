@@ -1,0 +1,4 @@
+package cn.callezo.uxiang.sync.http;
+
+public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
+}

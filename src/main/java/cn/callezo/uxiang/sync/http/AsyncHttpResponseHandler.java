@@ -1,0 +1,4 @@
+package cn.callezo.uxiang.sync.http;
+
+public abstract class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
+}

@@ -1,0 +1,48 @@
+package cn.callezo.uxiang;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stub.server.Server;
+
+/** Base of the job tests: the stand-in backend serving the seed, and helpers that let async replies land. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static Server server;
+
+	@BeforeClass
+	public static void serve() throws Exception {
+		if (server == null) {
+			server = Server.start("stubs/server/seed.json");
+		}
+	}
+
+	/** Runs the main looper until the condition holds (replies come back on loopj's threads). */
+	protected static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			if (done.call()) return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	protected static <T extends Activity> T start(Class<T> c, Intent i) {
+		ActivityController<T> ac = Robolectric.buildActivity(c, i);
+		return ac.setup().get();
+	}
+
+	protected static Intent next(Activity a) {
+		return Shadows.shadowOf(a).getNextStartedActivity();
+	}
+}

@@ -1,0 +1,17 @@
+// Stands in for the networkbench (Tingyun) agent's application state monitor: does nothing.
+package com.networkbench.agent.impl.background;
+
+public class NBSApplicationStateMonitor {
+
+	private static final NBSApplicationStateMonitor instance = new NBSApplicationStateMonitor();
+
+	public static NBSApplicationStateMonitor getInstance() {
+		return instance;
+	}
+
+	public void activityStarted(String name) {
+	}
+
+	public void activityStopped(String name) {
+	}
+}

@@ -1,0 +1,6 @@
+// Stands in for the WeChat SDK's WXTextObject: shared text.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+	public String text;
+}
