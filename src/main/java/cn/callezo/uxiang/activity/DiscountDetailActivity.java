@@ -325,7 +325,7 @@ public class DiscountDetailActivity extends DefaultActivity implements View.OnCl
 					// image's size, which is the page shown first.
 					ViewLayoutSettingUtils.changeView(vp_shopping, 0, imageList
 							.get(i).get_width(), imageList.get(i).get_height());
-					// get_m is what the pager displays. get_o is handed to ScaleImageActivity when
+					// get_m is what the pager displays. get_o is handed to IMScaleImageActivity when
 					// the image is tapped.
 					String imgUrl = imageList.get(i).get_m();
 					final String url = imageList.get(i).get_o();
@@ -337,7 +337,7 @@ public class DiscountDetailActivity extends DefaultActivity implements View.OnCl
 						public void onClick(View v) {
 							Intent scaleIntent = new Intent(
 									DiscountDetailActivity.this,
-									ScaleImageActivity.class);
+									IMScaleImageActivity.class);
 							scaleIntent.putExtra("url", url);
 							startActivity(scaleIntent);
 						}

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.callezo.uxiang.ApplicationEx;
 import cn.callezo.uxiang.R;
+import cn.callezo.uxiang.activity.fragment.HomePageFragment;
 import cn.callezo.uxiang.adapter.AnimateFirstDisplayListener;
 import cn.callezo.uxiang.adapter.CountrySelAdapter;
 import cn.callezo.uxiang.adapter.ExpandableAdapter;
@@ -174,7 +175,7 @@ public class IndexActivity extends DefaultActivity implements View.OnClickListen
 		});
 		//检查版本
 		CheckVersionUtil checkVersionUtil=new CheckVersionUtil();
-		checkVersionUtil.CheckVersion(this, getResources().getString(R.string.channel), false);
+		checkVersionUtil.CheckVersion(this, getResources().getString(R.string.channel), false, false);
 	}
 	public void showPop(){
 		// This stays -1 when no country is chosen or its ISO code, compared ignoring case, is not

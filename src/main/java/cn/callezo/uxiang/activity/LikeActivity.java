@@ -532,7 +532,7 @@ public class LikeActivity extends DefaultActivity implements
 	 public void showSharePop() {
 		sharePopWindow = new SharePopWindow(this,
 					itemsOnClick,"小贴士：扫货清单可以发送给帮你代购的朋友哦~");
-		sharePopWindow.showAtLocation(findViewById(R.id.ll_parent),
+		sharePopWindow.showAtLocation((View) findViewById(R.id.ll_parent),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 	}

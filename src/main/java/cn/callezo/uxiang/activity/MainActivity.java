@@ -17,6 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.callezo.uxiang.R;
+import cn.callezo.uxiang.activity.fragment.HomePageFragment;
+import cn.callezo.uxiang.activity.fragment.ShoppingFragment;
+import cn.callezo.uxiang.activity.fragment.WorhBuyFragment;
 import cn.callezo.uxiang.utils.StringUtils;
 
 import com.umeng.analytics.MobclickAgent;

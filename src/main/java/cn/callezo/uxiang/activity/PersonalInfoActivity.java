@@ -476,7 +476,7 @@ public class PersonalInfoActivity extends DefaultActivity implements OnClickList
 
 	public void showPhotoPop() {
 		photoPopWindow = new ChoosePhotoPopWindow(this, itemsOnClick);
-		photoPopWindow.showAtLocation(findViewById(R.id.ll_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		photoPopWindow.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private OnClickListener itemsOnClick = new OnClickListener() {

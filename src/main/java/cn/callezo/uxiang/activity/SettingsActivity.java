@@ -47,7 +47,7 @@ public class SettingsActivity extends DefaultActivity implements View.OnClickLis
 		        break;
 			case R.id.rl_checkVersion:
 			CheckVersionUtil checkVersionUtil=new CheckVersionUtil();
-			checkVersionUtil.CheckVersion(this, getResources().getString(R.string.channel), true);
+			checkVersionUtil.CheckVersion(this, getResources().getString(R.string.channel), true, false);
 			break;
 			case R.id.rl_aboutCallezo:
 				gotoAboutPage();

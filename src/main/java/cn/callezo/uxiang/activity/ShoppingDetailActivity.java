@@ -587,7 +587,7 @@ public class ShoppingDetailActivity extends DefaultActivity implements View.OnCl
 	public void showSharePop(){
 		sharePopWindow = new SharePopWindow(ShoppingDetailActivity.this, itemsOnClick);
 		// 显示窗口 (设置layout在PopupWindow中显示的位置)
-		sharePopWindow.showAtLocation(ShoppingDetailActivity.this.findViewById(R.id.ll_parent),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		sharePopWindow.showAtLocation((View) ShoppingDetailActivity.this.findViewById(R.id.ll_parent),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 		sharePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {

@@ -51,7 +51,7 @@ public class UsedDiscountActivity extends DefaultActivity implements View.OnClic
 			// dismisses the one on screen.
 			selectPopupWindow = new SelectPopupWindow(this,itemsOnClick);
 			//设置Popupwindow显示位置（从底部弹出）
-			selectPopupWindow.showAtLocation(this.findViewById(R.id.lr_pop_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectPopupWindow.showAtLocation((View) this.findViewById(R.id.lr_pop_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
 	}

@@ -305,7 +305,7 @@ public class WishListActivity extends DefaultActivity implements
 
 	public void showSharePop() {
 		sharePopWindow = new SharePopWindow(this, itemsOnClick, "小贴士：愿望清单可以发送给帮你代购的朋友哦~");
-		sharePopWindow.showAtLocation(this.findViewById(R.id.ll_parent),
+		sharePopWindow.showAtLocation((View) this.findViewById(R.id.ll_parent),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -414,7 +414,7 @@ public class WorthBuyingDetailActivity extends DefaultActivity implements
 	public void showSharePop() {
 		sharePopWindow = new SharePopWindow(this, itemsOnClick,
 				"小贴士：扫货清单之外，想补货或是有遗漏，就用这里的分享功能吧~");
-		sharePopWindow.showAtLocation(findViewById(R.id.ll_parent),
+		sharePopWindow.showAtLocation((View) findViewById(R.id.ll_parent),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

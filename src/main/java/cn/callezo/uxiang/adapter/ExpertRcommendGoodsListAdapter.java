@@ -555,7 +555,7 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 		};
 		public void showSharePop(){
 			sharePopWindow  = new SharePopWindow(context, itemsOnClick,"小贴士：愿望清单之外，想补货或是有遗漏，就用这里的分享功能吧~");
-			sharePopWindow.showAtLocation(context.findViewById(R.id.ll_parent),
+			sharePopWindow.showAtLocation((View) context.findViewById(R.id.ll_parent),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			sharePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override

@@ -478,7 +478,7 @@ public class GoodsListAdapter extends BaseAdapter{
 	 */
 	public void showSharePop() {
 		sharePopWindow = new SharePopWindow(context, itemsOnClick);
-		sharePopWindow.showAtLocation(context.findViewById(R.id.ll_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		sharePopWindow.showAtLocation((View) context.findViewById(R.id.ll_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		sharePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override

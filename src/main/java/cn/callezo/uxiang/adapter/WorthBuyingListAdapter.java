@@ -668,7 +668,7 @@ public class WorthBuyingListAdapter extends BaseAdapter {
 				itemsOnClick, "小贴士：扫货清单之外，想补货或是有遗漏，就用这里的分享功能吧~");
 		// The host activity's layout must contain a view with id ll_parent. A new popup is built
 		// on every call.
-		sharePopWindow.showAtLocation(context.findViewById(R.id.ll_parent),
+		sharePopWindow.showAtLocation((View) context.findViewById(R.id.ll_parent),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		sharePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override

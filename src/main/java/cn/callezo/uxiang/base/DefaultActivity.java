@@ -114,13 +114,17 @@ public abstract class DefaultActivity extends Activity {
 	}
 
 	protected void showProgressDialog() {
-		showProgressDialog("加载中...");
+		showLoading("加载中...");
+	}
+
+	protected void showProgressDialog(String message) {
+		showLoading(message);
 	}
 
 	/**
 	 * Shows the loading dialog with the message, reusing the open one.
 	 */
-	protected void showProgressDialog(String message) {
+	private void showLoading(String message) {
 		if (isFinishing()) {
 			return;
 		}

@@ -1023,7 +1023,7 @@ public class HomePageFragment extends BaseFragment implements
 
 	}
 
-	class PageReceiver extends BroadcastReceiver{
+	public class PageReceiver extends BroadcastReceiver{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

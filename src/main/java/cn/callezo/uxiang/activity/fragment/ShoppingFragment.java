@@ -284,7 +284,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			fragments.add(fragment);
 		}
 		adapter = new ShoppingPagerAdapter(
-				getChildFragmentManager(), this.fragments, _shop_types);
+				getFragmentManager(), this.fragments, _shop_types);
 		pager.setAdapter(adapter);
 		tabs.setViewPager(pager);
 	}

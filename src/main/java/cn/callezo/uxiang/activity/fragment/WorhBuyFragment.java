@@ -302,7 +302,7 @@ public class  WorhBuyFragment extends BaseFragment implements View.OnClickListen
 	private void initTabsData(List<Type> goodsTypes){
 	// A null or empty list leaves the current pager adapter in place.
 	if(goodsTypes!=null&&goodsTypes.size()>0){
-		adapter = new WorthBuyingPagerAdapter(getActivity(), getChildFragmentManager(),
+		adapter = new WorthBuyingPagerAdapter(getActivity(), getFragmentManager(),
 				goodsTypes);
 		pager.setAdapter(adapter);
 		tabs.setViewPager(pager);
