@@ -2,14 +2,10 @@
 package stub.server;
 
 import com.google.gson.*;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.*;
 import java.awt.image.BufferedImage;
 import java.io.*;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.*;
 import java.nio.file.*;
 import java.security.*;
 import java.text.Collator;
@@ -43,17 +39,17 @@ public class Server implements HttpHandler {
 		JsonObject me, whole;
 		Map<String, String> p = new HashMap<>();
 		Map<String, byte[]> files = new HashMap<>();
-		int status = 200;
+		int status = 404;
 		byte[] body;
 		String s(String k) { String v = p.get(k); if (v == null || v.isEmpty()) throw new Err(400, "缺少参数 " + k); return v; }
 		String s(String k, String d) { String v = p.get(k); return v == null || v.isEmpty() ? d : v; }
 		int i(String k, int d) { return Integer.parseInt(s(k, "" + d).trim()); }
 		String g(int n) { return m.group(n); }
+		String hd(String k) { return String.valueOf(h.getFirst(k)); }
+		boolean post() { return method.equals("POST"); }
 	}
 
-	public static Server start(String seedPath) throws Exception {
-		return new Server(new String(Files.readAllBytes(Paths.get(seedPath)), UTF_8));
-	}
+	public static Server start(String seedPath) throws Exception { return new Server(new String(Files.readAllBytes(Paths.get(seedPath)), UTF_8)); }
 
 	public static void main(String[] a) throws Exception {
 		start(a.length > 0 ? a[0] : "stubs/server/seed.json");
@@ -86,30 +82,25 @@ public class Server implements HttpHandler {
 		try {
 			r.method = x.getRequestMethod();
 			r.h = x.getRequestHeaders();
-			r.host = String.valueOf(r.h.getFirst("Host")).replaceAll(":.*", "");
+			r.host = r.hd("Host").replaceAll(":.*", "");
 			form(r, x.getRequestURI().getRawQuery());
 			ByteArrayOutputStream in = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			for (int n; (n = x.getRequestBody().read(buf)) > 0; ) in.write(buf, 0, n);
-			String ct = String.valueOf(r.h.getFirst("Content-Type"));
+			String ct = r.hd("Content-Type");
 			if (ct.startsWith("multipart/")) multipart(r, in.toByteArray(), ct); else form(r, in.toString("UTF-8"));
-			String path = URLDecoder.decode(x.getRequestURI().getRawPath(), "UTF-8");
-			Matcher cm = Pattern.compile("/1/([a-z]{2})(/.+)").matcher(path);
-			if (cm.matches() && find("countries", "iso_code", cm.group(1)) != null) { r.iso = cm.group(1); path = "/1" + cm.group(2); }
-			r.path = path;
-			JsonElement uid = obj(db, "sessions").get(String.valueOf(r.h.getFirst("X-ACCESS-TOKEN")));
+			r.path = URLDecoder.decode(x.getRequestURI().getRawPath(), "UTF-8");
+			Matcher cm = Pattern.compile("/1/([a-z]{2})(/.+)").matcher(r.path);
+			if (cm.matches() && find("countries", "iso_code", cm.group(1)) != null) { r.iso = cm.group(1); r.path = "/1" + cm.group(2); }
+			JsonElement uid = obj(db, "sessions").get(r.hd("X-ACCESS-TOKEN"));
 			if (uid != null) r.me = find("users", "id", uid.getAsString());
 			r.whole = err(r, 404, "no such endpoint");
-			r.status = 404;
 			for (Object[] rt : routes) {
-				Matcher m = ((Pattern) rt[1]).matcher(path);
-				if (((String) rt[0]).contains(r.method) && m.matches()) {
-					r.m = m;
-					r.status = 200;
-					JsonElement d = ((H) rt[2]).on(r);
-					if (r.body == null && r.whole.has("error")) r.whole = o("result", true, "detail", d == null ? new JsonObject() : d);
-					break;
-				}
+				if (!((String) rt[0]).contains(r.method) || !(r.m = ((Pattern) rt[1]).matcher(r.path)).matches()) continue;
+				r.status = 200;
+				JsonElement d = ((H) rt[2]).on(r);
+				if (r.body == null && r.whole.has("error")) r.whole = o("result", true, "detail", d == null ? new JsonObject() : d);
+				break;
 			}
 		} catch (Err e) {
 			r.whole = err(r, e.code, e.getMessage());
@@ -125,8 +116,7 @@ public class Server implements HttpHandler {
 
 	static JsonObject err(Req r, int code, String msg) {
 		JsonObject e = o("result", false, "error", o("code", code, "msg", msg));
-		if (r.path != null && r.path.matches("/(Uxiang|App|app)/.*")) e.addProperty("detail", msg);
-		return e;
+		return r.path != null && r.path.matches("/(Uxiang|App|app)/.*") ? put(e, "detail", msg) : e;
 	}
 
 	static void form(Req r, String s) throws Exception {
@@ -137,20 +127,21 @@ public class Server implements HttpHandler {
 	}
 
 	static void multipart(Req r, byte[] in, String ct) {
-		String all = new String(in, ISO_8859_1);
-		for (String part : all.split(Pattern.quote("--" + ct.replaceAll(".*boundary=\"?([^\";]+).*", "$1")))) {
+		for (String part : new String(in, ISO_8859_1).split(Pattern.quote("--" + ct.replaceAll(".*boundary=\"?([^\";]+).*", "$1")))) {
 			int h = part.indexOf("\r\n\r\n");
-			Matcher nm = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(h < 0 ? "" : part.substring(0, h));
+			String head = h < 0 ? "" : part.substring(0, h);
+			Matcher nm = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(head);
 			if (!nm.find()) continue;
 			byte[] v = part.substring(h + 4, Math.max(h + 4, part.length() - 2)).getBytes(ISO_8859_1);
-			if (part.substring(0, h).contains("filename=")) r.files.put(nm.group(1), v); else r.p.put(nm.group(1), new String(v, UTF_8));
+			if (head.contains("filename=")) r.files.put(nm.group(1), v); else r.p.put(nm.group(1), new String(v, UTF_8));
 		}
 	}
 
 	// ---- store helpers
 
-	static JsonObject o(Object... kv) {
-		JsonObject j = new JsonObject();
+	static JsonObject o(Object... kv) { return put(new JsonObject(), kv); }
+
+	static JsonObject put(JsonObject j, Object... kv) {
 		for (int i = 0; i < kv.length; i += 2) {
 			Object v = kv[i + 1];
 			j.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v : v instanceof Number ? new JsonPrimitive((Number) v)
@@ -168,15 +159,18 @@ public class Server implements HttpHandler {
 	static String id(JsonObject j) { return s(j, "id"); }
 	static long now() { return System.currentTimeMillis() / 1000; }
 	static String num(double v) { return v == Math.floor(v) ? "" + (long) v : String.format("%.2f", v); }
+	static JsonObject me(Req r) { if (r.me == null) throw new Err(401, "请先登录"); return r.me; }
+	static boolean mine(JsonObject j, Req r) { return r.me != null && s(j, "uid").equals(id(r.me)); }
+	static String hex(byte[] b) { StringBuilder s = new StringBuilder(); for (byte x : b) s.append(String.format("%02x", x)); return s.toString(); }
+	static String md5(String s) throws Exception { return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8))); }
+	String rand(int n) { byte[] b = new byte[n]; rnd.nextBytes(b); return hex(b); }
 
 	static boolean has(JsonElement arr, Object v) {
 		if (arr != null) for (JsonElement e : arr.getAsJsonArray()) if (e.getAsString().equals(String.valueOf(v))) return true;
 		return false;
 	}
 
-	static void remove(JsonArray arr, Object v) {
-		for (int i = arr.size() - 1; i >= 0; i--) if (arr.get(i).getAsString().equals(String.valueOf(v))) arr.remove(i);
-	}
+	static void remove(JsonArray arr, Object v) { for (int i = arr.size() - 1; i >= 0; i--) if (arr.get(i).getAsString().equals(String.valueOf(v))) arr.remove(i); }
 
 	List<JsonObject> all(String k, Predicate<JsonObject> f) {
 		List<JsonObject> l = new ArrayList<>();
@@ -197,9 +191,8 @@ public class Server implements HttpHandler {
 		return j;
 	}
 
+	JsonObject user(String id) { return get("users", "id", id); }
 	int next(String k, String f) { int m = 0; for (JsonObject j : all(k)) m = Math.max(m, i(j, f)); return m + 1; }
-	static JsonObject me(Req r) { if (r.me == null) throw new Err(401, "请先登录"); return r.me; }
-	static boolean mine(JsonObject j, Req r) { return r.me != null && s(j, "uid").equals(id(r.me)); }
 
 	static JsonArray map(List<JsonObject> l, Function<JsonObject, JsonElement> f) {
 		JsonArray a = new JsonArray();
@@ -207,26 +200,16 @@ public class Server implements HttpHandler {
 		return a;
 	}
 
-	static List<JsonObject> page(List<JsonObject> l, Req r, String key) {
-		l.sort((x, y) -> Long.compare(y.get(key).getAsLong(), x.get(key).getAsLong()));
+	static List<JsonObject> page(List<JsonObject> l, Req r) {
+		l.sort((x, y) -> Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong()));
 		long min = Long.parseLong(r.s("min_id", "" + Long.MIN_VALUE)), max = Long.parseLong(r.s("max_id", r.s("since_id", "" + Long.MAX_VALUE)));
 		int off = r.i("offset", 0), n = r.i("n", r.i("limit", 20));
 		List<JsonObject> o = new ArrayList<>();
 		for (JsonObject j : l) {
-			long v = j.get(key).getAsLong();
+			long v = j.get("id").getAsLong();
 			if (v > min && v < max && off-- <= 0 && o.size() < n) o.add(j);
 		}
 		return o;
-	}
-
-	static String hex(byte[] b) { StringBuilder s = new StringBuilder(); for (byte x : b) s.append(String.format("%02x", x)); return s.toString(); }
-	static String md5(String s) throws Exception { return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8))); }
-	String rand(int n) { byte[] b = new byte[n]; rnd.nextBytes(b); return hex(b); }
-
-	static JsonElement html(Req r, String body) {
-		r.type = "text/html; charset=utf-8";
-		r.body = ("<!DOCTYPE html><html><head><meta charset='utf-8'><meta name='viewport' content='width=device-width'></head><body>" + body + "</body></html>").getBytes(UTF_8);
-		return null;
 	}
 
 	// ---- projections: stored records as the app reads them
@@ -243,23 +226,16 @@ public class Server implements HttpHandler {
 		JsonObject j = new JsonObject();
 		for (Map.Entry<String, JsonElement> e : u.entrySet()) if (!e.getKey().startsWith("_")) j.add(e.getKey(), e.getValue().deepCopy());
 		if (u != v) for (String k : new String[] { "mobile", "passport_number", "passport_name", "voip" }) j.remove(k);
-		j.add("photo", img(s(u, "photo")));
-		j.addProperty("followers", "" + all("users", x -> has(x.get("_follows"), id(u))).size());
-		j.addProperty("followings", "" + arr(u, "_follows").size());
-		j.addProperty("recommends", "" + all("goods", g -> s(g, "user_id").equals(id(u))).size());
-		j.addProperty("is_following", v != null && has(v.get("_follows"), id(u)));
-		j.addProperty("is_friend", v != null && has(v.get("_friends"), id(u)));
-		return j;
+		return put(j, "photo", img(s(u, "photo")), "followers", "" + all("users", x -> has(x.get("_follows"), id(u))).size(), "followings", "" + arr(u, "_follows").size(),
+				"recommends", "" + all("goods", g -> s(g, "user_id").equals(id(u))).size(), "is_following", v != null && has(v.get("_follows"), id(u)),
+				"is_friend", v != null && has(v.get("_friends"), id(u)));
 	}
 
 	JsonObject friend(JsonObject u, JsonObject v) {
-		JsonObject j = pub(u, v);
 		String p = s(u, "photo");
-		j.add("photo", o("s", p, "_m", p, "_l", p, "_o", p, "width", "640", "height", "640"));
-		j.addProperty("sort_id", u.get("id").getAsInt());
-		j.addProperty("like_goods_count", "" + all("likes", l -> s(l, "uid").equals(id(u)) && s(l, "cu").startsWith("goods/")).size());
-		j.addProperty("friendlystate", has(v.get("_friends"), id(u)) ? 3 : friendReq(id(v), id(u)) != null ? 2 : 1);
-		return j;
+		return put(pub(u, v), "photo", o("s", p, "_m", p, "_l", p, "_o", p, "width", "640", "height", "640"), "sort_id", u.get("id"),
+				"like_goods_count", "" + all("likes", l -> s(l, "uid").equals(id(u)) && s(l, "cu").startsWith("goods/")).size(),
+				"friendlystate", has(v.get("_friends"), id(u)) ? 3 : friendReq(id(v), id(u)) != null ? 2 : 1);
 	}
 
 	JsonObject friendReq(String from, String to) {
@@ -268,18 +244,12 @@ public class Server implements HttpHandler {
 	}
 
 	JsonObject content(JsonObject g, JsonObject v) {
-		JsonObject j = g.deepCopy();
 		String cu = s(g, "content_url");
-		j.add("images", imgs(g));
-		if (g.has("user_id")) j.add("user", pub(get("users", "id", s(g, "user_id")), v));
 		List<JsonObject> likes = all("likes", l -> s(l, "cu").equals(cu)), cs = all("comments", c -> s(c, "cu").equals(cu));
 		Predicate<JsonObject> byV = x -> v != null && s(x, "uid").equals(id(v));
-		j.addProperty("likes_count", likes.size());
-		j.addProperty("is_like", likes.stream().anyMatch(byV) ? 1 : 0);
-		j.addProperty("comments_count", cs.size());
-		j.addProperty("is_comment", cs.stream().anyMatch(byV) ? 1 : 0);
-		j.add("like_users", map(likes, l -> o("id", l.get("id"), "user", pub(get("users", "id", s(l, "uid")), v))));
-		return j;
+		JsonObject j = put(g.deepCopy(), "images", imgs(g), "likes_count", likes.size(), "is_like", likes.stream().anyMatch(byV) ? 1 : 0, "comments_count", cs.size(),
+				"is_comment", cs.stream().anyMatch(byV) ? 1 : 0, "like_users", map(likes, l -> o("id", l.get("id"), "user", pub(user(s(l, "uid")), v))));
+		return g.has("user_id") ? put(j, "user", pub(user(s(g, "user_id")), v)) : j;
 	}
 
 	JsonObject target(String cu) {
@@ -293,24 +263,19 @@ public class Server implements HttpHandler {
 	}
 
 	JsonObject coupon(JsonObject c, JsonObject v) {
-		JsonObject j = c.deepCopy(), own = owned(v, c);
-		j.add("images", imgs(c));
-		j.add("shops", map(all("shops", s -> has(c.get("shops"), id(s))), s -> {
+		JsonObject own = owned(v, c);
+		return put(c.deepCopy(), "images", imgs(c), "is_use", own != null && own.get("is_use").getAsBoolean(), "shops", map(all("shops", s -> has(c.get("shops"), id(s))), s -> {
 			JsonObject x = content(s, v);
 			return o("id", s.get("id"), "title", s(x, "title"), "content_url", s(x, "content_url"), "detail_url", s(x, "content_url"), "ctype", "shop",
 					"comments_count", x.get("comments_count"), "publish", x.get("publish"));
 		}));
-		j.addProperty("is_use", own != null && own.get("is_use").getAsBoolean());
-		return j;
 	}
 
 	JsonObject group(JsonObject g, JsonObject v) {
 		JsonObject j = g.deepCopy();
 		JsonArray m = arr(j, "members");
 		j.remove("members");
-		j.addProperty("user_count", m.size());
-		j.addProperty("status", v != null && has(m, id(v)) ? 1 : i(g, "limitation") > 0 && m.size() >= i(g, "limitation") ? 2 : 0);
-		return j;
+		return put(j, "user_count", m.size(), "status", v != null && has(m, id(v)) ? 1 : i(g, "limitation") > 0 && m.size() >= i(g, "limitation") ? 2 : 0);
 	}
 
 	JsonObject country(String code) {
@@ -327,8 +292,13 @@ public class Server implements HttpHandler {
 	static JsonObject out(JsonObject od) { JsonObject j = od.deepCopy(); j.remove("_sign"); return j; }
 
 	JsonObject loc(String kind, String lid) {
-		for (JsonObject b : all("branches")) for (JsonElement l : arr(b, kind)) if (s(l.getAsJsonObject(), "id").equals(lid)) return l.getAsJsonObject();
+		for (JsonObject b : all("branches")) for (JsonElement l : arr(b, kind)) if (id(l.getAsJsonObject()).equals(lid)) return l.getAsJsonObject();
 		throw new Err(404, "网点不存在: " + lid);
+	}
+
+	JsonObject city(JsonObject province, String city) {
+		for (JsonElement c : arr(province, "cities")) if (id(c.getAsJsonObject()).equals(city)) return c.getAsJsonObject();
+		throw new Err(404, "城市不存在: " + city);
 	}
 
 	int stock(JsonObject l, String from, String to) {
@@ -340,18 +310,24 @@ public class Server implements HttpHandler {
 
 	double[] amount(Req r, JsonObject p) {
 		long days = LocalDate.parse(r.s("get_date")).until(LocalDate.parse(r.s("return_date")), ChronoUnit.DAYS) + 1;
-		int n = r.i("product_num", 1), unit = Math.max(1, i(p, "days"));
+		int n = r.i("product_num", 1);
 		if (days < 1) throw new Err(400, "还机日期不能早于取机日期");
 		if (n < 1 || n > i(p, "max_booking_num")) throw new Err(400, "每单可租1到" + s(p, "max_booking_num") + "台");
 		days = Math.max(days, i(p, "min_rent_days"));
-		return new double[] { (d(p, "price") + Math.max(0, days - unit) * d(p, "extra_daily_price")) * n, d(p, "deposit") * n, n };
+		return new double[] { (d(p, "price") + Math.max(0, days - Math.max(1, i(p, "days"))) * d(p, "extra_daily_price")) * n, d(p, "deposit") * n, n };
 	}
 
-	byte[] image(String path) throws Exception {
-		Matcher q = Pattern.compile("/static/qr/(\\d+)\\.png").matcher(path);
-		BitMatrix bm = q.matches() ? new QRCodeWriter().encode(s(get("orders", "id", q.group(1)), "order_number"), BarcodeFormat.QR_CODE, 200, 200) : null;
-		BufferedImage im = new BufferedImage(bm == null ? 16 : 200, bm == null ? 16 : 200, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < im.getWidth(); x++) for (int y = 0; y < im.getHeight(); y++) im.setRGB(x, y, bm == null ? path.hashCode() : bm.get(x, y) ? 0 : 0xffffff);
+	JsonObject follow(JsonObject u, String id, boolean on) {
+		JsonObject f = user(id);
+		if (f == u) throw new Err(400, "不能关注自己");
+		if (has(u.get("_follows"), id) == on) throw new Err(409, on ? "已经关注过了" : "尚未关注");
+		if (on) arr(u, "_follows").add(f.get("id")); else remove(arr(u, "_follows"), id);
+		return pub(f, u);
+	}
+
+	static byte[] image(String path) throws Exception {
+		BufferedImage im = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 256; x++) im.setRGB(x % 16, x / 16, path.hashCode());
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		ImageIO.write(im, "png", b);
 		return b.toByteArray();
@@ -371,11 +347,7 @@ public class Server implements HttpHandler {
 			return d;
 		});
 		on("GET", "/1/sys/cities", r -> { String c = id(country(r.s("country_code"))); return map(all("cities", x -> s(x, "country_id").equals(c)), x -> x); });
-		on("GET", "/[123]/page/(\\w+)", r -> {
-			JsonElement p = obj(db, "pages").get(r.g(1));
-			if (p == null) throw new Err(404, "页面不存在");
-			return p;
-		});
+		on("GET", "/[123]/page/(\\w+)", r -> Optional.ofNullable(obj(db, "pages").get(r.g(1))).orElseThrow(() -> new Err(404, "页面不存在")));
 
 		on("GET", "/1/userinfo", r -> o("user_info", pub(me(r), r.me)));
 		on("POST", "/1/userinfo", r -> {
@@ -383,65 +355,57 @@ public class Server implements HttpHandler {
 			byte[] pic = r.files.get("pic");
 			int n = 0;
 			for (String k : new String[] { "nickname", "sign", "passport_number", "passport_name" }) if (r.p.containsKey(k) && n++ >= 0) u.addProperty(k, r.s(k));
+			if (pic == null && n == 0) throw new Err(400, "没有要修改的资料");
 			if (pic != null) {
 				String path = "/static/avatar/" + id(u) + "-" + now() + ".jpg";
 				files.put(path, pic);
 				u.addProperty("photo", "http://" + r.host + path);
-			} else if (n == 0) throw new Err(400, "没有要修改的资料");
+			}
 			return pub(u, u);
 		});
 		on("POST", "/1/mobile/bind", r -> {
 			JsonObject u = me(r), sms = obj(db, "sms");
 			if (r.p.containsKey("mobile")) {
-				String m = r.s("mobile");
-				if (!m.matches("\\+?\\d{6,15}")) throw new Err(400, "手机号格式不正确");
+				String m = r.s("mobile"), code = String.format("%06d", rnd.nextInt(1000000));
 				JsonObject other = find("users", "mobile", m);
-				if (other != null && other != u) throw new Err(409, "该手机号已绑定其他账号");
-				String code = String.format("%06d", rnd.nextInt(1000000));
-				sms.addProperty(m, code);
-				u.addProperty("_bind_mobile", m);
+				if (!m.matches("\\+?\\d{6,15}") || other != null && other != u) throw new Err(400, other == null ? "手机号格式不正确" : "该手机号已绑定其他账号");
+				put(sms, m, code);
+				put(u, "_bind_mobile", m);
 				System.out.println("SMS to " + m + ": " + code);
-				return new JsonObject();
+				return null;
 			}
 			String m = s(u, "_bind_mobile");
 			if (m.isEmpty()) throw new Err(400, "请先获取验证码");
 			if (!r.s("mobile_code").equals(s(sms, m))) throw new Err(403, "验证码错误");
 			sms.remove(m);
 			u.remove("_bind_mobile");
-			u.addProperty("mobile", m);
-			JsonObject v = obj(db, "voip_gift").deepCopy();
-			v.add("id", u.get("id"));
-			v.add("uid", u.get("id"));
-			v.addProperty("client_number", String.format("6%010d", u.get("id").getAsInt()));
-			v.addProperty("client_password", rand(6));
-			v.addProperty("mobile", m);
-			u.add("voip", v);
+			JsonObject v = put(obj(db, "voip_gift").deepCopy(), "id", u.get("id"), "uid", u.get("id"), "client_number", String.format("6%010d", u.get("id").getAsInt()),
+					"client_password", rand(6), "mobile", m);
+			put(u, "mobile", m, "voip", v);
 			return o("voip_user", v);
 		});
 		on("POST", "/1/feedback", r -> {
 			a("feedback").add(o("id", next("feedback", "id"), "uid", r.me == null ? 0 : r.me.get("id"), "text", r.s("text"), "contact", r.s("contact", ""), "time", now()));
-			return new JsonObject();
+			return null;
 		});
 
-		on("GET", "/1/followings", r -> { JsonObject u = me(r); return o("items", map(page(all("users", x -> has(u.get("_follows"), id(x))), r, "id"), x -> pub(x, u))); });
-		on("GET", "/1/followings/recommends", r -> o("items", map(page(all("users", x -> x.has("honor") && x != r.me), r, "id"), x -> pub(x, r.me))));
+		on("GET", "/1/followings", r -> { JsonObject u = me(r); return o("items", map(page(all("users", x -> has(u.get("_follows"), id(x))), r), x -> pub(x, u))); });
+		on("GET", "/1/followings/recommends", r -> o("items", map(page(all("users", x -> x.has("honor") && x != r.me), r), x -> pub(x, r.me))));
 		on("POST", "/1/multifollow/([\\d,]+)", r -> {
 			for (String id : r.g(1).split(",")) if (!id.isEmpty() && !has(me(r).get("_follows"), id)) follow(r.me, id, true);
-			return new JsonObject();
+			return null;
 		});
-		on("POST DELETE", "/1/follow/(\\d+)", r -> follow(me(r), r.g(1), r.method.equals("POST")));
+		on("POST DELETE", "/1/follow/(\\d+)", r -> follow(me(r), r.g(1), r.post()));
 
-		on("GET", "/1/content/(goods|shop)/recommends", r -> map(page(all(r.g(1).equals("goods") ? "goods" : "shops",
-				g -> (r.iso == null || r.iso.equals(s(g, "country"))) && r.s("type", s(g, "type")).equals(s(g, "type")) && r.s("user_id", s(g, "user_id")).equals(s(g, "user_id"))), r, "id"),
-				g -> content(g, r.me)));
+		on("GET", "/1/content/(goods|shop)/recommends", r -> map(page(all(r.g(1).equals("goods") ? "goods" : "shops", g -> (r.iso == null || r.iso.equals(s(g, "country")))
+				&& r.s("type", s(g, "type")).equals(s(g, "type")) && r.s("user_id", s(g, "user_id")).equals(s(g, "user_id"))), r), g -> content(g, r.me)));
 		on("GET", "/1/content/(goods|shop)/(\\d+)", r -> content(get(r.g(1).equals("goods") ? "goods" : "shops", "id", r.g(2)), r.me));
 		on("GET", "/1/content/coupon/(\\d+)", r -> o("content", coupon(get("coupons", "id", r.g(1)), r.me)));
 		on("GET", "/1/comments/(.+)", r -> {
 			String cu = r.g(1);
 			JsonObject t = target(cu);
-			return o("items", map(page(all("comments", c -> s(c, "cu").equals(cu)), r, "id"), c -> o("id", c.get("id"), "text_content", s(c, "text_content"),
-					"publish", c.get("publish"), "ctype", cu.replaceAll("/.*", ""), "url", cu, "_content_url", cu,
-					"author", pub(get("users", "id", s(c, "uid")), r.me), "ref_content", o("id", t.get("id"), "title", s(t, "title")))));
+			return o("items", map(page(all("comments", c -> s(c, "cu").equals(cu)), r), c -> o("id", c.get("id"), "text_content", s(c, "text_content"), "publish", c.get("publish"),
+					"ctype", cu.replaceAll("/.*", ""), "url", cu, "_content_url", cu, "author", pub(user(s(c, "uid")), r.me), "ref_content", o("id", t.get("id"), "title", s(t, "title")))));
 		});
 		on("POST", "/1/comment/(.+)", r -> {
 			target(r.g(1));
@@ -452,33 +416,17 @@ public class Server implements HttpHandler {
 		on("POST DELETE", "/1/like/(.+)", r -> {
 			JsonObject u = me(r), t = target(r.g(1));
 			List<JsonObject> l = all("likes", x -> s(x, "cu").equals(r.g(1)) && mine(x, r));
-			if (r.method.equals("POST")) {
-				if (!l.isEmpty()) throw new Err(409, "已经赞过了");
-				a("likes").add(o("id", next("likes", "id"), "uid", u.get("id"), "cu", r.g(1)));
-			} else {
-				if (l.isEmpty()) throw new Err(404, "尚未收藏");
-				a("likes").remove(l.get(0));
-			}
+			if (r.post() != l.isEmpty()) throw new Err(409, r.post() ? "已经赞过了" : "尚未收藏");
+			if (r.post()) a("likes").add(o("id", next("likes", "id"), "uid", u.get("id"), "cu", r.g(1))); else a("likes").remove(l.get(0));
 			JsonObject c = content(t, u);
 			return o("is_like", c.get("is_like"), "likes_count", c.get("likes_count"));
 		});
-		on("GET", "/1/likes/goods", r -> {
-			JsonObject u = me(r);
-			return o("share_url", "/share/likes/" + id(u), "items", map(page(all("likes", l -> mine(l, r) && s(l, "cu").startsWith("goods/")), r, "id"), l -> {
-				JsonObject g = content(target(s(l, "cu")), u);
-				g.add("price", arr(g, "prices").size() > 0 ? g.getAsJsonArray("prices").get(0) : new JsonObject());
-				return o("id", l.get("id"), "content", g, "form", pub(u, u));
-			}));
-		});
-		on("GET", "/1/mylike/product", r -> {
-			me(r);
-			return map(page(all("sale_goods", g -> mine(g, r)), r, "id"), g -> { JsonObject j = g.deepCopy(); j.add("images", imgs(g)); return o("content", j); });
-		});
-		on("POST", "/1/hits/content/(\\w+)", r -> {
-			JsonObject h = obj(db, "hits");
-			h.addProperty(r.g(1), i(h, r.g(1)) + 1);
-			return o("hits", h.get(r.g(1)));
-		});
+		on("GET", "/1/likes/goods", r -> o("share_url", "/share/likes/" + id(me(r)), "items", map(page(all("likes", l -> mine(l, r) && s(l, "cu").startsWith("goods/")), r), l -> {
+			JsonObject g = content(target(s(l, "cu")), r.me);
+			return o("id", l.get("id"), "content", put(g, "price", arr(g, "prices").size() > 0 ? g.getAsJsonArray("prices").get(0) : new JsonObject()), "form", pub(r.me, r.me));
+		})));
+		on("GET", "/1/mylike/product", r -> { me(r); return map(page(all("sale_goods", g -> mine(g, r)), r), g -> o("content", put(g.deepCopy(), "images", imgs(g)))); });
+		on("POST", "/1/hits/content/(\\w+)", r -> { JsonObject h = obj(db, "hits"); return o("hits", put(h, r.g(1), i(h, r.g(1)) + 1).get(r.g(1))); });
 
 		on("GET", "/1/coupon/own", r -> { JsonObject u = me(r); return map(all("coupons", c -> owned(u, c) != null), c -> coupon(c, u)); });
 		on("GET", "/1/coupon/other", r -> map(all("coupons", c -> owned(r.me, c) == null && (r.iso == null || r.iso.equals(s(c, "country")))), c -> coupon(c, r.me)));
@@ -493,21 +441,19 @@ public class Server implements HttpHandler {
 				if (x != null) throw new Err(409, "已经领取过了");
 				arr(u, "_coupons").add(o("id", c.get("id"), "is_use", false));
 			} else {
-				if (x == null) throw new Err(404, "尚未领取该优惠券");
-				if (x.get("is_use").getAsBoolean()) throw new Err(409, "优惠券已使用");
-				x.addProperty("is_use", true);
+				if (x == null || x.get("is_use").getAsBoolean()) throw new Err(409, x == null ? "尚未领取该优惠券" : "优惠券已使用");
+				put(x, "is_use", true);
 			}
 			return coupon(c, u);
 		});
 
-		on("GET", "/1/friends/request", r -> { JsonObject u = me(r); return map(all("requests", q -> s(q, "to").equals(id(u))), q -> o("text", s(q, "text"), "friend", friend(get("users", "id", s(q, "from")), u))); });
+		on("GET", "/1/friends/request", r -> { JsonObject u = me(r); return map(all("requests", q -> s(q, "to").equals(id(u))), q -> o("text", s(q, "text"), "friend", friend(user(s(q, "from")), u))); });
 		on("GET", "/1/friends/(\\w+)", r -> {
 			JsonObject u = me(r);
-			String t = r.g(1);
-			return map(page(all("users", x -> x != u && (t.equals("uxiang") ? has(u.get("_friends"), id(x)) : t.equals(s(x, "_oauth")))), r, "id"), x -> friend(x, u));
+			return map(page(all("users", x -> x != u && (r.g(1).equals("uxiang") ? has(u.get("_friends"), id(x)) : r.g(1).equals(s(x, "_oauth")))), r), x -> friend(x, u));
 		});
 		on("POST", "/1/friend/commit/(\\d+)", r -> {
-			JsonObject u = me(r), q = friendReq(r.g(1), id(u)), f = get("users", "id", r.g(1));
+			JsonObject u = me(r), q = friendReq(r.g(1), id(u)), f = user(r.g(1));
 			if (q == null) throw new Err(404, "没有该好友请求");
 			a("requests").remove(q);
 			arr(u, "_friends").add(f.get("id"));
@@ -515,19 +461,17 @@ public class Server implements HttpHandler {
 			return friend(f, u);
 		});
 		on("POST DELETE", "/1/friend/(\\d+)", r -> {
-			JsonObject u = me(r), f = get("users", "id", r.g(1));
+			JsonObject u = me(r), f = user(r.g(1));
 			boolean fr = has(u.get("_friends"), id(f));
-			if (r.method.equals("DELETE")) {
+			if (!r.post()) {
 				if (!fr) throw new Err(404, "不是好友");
 				remove(arr(u, "_friends"), id(f));
 				remove(arr(f, "_friends"), id(u));
-			} else {
-				if (f == u || fr || friendReq(id(u), id(f)) != null) throw new Err(409, f == u ? "不能添加自己" : fr ? "已经是好友" : "已发送过请求");
-				a("requests").add(o("id", next("requests", "id"), "from", u.get("id"), "to", f.get("id"), "text", "我是" + s(u, "nickname")));
-			}
+			} else if (f == u || fr || friendReq(id(u), id(f)) != null) throw new Err(409, f == u ? "不能添加自己" : fr ? "已经是好友" : "已发送过请求");
+			else a("requests").add(o("id", next("requests", "id"), "from", u.get("id"), "to", f.get("id"), "text", "我是" + s(u, "nickname")));
 			return friend(f, u);
 		});
-		on("GET", "/1/messages/push", r -> map(page(all("messages", m -> s(m, "uid").equals("0") || mine(m, r)), r, "id"), m -> m));
+		on("GET", "/1/messages/push", r -> map(page(all("messages", m -> s(m, "uid").equals("0") || mine(m, r)), r), m -> m));
 
 		on("GET", "/1/im_group/my_list", r -> { JsonObject u = me(r); return o("data", map(all("groups", g -> s(g, "type").equals("cs") || has(g.get("members"), id(u))), g -> group(g, u))); });
 		on("GET", "/1/im_group/preview_list", r -> o("groups", map(all("groups", g -> s(g, "type").equals("groups")), g -> group(g, r.me))));
@@ -535,29 +479,25 @@ public class Server implements HttpHandler {
 		on("POST", "/1/im_group/(join|quit)", r -> {
 			JsonObject u = me(r), g = get("groups", "group_id", r.s("group_id"));
 			JsonArray m = g.getAsJsonArray("members");
-			if (r.g(1).equals("join")) {
-				if (group(g, u).get("status").getAsInt() != 0) throw new Err(409, has(m, id(u)) ? "已在群中" : "群已满");
-				m.add(u.get("id"));
-			} else {
+			if (r.g(1).equals("quit")) {
 				if (!has(m, id(u))) throw new Err(404, "不在该群中");
 				remove(m, id(u));
-			}
+			} else if (group(g, u).get("status").getAsInt() != 0) throw new Err(409, has(m, id(u)) ? "已在群中" : "群已满");
+			else m.add(u.get("id"));
 			return group(g, u);
 		});
 		on("GET", "(/1)?/im_active", r -> o("token", "rc-" + id(me(r))));
 		on("GET", "/1/cs/current_cs/?", r -> {
 			JsonObject c = obj(db, "cs");
 			boolean up = c.get("online").getAsBoolean();
-			JsonObject d = o("code", up ? 0 : 1);
-			if (up) d.add("current_customer_service", o("customer_service_uid", s(c, "customer_service_uid"), "nickname", s(c, "nickname"), "voip", c.get("voip")));
-			return d;
+			return up ? o("code", 0, "current_customer_service", o("customer_service_uid", s(c, "customer_service_uid"), "nickname", s(c, "nickname"), "voip", c.get("voip"))) : o("code", 1);
 		});
 		on("GET", "/cs/friendly_message/(\\d+)/voip", r -> {
-			JsonObject u = get("users", "id", r.g(1)), c = obj(db, "cs");
-			a("messages").add(o("id", next("messages", "id"), "uid", u.get("id"), "title", s(c, "nickname"), "text_content", s(c, "friendly_message"), "type", "voip", "publish", now()));
-			return new JsonObject();
+			JsonObject c = obj(db, "cs");
+			a("messages").add(o("id", next("messages", "id"), "uid", user(r.g(1)).get("id"), "title", s(c, "nickname"), "text_content", s(c, "friendly_message"), "type", "voip", "publish", now()));
+			return null;
 		});
-		on("GET", "/1/voip/calllist", r -> { me(r); return map(page(all("calls", c -> mine(c, r)), r, "id"), c -> c); });
+		on("GET", "/1/voip/calllist", r -> { me(r); return map(page(all("calls", c -> mine(c, r)), r), c -> c); });
 
 		on("GET", "/1/tools/rate/json", r -> {
 			JsonObject c = country(r.s("country_code"));
@@ -565,16 +505,11 @@ public class Server implements HttpHandler {
 			return null;
 		});
 		on("GET", "(/1)?/weather/json", r -> {
-			String cc = r.p.containsKey("city_id") ? "" : id(country(r.s("country_code")));
-			JsonObject c = r.p.containsKey("city_id") ? get("cities", "id", r.s("city_id")) : all("cities", x -> s(x, "country_id").equals(cc)).stream().findFirst().orElseThrow(() -> new Err(999, "暂无天气数据"));
+			JsonObject c = r.p.containsKey("city_id") ? get("cities", "id", r.s("city_id")) : find("cities", "country_id", id(country(r.s("country_code"))));
 			JsonElement w = obj(db, "weather").get(id(c));
-			if (w == null) throw new Err(999, "暂无天气数据");
+			if (c == null || w == null) throw new Err(999, "暂无天气数据");
 			JsonArray more = new JsonArray();
-			for (JsonElement e : w.getAsJsonArray()) {
-				JsonObject day = e.getAsJsonObject().deepCopy();
-				day.addProperty("date", LocalDate.now().plusDays(more.size()).toString());
-				more.add(day);
-			}
+			for (JsonElement e : w.getAsJsonArray()) more.add(put(e.getAsJsonObject().deepCopy(), "date", LocalDate.now().plusDays(more.size()).toString()));
 			return o("city", s(c, "name"), "more", more);
 		});
 		on("GET", "/1/upgrade", r -> {
@@ -583,67 +518,46 @@ public class Server implements HttpHandler {
 			int c = 0;
 			for (int k = 0; c == 0 && k < Math.max(x.length, y.length); k++)
 				c = Integer.compare(k < x.length && !x[k].isEmpty() ? Integer.parseInt(x[k]) : 0, k < y.length && !y[k].isEmpty() ? Integer.parseInt(y[k]) : 0);
-			JsonObject d = o("update_to_date", c >= 0);
-			if (c < 0) d.add("latest", l);
-			return d;
+			return c < 0 ? o("update_to_date", false, "latest", l) : o("update_to_date", true);
 		});
 
 		on("POST", "/1/app_pay/(wechat_pay|alipay)", r -> {
 			JsonObject od = order(r, r.s("order_id")), p = obj(db, "pay");
 			if (!od.get("can_pay").getAsBoolean()) return o("msg", "订单" + s(od, "status_str") + "，无需支付");
-			String fee = num(d(od, "real_rent_amount") + d(od, "deposit_amount")), nonce = rand(8), ts = "" + now(), sign;
+			String nonce = rand(8), ts = "" + now(), prepay = "wx" + ts + rand(6), sign;
 			if (r.g(1).equals("wechat_pay")) {
-				String prepay = "wx" + ts + rand(6);
 				sign = md5("appid=" + s(p, "appid") + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + s(p, "partnerid") + "&prepayid=" + prepay + "&timestamp=" + ts + "&key=" + s(p, "key")).toUpperCase();
-				od.addProperty("_sign", sign);
+				put(od, "_sign", sign);
 				return o("partnerid", s(p, "partnerid"), "prepayid", prepay, "noncestr", nonce, "timestamp", ts, "package", "Sign=WXPay", "sign", sign);
 			}
-			String q = "partner=\"" + s(p, "alipay_partner") + "\"&seller_id=\"" + s(p, "seller") + "\"&out_trade_no=\"" + s(od, "order_number") + "\"&subject=\""
-					+ s(od, "package_name") + "\"&total_fee=\"" + fee + "\"&notify_url=\"http://pay-api.example/1/app_pay/notify\"";
-			od.addProperty("_sign", sign = md5(q + s(p, "key")));
+			String q = "partner=\"" + s(p, "alipay_partner") + "\"&seller_id=\"" + s(p, "seller") + "\"&out_trade_no=\"" + s(od, "order_number") + "\"&subject=\"" + s(od, "package_name")
+					+ "\"&total_fee=\"" + num(d(od, "real_rent_amount") + d(od, "deposit_amount")) + "\"&notify_url=\"http://pay-api.example/1/app_pay/notify\"";
+			put(od, "_sign", sign = md5(q + s(p, "key")));
 			return o("signed_str", q + "&sign=\"" + sign + "\"&sign_type=\"MD5\"");
 		});
 		on("POST", "/1/app_pay/notify", r -> {
 			JsonObject od = get("orders", "id", r.s("order_id"));
 			if (!r.s("sign").equals(s(od, "_sign")) || !od.get("can_pay").getAsBoolean()) throw new Err(403, "签名错误或订单不可支付");
-			od.addProperty("status", "2");
-			od.addProperty("status_str", "已支付");
-			od.addProperty("can_pay", false);
-			od.addProperty("can_cancel", false);
-			od.addProperty("paied_rent_amount", s(od, "real_rent_amount"));
-			od.addProperty("paied_deposut_amount", s(od, "deposit_amount"));
-			return out(od);
+			return out(put(od, "status", "2", "status_str", "已支付", "can_pay", false, "can_cancel", false, "paied_rent_amount", s(od, "real_rent_amount"),
+					"paied_deposut_amount", s(od, "deposit_amount")));
 		});
 
-		on("GET", "/wifi/packages", r -> map(all("packages"), p -> {
-			JsonObject j = p.deepCopy();
-			j.addProperty("package_name", s(p, "name"));
-			j.addProperty("detail", s(p, "summary"));
-			j.addProperty("sales", s(p, "sales_count"));
-			j.addProperty("sale_price", s(p, "daily_price"));
-			return j;
-		}));
+		on("GET", "/wifi/packages", r -> map(all("packages"), p -> put(p.deepCopy(), "package_name", s(p, "name"), "detail", s(p, "summary"), "sales", s(p, "sales_count"), "sale_price", s(p, "daily_price"))));
 		on("GET", "/wifi/continents", r -> a("continents"));
 		on("POST", "/wifi/scan", r -> {
-			JsonElement secret = obj(db, "scan_apps").get(String.valueOf(r.h.getFirst("X-APP-ID")));
+			JsonElement secret = obj(db, "scan_apps").get(r.hd("X-APP-ID"));
 			if (secret == null) throw new Err(401, "未知应用");
-			String[] k = { secret.getAsString(), String.valueOf(r.h.getFirst("X-TIMESTAMP")), String.valueOf(r.h.getFirst("X-RANDOM")) };
+			String[] k = { secret.getAsString(), r.hd("X-TIMESTAMP"), r.hd("X-RANDOM") };
 			Arrays.sort(k, Collator.getInstance(Locale.ENGLISH));
-			if (!md5(String.join("", k)).equalsIgnoreCase(String.valueOf(r.h.getFirst("X-SESSION-KEY")))) throw new Err(403, "签名校验失败");
-			JsonObject d = find("devices", "qrcode", r.s("device_qrcode"));
-			if (d == null) throw new Err(404, "设备不存在");
-			return d;
+			if (!md5(String.join("", k)).equalsIgnoreCase(r.hd("X-SESSION-KEY"))) throw new Err(403, "签名校验失败");
+			return get("devices", "qrcode", r.s("device_qrcode"));
 		});
 
 		on("GET", "/Uxiang/Order/form/?", r -> {
-			JsonObject p = get("packages", "id", r.s("package_id"));
+			JsonObject p = get("packages", "id", r.s("package_id")), loc = new JsonObject();
 			LocalDate g = LocalDate.now().plusDays(i(p, "advance_days"));
-			JsonArray br = new JsonArray();
-			JsonObject loc = new JsonObject();
-			for (JsonObject b : all("branches")) {
-				br.add(o("id", id(b), "name", s(b, "name")));
-				loc.add(id(b), o("branch_id", id(b), "get_location", b.get("get_location"), "return_location", b.get("return_location")));
-			}
+			for (JsonObject b : all("branches")) loc.add(id(b), o("branch_id", id(b), "get_location", b.get("get_location"), "return_location", b.get("return_location")));
+			JsonArray br = map(all("branches"), b -> o("id", id(b), "name", s(b, "name")));
 			return o("form_info", o("get_date", g.toString(), "return_date", g.plusDays(Math.max(1, i(p, "min_rent_days")) - 1).toString(), "product_num", 1, "is_mail", 0),
 					"package_info", p, "branch_info", o("get_branch", br, "return_branch", br, "location", loc));
 		});
@@ -652,20 +566,17 @@ public class Server implements HttpHandler {
 			return o("rent_amount", num(m[0]), "deposit_amount", num(m[1]));
 		});
 		on("POST", "/Uxiang/Order/doOrder", r -> {
-			JsonObject u = me(r), p = get("packages", "id", r.s("package_id"));
+			JsonObject u = me(r), p = get("packages", "id", r.s("package_id")), pr;
 			double[] m = amount(r, p);
 			boolean mail = r.s("is_mail", "0").equals("1");
-			String ga, ra = "", rl = r.s("return_location", "0");
-			if (mail) {
-				JsonObject pr = get("provinces", "id", r.s("province_id"));
-				ga = s(pr, "name") + s(in(pr, r.s("city_id")), "name") + r.s("mail_address");
-			} else {
+			String ga, ra = "", rl = r.s("return_location", "0"), id = "" + next("orders", "id");
+			if (mail) ga = s(pr = get("provinces", "id", r.s("province_id")), "name") + s(city(pr, r.s("city_id")), "name") + r.s("mail_address");
+			else {
 				JsonObject l = loc("get_location", r.s("get_location"));
 				if (stock(l, r.s("get_date"), r.s("return_date")) < m[2]) throw new Err(409, "库存不足");
 				ga = s(l, "name") + " " + s(l, "address");
 			}
 			if (!rl.equals("0")) ra = s(loc("return_location", rl), "name") + " " + s(loc("return_location", rl), "address");
-			String id = "" + next("orders", "id");
 			a("orders").add(o("id", id, "uid", u.get("id"), "order_number", "UX" + LocalDate.now().toString().replace("-", "") + id, "order_type", "wifi",
 					"package_id", id(p), "package_name", s(p, "name"), "pic", s(p, "icon"), "qrcode", "http://" + r.host + "/static/qr/" + id + ".png", "partner_id", "1",
 					"status", "1", "status_str", "待支付", "is_mail", mail ? "1" : "0", "get_method", mail ? "邮寄" : "自取", "get_date", r.s("get_date"),
@@ -677,13 +588,11 @@ public class Server implements HttpHandler {
 		});
 		on("GET", "/Uxiang/User/getContact", r -> { me(r); return map(all("contacts", c -> mine(c, r)), c -> c); });
 		on("POST", "/Uxiang/User/saveContact", r -> {
-			JsonObject u = me(r), pr = get("provinces", "id", r.s("province_id")), ci = in(pr, r.s("city_id")), c;
+			JsonObject u = me(r), pr = get("provinces", "id", r.s("province_id")), ci = city(pr, r.s("city_id")), c;
 			String cid = r.s("contact_id", "null"), name = r.s("name"), mobile = r.s("mobile"), address = r.s("address");
 			if (cid.equals("null")) a("contacts").add(c = o("id", "" + next("contacts", "id"), "uid", u.get("id")));
 			else if (!mine(c = get("contacts", "id", cid), r)) throw new Err(404, "联系人不存在");
-			for (Object[] kv : new Object[][] { { "name", name }, { "mobile", mobile }, { "province_id", id(pr) }, { "province", s(pr, "name") }, { "city_id", id(ci) }, { "city", s(ci, "name") }, { "address", address } })
-				c.addProperty((String) kv[0], (String) kv[1]);
-			return c;
+			return put(c, "name", name, "mobile", mobile, "province_id", id(pr), "province", s(pr, "name"), "city_id", id(ci), "city", s(ci, "name"), "address", address);
 		});
 		on("GET", "/Uxiang/BranchLocation/getCityList", r -> {
 			JsonObject cl = new JsonObject();
@@ -691,8 +600,8 @@ public class Server implements HttpHandler {
 			return o("province", map(all("provinces"), p -> o("id", id(p), "name", s(p, "name"))), "city_list", cl);
 		});
 		on("POST", "/Uxiang/BranchLocation/getBranchStorage", r -> {
-			get("packages", "id", r.s("package_id"));
 			JsonObject d = new JsonObject();
+			get("packages", "id", r.s("package_id"));
 			for (JsonElement e : JsonParser.parseString(r.s("location_list")).getAsJsonArray())
 				d.addProperty(e.getAsString(), stock(loc("get_location", e.getAsString()), r.s("get_date"), r.s("return_date")));
 			return d;
@@ -700,85 +609,62 @@ public class Server implements HttpHandler {
 		on("GET", "/(Uxiang|App)/Package/lists/continent_id/(\\d+)", r -> o("continent_id", r.g(2), "continent", map(all("continents"), c -> o("id", id(c), "name", s(c, "name"))),
 				"package_list", map(all("packages", p -> r.g(2).equals("0") || has(p.get("continent_id"), r.g(2))), p -> p)));
 		on("GET", "/App/Package/detail/package_id/(\\d+)", r -> {
-			JsonObject p = get("packages", "id", r.g(1)).deepCopy();
+			JsonObject p = get("packages", "id", r.g(1));
 			String u = "/App/Package/%s/" + r.g(1);
-			p.addProperty("today_price", s(p, "daily_price") + "元/天");
-			p.addProperty("advance_price", s(p, "min_price") + "元/天");
-			p.addProperty("today_min_price", s(p, "min_price"));
-			p.addProperty("product_info_url", String.format(u, "info"));
-			p.addProperty("booking_fee_url", String.format(u, "fee"));
-			p.addProperty("agreement_url", String.format(u, "agreement"));
-			p.add("share_info", o("url", String.format(u, "share"), "title", s(p, "name"), "summary", s(p, "summary"), "pic", s(p, "icon")));
-			return p;
-		});
-		on("GET", "/App/Package/(info|fee|share|agreement)/(\\d+)", r -> {
-			JsonObject p = get("packages", "id", r.g(2));
-			return html(r, "<h3>" + s(p, "name") + "</h3><p>" + (r.g(1).equals("fee") ? "租金 " + s(p, "price") + " 元/" + s(p, "days") + "天，超出每天 " + s(p, "extra_daily_price")
-					+ " 元，最少 " + s(p, "min_rent_days") + " 天；押金 " + s(p, "deposit") + " 元/台" : s(p, "summary") + "，" + s(p, "traffic_limit") + "，" + s(p, "service_info")) + "</p>");
+			return put(p.deepCopy(), "today_price", s(p, "daily_price") + "元/天", "advance_price", s(p, "min_price") + "元/天", "today_min_price", s(p, "min_price"),
+					"product_info_url", String.format(u, "info"), "booking_fee_url", String.format(u, "fee"), "agreement_url", String.format(u, "agreement"),
+					"share_info", o("url", String.format(u, "share"), "title", s(p, "name"), "summary", s(p, "summary"), "pic", s(p, "icon")));
 		});
 		on("GET", "/app/Order/payOrder/order_id/(\\d+)", r -> {
 			JsonObject od = order(r, r.g(1));
-			boolean pay = od.get("can_pay").getAsBoolean();
 			return o("order_type", s(od, "order_type"), "rent_amount", s(od, "rent_amount"), "deposit_amount", s(od, "deposit_amount"), "privilege_amount", s(od, "privilege_amount"),
-					"coupon", od.get("coupon"), "pay_method_list", pay ? map(Arrays.asList(o("method", "wechatpay"), o("method", "alipay")), x -> x) : new JsonArray());
+					"coupon", od.get("coupon"), "pay_method_list", map(od.get("can_pay").getAsBoolean() ? Arrays.asList(o("method", "wechatpay"), o("method", "alipay")) : new ArrayList<>(), x -> x));
 		});
 		on("POST", "/app/Coupon/(checkCoupon|useCoupon)", r -> {
 			JsonObject od = order(r, r.s("order_id")), c = find("coupon_codes", "code", r.s("coupon_code"));
 			JsonArray oc = od.getAsJsonArray("coupon");
-			boolean applied = oc.size() > 0 && s(oc.get(0).getAsJsonObject(), "number").equals(r.s("coupon_code"));
 			if (c == null) throw new Err(404, "优惠券码无效");
+			boolean applied = oc.size() > 0 && s(oc.get(0).getAsJsonObject(), "number").equals(s(c, "code"));
 			if (!applied && (c.get("used").getAsBoolean() || oc.size() > 0 || !od.get("can_pay").getAsBoolean()))
 				throw new Err(409, c.get("used").getAsBoolean() ? "优惠券已被使用" : oc.size() > 0 ? "订单已使用其他优惠券" : "订单不可支付");
 			if (r.g(1).equals("useCoupon") && !applied) {
-				c.addProperty("used", true);
+				put(c, "used", true);
 				oc.add(o("name", s(c, "name"), "number", s(c, "code"), "real_price", s(c, "price")));
-				od.addProperty("privilege_amount", s(c, "price"));
-				od.addProperty("real_rent_amount", num(Math.max(0, d(od, "rent_amount") - d(c, "price"))));
+				put(od, "privilege_amount", s(c, "price"), "real_rent_amount", num(Math.max(0, d(od, "rent_amount") - d(c, "price"))));
 			}
 			return o("price", s(c, "price"), "code", s(c, "code"));
 		});
 		on("GET", "/app/Order/cancelOrder/?", r -> {
 			JsonObject od = order(r, r.s("order_id"));
 			if (!od.get("can_cancel").getAsBoolean()) throw new Err(409, "订单" + s(od, "status_str") + "，不能取消");
-			od.addProperty("status", "5");
-			od.addProperty("status_str", "已取消");
-			od.addProperty("can_pay", false);
-			od.addProperty("can_cancel", false);
+			put(od, "status", "5", "status_str", "已取消", "can_pay", false, "can_cancel", false);
 			return o("msg", "订单已取消", "status_str", "已取消");
 		});
 		on("GET", "/app/Order/detail/?", r -> out(order(r, r.s("order_id"))));
-		on("GET", "/app/Order/lists", r -> { me(r); return map(page(all("orders", od -> mine(od, r)), r, "id"), Server::out); });
+		on("GET", "/app/Order/lists", r -> { me(r); return map(page(all("orders", od -> mine(od, r)), r), Server::out); });
 
 		on("GET POST", "/1/oauth/(\\w+)", r -> {
-			String pv = r.g(1);
-			if (!r.p.containsKey("nickname")) return html(r, "<form method='post'><p>" + pv + " 授权登录</p><input name='nickname' placeholder='昵称'><button>授权</button></form>");
-			String nick = r.s("nickname");
-			JsonObject u = all("users", x -> pv.equals(s(x, "_oauth")) && nick.equals(s(x, "nickname"))).stream().findFirst().orElse(null);
-			if (u == null) a("users").add(u = o("id", next("users", "id"), "nickname", nick, "sign", "", "status", 1, "photo", "http://sample.example/static/img/avatar.png", "_oauth", pv));
+			String pv = r.g(1), nick = r.s("nickname", "");
+			if (nick.isEmpty()) return html(r, "<form method='post'><p>" + pv + " 授权登录</p><input name='nickname' placeholder='昵称'><button>授权</button></form>");
+			JsonObject u = all("users", x -> pv.equals(s(x, "_oauth")) && nick.equals(s(x, "nickname"))).stream().findFirst().orElse(null), ss = obj(db, "sessions");
+			if (u == null) a("users").add(u = o("id", next("users", "id"), "nickname", nick, "sign", "", "status", 1, "photo", "http://sample.example/img/avatar.png", "_oauth", pv));
 			String t = rand(16);
-			obj(db, "sessions").add(t, u.get("id"));
+			ss.add(t, u.get("id"));
 			r.status = 302;
 			r.location = "fenba://oauth/complete?access_token=" + t + "&uid=" + id(u);
 			r.body = new byte[0];
 			return null;
 		});
 		on("GET", ".+\\.(png|jpg)", r -> {
-			r.body = files.containsKey(r.path) ? files.get(r.path) : image(r.path);
 			r.type = files.containsKey(r.path) ? "image/jpeg" : "image/png";
+			r.body = files.containsKey(r.path) ? files.get(r.path) : image(r.path);
 			return null;
 		});
 	}
 
-	JsonObject in(JsonObject province, String city) {
-		for (JsonElement c : arr(province, "cities")) if (id(c.getAsJsonObject()).equals(city)) return c.getAsJsonObject();
-		throw new Err(404, "城市不存在: " + city);
-	}
-
-	JsonObject follow(JsonObject u, String id, boolean on) {
-		JsonObject f = get("users", "id", id);
-		if (f == u) throw new Err(400, "不能关注自己");
-		if (has(u.get("_follows"), id) == on) throw new Err(409, on ? "已经关注过了" : "尚未关注");
-		if (on) arr(u, "_follows").add(f.get("id")); else remove(arr(u, "_follows"), id);
-		return pub(f, u);
+	static JsonElement html(Req r, String body) {
+		r.type = "text/html; charset=utf-8";
+		r.body = ("<html><meta charset='utf-8'><body>" + body + "</body></html>").getBytes(UTF_8);
+		return null;
 	}
 }

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import io.rong.imkit.RongIM;
+import cn.callezo.uxiang.im.RongCloudEvent;
 
 public class ApplicationEx extends Application {
 
@@ -36,6 +37,7 @@ public class ApplicationEx extends Application {
 		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		RongIM.init(this, "RONG_APP_KEY_PLACEHOLDER", R.drawable.ic_launcher);
+		RongCloudEvent.init(this);
 	}
 
 	private static void updateNetworkState(Context context) {

@@ -2,6 +2,9 @@ package cn.callezo.uxiang;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -44,5 +47,19 @@ public abstract class AppTest {
 
 	protected static Intent next(Activity a) {
 		return Shadows.shadowOf(a).getNextStartedActivity();
+	}
+
+	/** What a screen shows: its class and the texts of its shown text views. */
+	protected static String show(Activity a) {
+		StringBuilder b = new StringBuilder(a.getClass().getSimpleName() + ":");
+		texts(a.getWindow().getDecorView(), b);
+		System.out.println(b);
+		return b.toString();
+	}
+
+	private static void texts(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(" [").append(((TextView) v).getText()).append(']');
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
 	}
 }

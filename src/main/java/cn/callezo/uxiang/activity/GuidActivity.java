@@ -84,6 +84,7 @@ public class GuidActivity extends DefaultActivity implements View.OnClickListene
 		}
 		adapter = new GuideViewPagerAdapter(viewList);
 		vp_guide.setAdapter(adapter);
+		initPoints(points, ll_points, viewList.size());
 		// vp_guide and myPagerChangeListener are only assigned in initView, so this must run after
 		// initView or both are null here.
 		vp_guide.setOnPageChangeListener(myPagerChangeListener);

@@ -70,7 +70,7 @@ public class NewHomePageActivity extends DefaultActivity implements View.OnClick
 	
 	private ElasticScrollView sv_layout;
 	private Button btn_left;
-	private Button btn_right;
+	private LinearLayout btn_right;
 	private ViewPager adpager;// 首页滚动广告
 	private LinearLayout ll_points;
 	private List<ImageView> vpList,points;
@@ -144,7 +144,7 @@ public class NewHomePageActivity extends DefaultActivity implements View.OnClick
 		// The home content view is inserted into the elastic scroll view at child index 1.
 		sv_layout.addChild(homepageView, 1);
 		btn_left = (Button) findViewById(R.id.btn_left);
-		btn_right = (Button) findViewById(R.id.btn_right);
+		btn_right = (LinearLayout) findViewById(R.id.btn_right);
 		ll_im = (LinearLayout) homepageView.findViewById(R.id.ll_im);
 		tv_im = (TextView) homepageView.findViewById(R.id.tv_im);
 		ll_wifi = (LinearLayout) homepageView.findViewById(R.id.ll_wifi);

@@ -1,0 +1,52 @@
+package cn.callezo.uxiang;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import cn.callezo.uxiang.activity.GuidActivity;
+import cn.callezo.uxiang.activity.LogoActivity;
+import cn.callezo.uxiang.activity.NewMainActivity;
+
+/** A1-A3: the launcher's splash, the guide on first run, the main screen with its tabs. Also the README's start. */
+public class LaunchTest extends AppTest {
+
+	private Intent splash() {
+		LogoActivity logo = start(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
+		show(logo);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		return next(logo);
+	}
+
+	@Test
+	public void guideOnceThenMainScreen() throws Exception {
+		Intent i = splash();
+		assertEquals(GuidActivity.class.getName(), i.getComponent().getClassName());
+		GuidActivity guide = start(GuidActivity.class, i);
+		assertEquals(4, ((LinearLayout) guide.findViewById(R.id.ll_points)).getChildCount());
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		show(guide);
+		guide.findViewById(R.id.finishGuide).performClick();
+		assertEquals(NewMainActivity.class.getName(), next(guide).getComponent().getClassName());
+
+		i = splash();
+		assertEquals(NewMainActivity.class.getName(), i.getComponent().getClassName());
+		NewMainActivity main = start(NewMainActivity.class, i);
+		for (int tab : new int[] { R.id.layout_home, R.id.layout_bourn, R.id.layout_my }) {
+			main.findViewById(tab).performClick();
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(500);
+			ShadowLooper.idleMainLooper();
+			show(main);
+		}
+	}
+}
