@@ -1,6 +1,7 @@
 package cn.callezo.uxiang;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +11,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import cn.callezo.uxiang.utils.SPUtils;
 import stub.server.Server;
 
 /** Base of the job tests: the stand-in backend serving the seed, and helpers that let async replies land. */
@@ -23,11 +26,21 @@ import stub.server.Server;
 public abstract class AppTest {
 	protected static Server server;
 
+	/** A fresh store for each test class. */
 	@BeforeClass
 	public static void serve() throws Exception {
-		if (server == null) {
-			server = Server.start("stubs/server/seed.json");
+		if (server != null) {
+			server.stop();
 		}
+		server = Server.start("stubs/server/seed.json");
+	}
+
+	/** Signs in as the seed's user with this token (as OauthActivity stores a sign-in). */
+	protected static void login(String token, String uId) {
+		Context c = RuntimeEnvironment.getApplication();
+		SPUtils.setStringPreferences(c, "user", "access_token", token);
+		SPUtils.setStringPreferences(c, "user", "uId", uId);
+		SPUtils.setBooleanPreferences(c, "user", "login", true);
 	}
 
 	/** Runs the main looper until the condition holds (replies come back on loopj's threads). */
