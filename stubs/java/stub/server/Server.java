@@ -473,8 +473,8 @@ public class Server implements HttpHandler {
 		});
 		on("GET", "/1/messages/push", r -> map(page(all("messages", m -> s(m, "uid").equals("0") || mine(m, r)), r), m -> m));
 
-		on("GET", "/1/im_group/my_list", r -> { JsonObject u = me(r); return o("data", map(all("groups", g -> s(g, "type").equals("cs") || has(g.get("members"), id(u))), g -> group(g, u))); });
-		on("GET", "/1/im_group/preview_list", r -> o("groups", map(all("groups", g -> s(g, "type").equals("groups")), g -> group(g, r.me))));
+		on("GET", "/1/im_group/my_list", r -> { JsonObject u = me(r); return o("data", map(all("groups", g -> s(g, "type").equals("cs") || has(g.get("members"), id(u)) && (r.iso == null || r.iso.equals(s(g, "country")))), g -> group(g, u))); });
+		on("GET", "/1/im_group/preview_list", r -> o("groups", map(all("groups", g -> s(g, "type").equals("groups") && (r.iso == null || r.iso.equals(s(g, "country")))), g -> group(g, r.me))));
 		on("GET", "/1/im_group/(\\d+)/users", r -> { JsonObject g = get("groups", "group_id", r.g(1)); return o("users", map(all("users", x -> has(g.get("members"), id(x))), x -> pub(x, r.me))); });
 		on("POST", "/1/im_group/(join|quit)", r -> {
 			JsonObject u = me(r), g = get("groups", "group_id", r.s("group_id"));
@@ -602,12 +602,17 @@ public class Server implements HttpHandler {
 		on("POST", "/Uxiang/BranchLocation/getBranchStorage", r -> {
 			JsonObject d = new JsonObject();
 			get("packages", "id", r.s("package_id"));
-			for (JsonElement e : JsonParser.parseString(r.s("location_list")).getAsJsonArray())
-				d.addProperty(e.getAsString(), stock(loc("get_location", e.getAsString()), r.s("get_date"), r.s("return_date")));
+			for (JsonElement e : JsonParser.parseString(r.s("location_list")).getAsJsonArray()) {
+				int st = stock(loc("get_location", e.getAsString()), r.s("get_date"), r.s("return_date"));
+				d.addProperty(e.getAsString(), st < r.i("product_num", 1) ? 0 : st);
+			}
 			return d;
 		});
-		on("GET", "/(Uxiang|App)/Package/lists/continent_id/(\\d+)", r -> o("continent_id", r.g(2), "continent", map(all("continents"), c -> o("id", id(c), "name", s(c, "name"))),
-				"package_list", map(all("packages", p -> r.g(2).equals("0") || has(p.get("continent_id"), r.g(2))), p -> p)));
+		on("GET", "/(Uxiang|App)/Package/lists/continent_id/(\\d+)", r -> {
+			String ct = r.g(2).equals("0") ? id(all("continents").get(0)) : r.g(2);
+			return o("continent_id", ct, "continent", map(all("continents"), c -> o("id", id(c), "name", s(c, "name"))),
+					"package_list", map(all("packages", p -> has(p.get("continent_id"), ct)), p -> p));
+		});
 		on("GET", "/App/Package/detail/package_id/(\\d+)", r -> {
 			JsonObject p = get("packages", "id", r.g(1));
 			String u = "/App/Package/%s/" + r.g(1);
@@ -653,6 +658,11 @@ public class Server implements HttpHandler {
 			r.status = 302;
 			r.location = "fenba://oauth/complete?access_token=" + t + "&uid=" + id(u);
 			r.body = new byte[0];
+			return null;
+		});
+		on("GET", "/download/.+\\.apk", r -> {
+			r.type = "application/vnd.android.package-archive";
+			r.body = ("APK " + r.path).getBytes(UTF_8);
 			return null;
 		});
 		on("GET", ".+\\.(png|jpg)", r -> {

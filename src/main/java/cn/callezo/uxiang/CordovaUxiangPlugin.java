@@ -181,9 +181,6 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 		
 		try {
 			if (!StringUtils.isEmpty(args.getString(0))) {
-				receiver = new PageReceiver(callbackContext,this);			
-				cordova.getActivity().registerReceiver(receiver,
-						new IntentFilter("pay_result"));
 				Intent intent = new Intent(cordova.getActivity(),
 						PayActivity.class);
 				Bundle bundle = new Bundle();
@@ -192,6 +189,9 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 					if (new JsonParser().parse(args.getString(0)).isJsonObject()) {
 						PayCordova payCordova = new PayCordova(
 								new JsonParser().parse(args.getString(0)).getAsJsonObject());
+						receiver = new PageReceiver(callbackContext,this);			
+						cordova.getActivity().registerReceiver(receiver,
+								new IntentFilter("pay_result"));
 						bundle.putSerializable("payInfo", payCordova);
 						intent.putExtras(bundle);			
 						cordova.getActivity().startActivity(intent);
@@ -298,6 +298,7 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 					} else {
 						getId(jsonStr);
 					}
+					return;
 				} else if (status.equals("CONNECTING")) {// 连接中
 
 				} else if (status.equals("KICKED_OFFLINE_BY_OTHER_CLIENT")) {// 用户账户在其他设备登录
@@ -581,6 +582,7 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 						
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						result = new PluginResult(PluginResult.Status.JSON_EXCEPTION, "JSON Exception");
 					}
 					
 				}else{

@@ -200,7 +200,7 @@ public class CanGetDiscountActivity extends DefaultActivity implements View.OnCl
 		if(resultCode == 200){
 			Constants.isUsed = true;
 		}
-		if(requestCode == 101){
+		if(requestCode == 400){
 			Constants.isGet = true;
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -190,7 +190,7 @@ public class ConversationListActivity extends DefaultActivity implements View.On
     private void reqConversationList() {
         TreeMap<String, String> requestParam = new TreeMap<String, String>();
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.app.example/1/im_group/my_list";
+        dr.url = "http://api.app.example/1/" + (iso_code == null ? "" : iso_code + "/") + "im_group/my_list";
         dr.showDialgFlag = true;
         dr.requestParams = new RequestParams(requestParam);
         Log.e("请求网络","请求网络");

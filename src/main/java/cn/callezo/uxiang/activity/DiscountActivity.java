@@ -377,6 +377,7 @@ public class DiscountActivity extends DefaultActivity implements View.OnClickLis
 						Intent intent = new Intent(DiscountActivity.this,
 								DiscountUseActivity.class);
 						intent.putExtra("coupon_id", cId);
+						intent.putExtra("mPosition", position);
 						intent.putExtra("shopName", _shopName);
 						startActivity(intent, 400);
 					}

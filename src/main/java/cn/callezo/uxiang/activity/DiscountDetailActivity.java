@@ -352,6 +352,7 @@ public class DiscountDetailActivity extends DefaultActivity implements View.OnCl
         }
         
         vpSize = vpList.size();
+        initPoints(points, ll_points, vpSize);
         //设置适配器
         if(shoppingDetailPageAdapter == null){
             shoppingDetailPageAdapter = new ShoppingDetailPageAdapter(vpList,this);

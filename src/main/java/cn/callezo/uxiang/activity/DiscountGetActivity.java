@@ -144,10 +144,8 @@ public class DiscountGetActivity extends DefaultActivity implements View.OnClick
 					Intent intent = new Intent("cn.uroming.get.discount");
 					sendBroadcast(intent);
 					DiscountGetActivity.this.finish();
-					// Both static instances are dereferenced, so this screen is expected to be
-					// reached through those two screens.
 					DiscountDetailActivity.instance.finish();
-					CanGetDiscountActivity.instance.finish();
+					if (CanGetDiscountActivity.instance != null) CanGetDiscountActivity.instance.finish();
 					Utils.showToast(DiscountGetActivity.context, "领取成功");
 					Intent goActivity = new Intent(DiscountGetActivity.context, DiscountActivity.class);
 					goActivity.putExtra("type", "myDis");
@@ -237,14 +235,14 @@ public class DiscountGetActivity extends DefaultActivity implements View.OnClick
 			Log.i("pnumber", pnumber);
 			_tv_huzhao_cont.setText(pnumber);
 		} else {
-			_tv_huzhao_cont.setText("未提供");
+			_tv_is_have.setText("未提供");
 		}
 		if (user != null && user.getPassportName() != null) {
 			final String pname = user.getPassportName().toString();
 			Log.i("pname", pname);
 			_tv_name_cont.setText(pname);
 		} else {
-			_tv_name_cont.setText("未提供");
+			_tv_is_have2.setText("未提供");
 		}
         // The edited user is written under the same preference key onResume reads, so the next
         // resume rebuilds _user from it.

@@ -227,7 +227,7 @@ public class GroupListActivity extends DefaultActivity implements View.OnClickLi
     public void reqGroupList() {
         TreeMap<String, String> treeMap=new TreeMap<>();
         DataRequest dr = new DataRequest();
-        dr.url= "http://api.app.example/1/im_group/preview_list";
+        dr.url= "http://api.app.example/1/" + (iso_code == null ? "" : iso_code + "/") + "im_group/preview_list";
         Log.i("url", dr.url);
         dr.showDialgFlag=true;
         dr.requestParams=new RequestParams(treeMap);

@@ -244,10 +244,9 @@ public class IMServiceActivity extends DefaultActivity implements View.OnClickLi
 	}
 
 	private void reqConversationList() {
-		// The parameter map stays empty, so the request does not depend on the selected country.
 		TreeMap<String, String> urlParams = new TreeMap<String, String>();
 		DataRequest dr = new DataRequest();
-		dr.url = "https://api.travelapp.example/1/im_group/my_list";
+		dr.url = "https://api.travelapp.example/1/" + (iso_code == null ? "" : iso_code + "/") + "im_group/my_list";
 		dr.showDialgFlag = true;
 		dr.requestParams = new RequestParams(urlParams);
 		Log.e("请求网络", "请求网络");

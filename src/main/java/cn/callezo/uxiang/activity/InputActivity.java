@@ -47,7 +47,7 @@ public class InputActivity extends Activity implements View.OnClickListener {
 	private void callNet(String netNumber) {
 		Intent intent = new Intent(this, AudioConverseActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		intent.putExtra("call_client", getIntent().getStringExtra("call_client"));
+		intent.putExtra("call_client", netNumber);
 		intent.putExtra("call_type", 1);
 		startActivity(intent);
 	}

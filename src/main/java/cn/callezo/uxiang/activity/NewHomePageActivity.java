@@ -149,6 +149,9 @@ public class NewHomePageActivity extends DefaultActivity implements View.OnClick
 		tv_im = (TextView) homepageView.findViewById(R.id.tv_im);
 		ll_wifi = (LinearLayout) homepageView.findViewById(R.id.ll_wifi);
 		gridView = (InnerGridView) homepageView.findViewById(R.id.gridView);
+		iv_bottom_1 = (ImageView) homepageView.findViewById(R.id.iv_bottom_1);
+		iv_bottom_2 = (ImageView) homepageView.findViewById(R.id.iv_bottom_2);
+		iv_bottom_3 = (ImageView) homepageView.findViewById(R.id.iv_bottom_3);
 		ll_load_failed = (LinearLayout) findViewById(R.id.ll_load_failed);
 		
 		ll_im.setOnClickListener(this);

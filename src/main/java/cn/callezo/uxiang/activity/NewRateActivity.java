@@ -26,7 +26,7 @@ public class NewRateActivity extends RateActivity {
 	@Override
 	public void logicDispose() {
 		if (!getIntent().hasExtra("curruntCountry")) {
-			getIntent().putExtra("curruntCountry", SPUtils.getStringPreference(this, "country", "iso_code", null));
+			getIntent().putExtra("curruntCountry", SPUtils.getStringPreference(this, "country", "iso_code", "kr"));
 		}
 		super.logicDispose();
 	}

@@ -173,7 +173,7 @@ public class OauthActivity extends DefaultActivity implements View.OnClickListen
 							intent.putExtra("oauthFalg", true);
 							startActivity(intent);
 						}else{
-							SPUtils.setStringPreferences(OauthActivity.this, "user", "oauthName", oauthName);
+							SPUtils.setStringPreferences(OauthActivity.this, "user", "userType", oauthName);
 							Utils.showToast(OauthActivity.this, "授权成功");
 							SPUtils.setBooleanPreferences(OauthActivity.this, "user", "login", true);
 							sendBroadcast(new Intent("login_complete"));

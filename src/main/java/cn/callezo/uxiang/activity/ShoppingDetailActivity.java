@@ -191,7 +191,7 @@ public class ShoppingDetailActivity extends DefaultActivity implements View.OnCl
 		receiver = new Receiver();
 		// Both filters go to the same receiver object.
 		registerReceiver(receiver, new IntentFilter("qq.login.success"));// 注册广播
-		registerReceiver(receiver, new IntentFilter("Constants.COMMENT_COMPLETE"));
+		registerReceiver(receiver, new IntentFilter("comment_complete"));
 		// The static field exposes the current instance of this screen.
 		instance = this;
 		viewHoder=new GridViewAdapter.ViewHolder();

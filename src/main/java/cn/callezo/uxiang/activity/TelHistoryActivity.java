@@ -344,9 +344,9 @@ public class TelHistoryActivity extends DefaultActivity implements View.OnClickL
 				ll_load_failed.setVisibility(View.GONE);
 			}
 		}else{
-			// With nothing stored under "provition_goods", the retry layout is shown; otherwise
-			// the cached call log is tried.
-			if (this != null && StringUtils.isEmpty(SPUtils.getStringPreference(this, Constants.SP_FILE_NAME, "provition_goods", ""))) {
+			// With no call log cached, the retry layout is shown; otherwise the cached call log is
+			// tried.
+			if (this != null && StringUtils.isEmpty(SPUtils.getStringPreference(this, Constants.SP_FILE_NAME, "voip/calllist", ""))) {
 				if(listView.getVisibility() != View.GONE){
 					listView.setVisibility(View.GONE);
 				}

@@ -326,7 +326,7 @@ public class WorthBuyActivity extends DefaultFragmentActivity implements
 			// string. Otherwise the cached goods types are rebuilt into tabs.
 			String provisionData = SPUtils.getStringPreference(
 					WorthBuyActivity.this, Constants.SP_FILE_NAME,
-					"provition_goods", "");
+					"provition_goods"+iso_code, "");
 			if (StringUtils.isEmpty(provisionData)) {
 				if (ll_content.getVisibility() != View.GONE) {
 					ll_content.setVisibility(View.GONE);

@@ -23,8 +23,9 @@ public class Constants {
 	public static boolean isGet;
 	public static int IS_ATTENTION_SUCCESS;
 
+	/** The API base of the chosen country (prefs country/iso_code, "kr" as the screens default). */
 	public static String getRequestBaseUrl(Context context) {
-		return "http://api.app.example/1/";
+		return "http://api.app.example/1/" + SPUtils.getStringPreference(context, "country", "iso_code", "kr") + "/";
 	}
 
 	/**

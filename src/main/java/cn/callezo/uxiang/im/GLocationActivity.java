@@ -258,9 +258,7 @@ public class GLocationActivity extends DefaultActivity implements View.OnClickLi
 			// one marker. For 31.2,121.5, both center and markers end in 31.2,121.5.
 			String url = "http://maps.googleapis.com/maps/api/staticmap?center="+_lat+","+_lng+"&zoom=13&size=360x240&markers=color:red%7Ccolor:red%7Clabel:C%7C"+_lat+","+_lng+"&sensor=false";
 			Uri uri = Uri.parse(url);
-			// The coordinates given here are the literal constants, not _lat/_lng. Only the
-			// preview URI and placename come from the current fix.
-			LocationMessage mMsg = LocationMessage.obtain(3.7123347e-05,0.000128204722,placename,uri);
+			LocationMessage mMsg = LocationMessage.obtain(_lat,_lng,placename,uri);
 			if(mMsg!=null){
 				DemoContext.getInstance().getLastLocationCallback().onSuccess(mMsg);
 				// Clearing the callback after success keeps it from firing twice. The failure

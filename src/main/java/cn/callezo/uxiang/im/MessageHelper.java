@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class MessageHelper {
     /**
-     * Wraps the text in a TextMessage and hands it to sendMessage, which picks the recipient.
+     * Wraps the text in a TextMessage and hands it to sendMessage for targetId.
      */
     public void sendTextMessage(String content, String targetId, RongIMClient.SendMessageCallback callBack) {
         TextMessage txtMsg = new TextMessage(content);
@@ -68,13 +68,12 @@ public class MessageHelper {
     }
 
 
-    // Messages always go to the customer service account, whatever targetId says
     public void sendMessage(RongIMClient.MessageContent messageContent, String targetId, RongIMClient.SendMessageCallback callBack) {
         RongIM im = RongIM.getInstance();
         // When RongIM has no instance, the message is dropped after logging, and the callback is
         // never called.
         if (im != null) {
-            im.sendMessage(RongIMClient.ConversationType.PRIVATE, "uxiang_kefu", messageContent, callBack);
+            im.sendMessage(RongIMClient.ConversationType.PRIVATE, targetId, messageContent, callBack);
         } else
             Log.e("im", "im is null");
     }

@@ -56,7 +56,7 @@ public class MyOrderActivity extends CordovaActivity {
 			webSettings.setUserAgentString(ApplicationEx.getUserBrowserArgent(getActivity()));
 
 			if (!StringUtils.isEmpty(SPUtils.getStringPreference(this, "user", "access_token", ""))) {
-				url=url+"?access_token="+SPUtils.getStringPreference(this, "user", "access_token", "");
+				url=url.replaceAll("\\?.*", "")+"?access_token="+SPUtils.getStringPreference(this, "user", "access_token", "");
 			}
 
 		Log.e("ua", ApplicationEx.getUserBrowserArgent(getActivity())+"");

@@ -59,6 +59,8 @@ public class SaleActivity1 extends CordovaActivity implements View.OnClickListen
 		tv_close= (TextView) viewHeader.findViewById(R.id.tv_close);
 
 		iv_back_img.setOnClickListener(this);
+		tv_back.setOnClickListener(this);
+		tv_close.setOnClickListener(this);
 
 		init();
 

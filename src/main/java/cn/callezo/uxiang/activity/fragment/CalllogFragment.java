@@ -371,10 +371,10 @@ public class CalllogFragment extends BaseFragment implements
                 ll_load_failed.setVisibility(View.GONE);
         } else {
 
-            // The failure panel appears only when the "provition_goods" preference is empty.
-            // Otherwise the cached call list is shown instead.
+            // The failure panel appears only when no call list is cached. Otherwise the cached
+            // call list is shown instead.
             if (getActivity() != null && StringUtils.isEmpty(SPUtils.getStringPreference(getActivity(),
-                    Constants.SP_FILE_NAME, "provition_goods", ""))) {
+                    Constants.SP_FILE_NAME, "voip/calllist", ""))) {
                 if (listView.getVisibility() != View.GONE)
                     listView.setVisibility(View.GONE);
                 if (ll_load_failed.getVisibility() != View.VISIBLE)

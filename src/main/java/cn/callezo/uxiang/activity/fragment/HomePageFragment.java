@@ -199,7 +199,7 @@ public class HomePageFragment extends BaseFragment implements
 			}
 		});
 		iso_code = SPUtils.getStringPreference(getActivity(),
-				"country", "iso_code", "kr");
+				"country", "countryName", "kr");
 		initCountry();
 		view.findViewById(R.id.tv_im).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1028,7 +1028,7 @@ public class HomePageFragment extends BaseFragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("country_change_broadcast")){
-				String country = SPUtils.getStringPreference(context,"country","iso_code","");
+				String country = SPUtils.getStringPreference(context,"country","countryName","");
 				if(!StringUtils.isEmpty(country) && !iso_code.equalsIgnoreCase(country)){
 					iso_code = country;
 					initCountry();

@@ -107,6 +107,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			} 
 
 		} else{
+			context = getActivity();
 			pageReceiver = new PageReceiver();
 			if (context != null) {
 				IntentFilter intentFilterPage = new IntentFilter();
@@ -499,6 +500,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 						_user = new  User(new JsonParser().parse(intent.getStringExtra("userStr")).getAsJsonObject());
 						Log.e("onReceive",_user.getNickName()+"");
 						updateView(_user);
+					}else{
+						getUserInfo();
 					}
 				}
 			} else if (intent.getAction().equals("user_logout_broadcast")) {

@@ -176,6 +176,8 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 		ll_load_failed.setOnClickListener(this);
 		btn_right.setOnClickListener(this);
 		ll_more.setOnClickListener(this);
+		ll_wifi.setOnClickListener(this);
+		_ll_select.setOnClickListener(this);
 		
 		String cacheData = SPUtils.getStringPreference(getActivity(),Constants.SP_FILE_NAME, "homedata",null);
 		if(cacheData != null){
@@ -268,6 +270,10 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 			break;
 		case R.id.ll_more:
 			gotoRentWiFi();
+			break;
+		case R.id.ll_select:
+			showPop();
+			popWindow.showAsDropDown(_tv_title);
 			break;
 			
 		default:
@@ -821,7 +827,7 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("country_change_broadcast")) {
-				String name = intent.getExtras().getString("name");
+				String name = SPUtils.getStringPreference(getActivity(),"country", "country_name",null);
 				iso_code = SPUtils.getStringPreference(getActivity(),"country", "iso_code",null);
 				if (iso_code != null) {
 					_tv_select.setText(name);

@@ -87,7 +87,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	public void logicDispose() {
 		countryList=Constants.useCacheCountry(getActivity());
 		// Falls back to "kr" when no country has been saved yet.
-		curruntCountry=SPUtils.getStringPreference(getActivity(), "country", "countryName", "kr");
+		curruntCountry=SPUtils.getStringPreference(getActivity(), "country", "iso_code", "kr");
 		initCountry();
 		reqFragDate();//请求网络
 
@@ -197,12 +197,12 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	};
 	/**
 	 * Order matters: the preference is saved before the broadcast, so any receiver reading
-	 * "countryName" sees the new code. The old tab list is dropped before the new request.
+	 * "iso_code" sees the new code. The old tab list is dropped before the new request.
 	 */
 	private void changeCountry(String currCountry) {
 		_shop_types=null;
 		curruntCountry = currCountry;
-		SPUtils.setStringPreferences(getActivity(), "country", "countryName", curruntCountry);
+		SPUtils.setStringPreferences(getActivity(), "country", "iso_code", curruntCountry);
 		reqFragDate();
 		Intent intent=new Intent();
 		intent.setAction("country_change_broadcast");
@@ -381,7 +381,7 @@ new Thread(new Runnable() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("country_change_broadcast")){
-				String tempCountry = SPUtils.getStringPreference(context, "country", "countryName","");
+				String tempCountry = SPUtils.getStringPreference(context, "country", "iso_code","");
 				// The equality check also stops a reload when this fragment receives its own
 				// broadcast: changeCountry has already set curruntCountry to the saved value, so
 				// only a change made elsewhere triggers initCountry and a new request.

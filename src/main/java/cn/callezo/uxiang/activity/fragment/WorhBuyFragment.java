@@ -130,7 +130,7 @@ public class  WorhBuyFragment extends BaseFragment implements View.OnClickListen
 		getGoodsTypesData();
 		
 		// Falls back to "kr" when no country has been stored yet.
-		curruntCountry = SPUtils.getStringPreference(getActivity(), "country", "countryName", "kr");
+		curruntCountry = SPUtils.getStringPreference(getActivity(), "country", "iso_code", "kr");
 		initCountry();
 		super.onCreateView(inflater, container, savedInstanceState);
 		return view;
@@ -181,7 +181,7 @@ public class  WorhBuyFragment extends BaseFragment implements View.OnClickListen
 		// curruntCountry is updated before the broadcast goes out, so this fragment's own
 		// PageReceiver sees the same code and skips a second request.
 		curruntCountry = country;
-		SPUtils.setStringPreferences(getActivity(), "country", "countryName",
+		SPUtils.setStringPreferences(getActivity(), "country", "iso_code",
 				curruntCountry);
 		getGoodsTypesData();
 		Intent intent = new Intent();
@@ -347,10 +347,9 @@ public class  WorhBuyFragment extends BaseFragment implements View.OnClickListen
 				
 			}
 		}else{
-			// On failure, the failed layout shows only when the unsuffixed PROVITION_GOODS
-			// preference is empty. Otherwise useCatchData fills the tabs from the per-country
-			// cache.
-			if(StringUtils.isEmpty(SPUtils.getStringPreference(getActivity(), Constants.SP_FILE_NAME, PROVITION_GOODS, ""))){
+			// On failure, the failed layout shows only when this country's cache is empty.
+			// Otherwise useCatchData fills the tabs from it.
+			if(StringUtils.isEmpty(SPUtils.getStringPreference(getActivity(), Constants.SP_FILE_NAME, PROVITION_GOODS+curruntCountry, ""))){
 			if(ll_content.getVisibility()!=View.GONE){
 				ll_content.setVisibility(View.GONE);
 			}
@@ -409,7 +408,7 @@ public class  WorhBuyFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("country_change_broadcast")) {
-				String country = SPUtils.getStringPreference(context,"country", "countryName","");
+				String country = SPUtils.getStringPreference(context,"country", "iso_code","");
 				 if(!StringUtils.isEmpty(country)&&
 						 !curruntCountry.equalsIgnoreCase(country)){
 					 curruntCountry = country;

@@ -54,7 +54,7 @@ public class AddContactActivity extends DefaultFragmentActivity implements
 	private static String res="";
 	
 	public static AddContactActivity instance = null;
-	public static final String action = "demo.addcontact.broadcast.action";
+	public static final String action = "jason.addcontact.broadcast.action";
 
 	private String city;
 
@@ -128,7 +128,7 @@ public class AddContactActivity extends DefaultFragmentActivity implements
 		
 		tv_save.setOnClickListener(this);
 		ll_select_region.setOnClickListener(this);
-		IntentFilter filter = new IntentFilter("demo.broadcast.action");
+		IntentFilter filter = new IntentFilter("jason.broadcast.action");
 		registerReceiver(broadcastReceiver, filter);
 
 	}

@@ -166,7 +166,7 @@ public class WifiOrderFragment extends BaseFragment  {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {	
 		
 		 //订单列表刷新广播注册
-		 IntentFilter filter2=new IntentFilter("sample.order.detail.broadcast.action");
+		 IntentFilter filter2=new IntentFilter("jason.order.detail.broadcast.action");
 	     getActivity().registerReceiver(orderbroadcastReceiver, filter2);
 		
 		 // The inflated view is kept across onCreateView calls. It has to be detached from its old
@@ -231,6 +231,7 @@ public class WifiOrderFragment extends BaseFragment  {
 	    
 	    //取消订单点击弹出框
 	    private void showExitDialog(final String id){
+	    	order_id = id;
 	    	// The dialog and its button listeners are created only once. Later calls only show the
 	    	// existing dialog again.
 	    	if (alertDialog != null) {
@@ -251,7 +252,6 @@ public class WifiOrderFragment extends BaseFragment  {
 	    		window.setContentView(R.layout.dialog_cancle_order);
 		    	TextView btn_ok = (TextView) window.findViewById(R.id.btn_ok);
 		    	TextView btn_cancle = (TextView) window.findViewById(R.id.btn_cancle);
-		    	final String order_id =id;
 	            //为TextView 设置点击事件
 		    	  btn_ok.setOnClickListener(new OnClickListener(){
 					@Override

@@ -382,6 +382,7 @@ public class RightPage extends MenuPager {
 					NBSEventTrace.onClickEvent(v);
 					// context must be an Activity for the cast below.
 					Intent intent = new Intent(RightPage.this.context,GoodsActivity.class);
+					intent.putExtra("id", String.valueOf(wiFiData.getId()));
 					((Activity)RightPage.this.context).startActivity(intent);
 				}
 				

@@ -1,0 +1,83 @@
+package cn.callezo.uxiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import cn.callezo.uxiang.activity.ChooseRateActivity;
+import cn.callezo.uxiang.activity.HelpActivity;
+import cn.callezo.uxiang.activity.MYHotelActivity;
+import cn.callezo.uxiang.activity.MoreActivity;
+import cn.callezo.uxiang.activity.NewMainActivity;
+import cn.callezo.uxiang.activity.NewRateActivity;
+import cn.callezo.uxiang.activity.SettingsActivity;
+import cn.callezo.uxiang.activity.WeatherMainActivity;
+import cn.callezo.uxiang.activity.ZoomImageActivity;
+import cn.callezo.uxiang.view.SlideViewPager;
+
+/** J: weather, exchange rate, traveller help and more, from the Me tab. */
+public class JobsJTest extends AppTest {
+
+	/** The Me tab's entry, tapped after the home tab has loaded and cached the countries. */
+	private Intent fromMe(int entry) throws Exception {
+		final NewMainActivity main = start(NewMainActivity.class, new Intent());
+		await(() -> main.getSharedPreferences("uxiang_cache", 0).contains("provition_country"));
+		main.findViewById(R.id.layout_my).performClick();
+		await(() -> main.findViewById(entry) != null);
+		main.findViewById(entry).performClick();
+		return next(main);
+	}
+
+	@Test
+	public void weatherTabPerCityWithForecast() throws Exception {
+		final WeatherMainActivity w = start(WeatherMainActivity.class, fromMe(R.id.ll_weather));
+		final SlideViewPager pager = (SlideViewPager) w.findViewById(R.id.viewPager);
+		await(() -> pager.getAdapter() != null && w.findViewById(R.id.lv_weather) != null
+				&& ((ListView) w.findViewById(R.id.lv_weather)).getAdapter() != null);
+		assertEquals(server.db.getAsJsonArray("cities").size() > 0, pager.getAdapter().getCount() > 0);
+		assertEquals(4, ((ListView) w.findViewById(R.id.lv_weather)).getAdapter().getCount());
+		show(w);
+	}
+
+	@Test
+	public void rateConvertsBothWaysAndPicksCurrency() throws Exception {
+		Intent i = fromMe(R.id.ll_rate);
+		final NewRateActivity r = start(NewRateActivity.class, i);
+		await(() -> r.getSharedPreferences("rate", 0).contains("krRate"));
+		EditText yuan = (EditText) r.findViewById(R.id.et_yuan), foreign = (EditText) r.findViewById(R.id.et_currency);
+		assertTrue(yuan.requestFocus());
+		yuan.setText("52");
+		assertEquals("10000.00", foreign.getText().toString());
+		assertTrue(foreign.requestFocus());
+		foreign.setText("5000");
+		assertEquals("26.00", yuan.getText().toString());
+		show(r);
+
+		r.findViewById(R.id.ll_choose).performClick();
+		Intent pick = next(r);
+		assertEquals(ChooseRateActivity.class.getName(), pick.getComponent().getClassName());
+	}
+
+	@Test
+	public void moreOpensSettingsAndHelpTools() throws Exception {
+		MoreActivity more = start(MoreActivity.class, fromMe(R.id.ll_more));
+		more.findViewById(R.id.ll_settings).performClick();
+		assertEquals(SettingsActivity.class.getName(), next(more).getComponent().getClassName());
+		more.findViewById(R.id.ll_help).performClick();
+		HelpActivity help = start(HelpActivity.class, next(more));
+		help.findViewById(R.id.ll_tube_map).performClick();
+		Intent zoom = next(help);
+		assertEquals(ZoomImageActivity.class.getName(), zoom.getComponent().getClassName());
+		start(ZoomImageActivity.class, zoom);
+		help.findViewById(R.id.ll_my_hotel).performClick();
+		Activity hotel = start(MYHotelActivity.class, next(help));
+		assertEquals(View.VISIBLE, hotel.findViewById(R.id.ll_pic_no).getVisibility());
+	}
+}
