@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import cn.callezo.uxiang.activity.ChooseRateActivity;
 import cn.callezo.uxiang.activity.HelpActivity;
@@ -20,6 +21,7 @@ import cn.callezo.uxiang.activity.NewRateActivity;
 import cn.callezo.uxiang.activity.SettingsActivity;
 import cn.callezo.uxiang.activity.WeatherMainActivity;
 import cn.callezo.uxiang.activity.ZoomImageActivity;
+import cn.callezo.uxiang.modle.Country;
 import cn.callezo.uxiang.view.SlideViewPager;
 
 /** J: weather, exchange rate, traveller help and more, from the Me tab. */
@@ -61,8 +63,12 @@ public class JobsJTest extends AppTest {
 		show(r);
 
 		r.findViewById(R.id.ll_choose).performClick();
-		Intent pick = next(r);
-		assertEquals(ChooseRateActivity.class.getName(), pick.getComponent().getClassName());
+		final ChooseRateActivity choose = start(ChooseRateActivity.class, next(r));
+		final ListView list = (ListView) choose.findViewById(R.id.listview_country);
+		await(() -> list.getAdapter() != null);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_content).performClick();
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(choose).getResultCode());
+		assertEquals("jp", ((Country) Shadows.shadowOf(choose).getResultIntent().getSerializableExtra("Country")).getIso_code());
 	}
 
 	@Test
