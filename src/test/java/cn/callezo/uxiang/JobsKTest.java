@@ -1,0 +1,102 @@
+package cn.callezo.uxiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zxing.camera.CameraManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import cn.callezo.uxiang.activity.ScanActivity;
+import cn.callezo.uxiang.activity.ScanGuidActivity;
+
+/** K1: scan a rental device's QR code, see its status, connect to its Wi-Fi. */
+public class JobsKTest extends AppTest {
+
+	/** The camera stand-in's frames: a picture holding this QR code. */
+	private static void frames(String code) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
+		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+		File f = File.createTempFile("code", ".png");
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.setProperty(CameraManager.PICTURE_PROPERTY, f.getPath());
+	}
+
+	private static ScanActivity scan() {
+		ScanGuidActivity guide = start(ScanGuidActivity.class, new Intent());
+		guide.findViewById(R.id.btn_scan).performClick();
+		ScanActivity scan = start(ScanActivity.class, next(guide));
+		scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
+		return scan;
+	}
+
+	/** The dialog the scan ends in (after the loading dialog). */
+	private static AlertDialog dialogShowing() throws Exception {
+		await(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_tel_tip) != null;
+		});
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void scannedDeviceShowsItsWifiAndConnects() throws Exception {
+		frames("UXWIFI-JP-0001");
+		ScanActivity scan = scan();
+		AlertDialog d = dialogShowing();
+		assertEquals("Wi-Fi: UX-JP-0001", ((TextView) d.findViewById(R.id.tv_ssid)).getText().toString());
+		assertEquals("密码: uxjp0001", ((TextView) d.findViewById(R.id.tv_pwd)).getText().toString());
+
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		ScanResult r = new ScanResult();
+		r.SSID = "UX-JP-0001";
+		r.capabilities = "[WPA2-PSK-CCMP]";
+		Shadows.shadowOf(wifi).setScanResults(Arrays.asList(r));
+		d.findViewById(R.id.tv_tel_calling).performClick();
+		assertEquals("\"UX-JP-0001\"", wifi.getConfiguredNetworks().get(0).SSID);
+		assertEquals("\"uxjp0001\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
+
+		android.net.wifi.WifiInfo info = wifi.getConnectionInfo();
+		Shadows.shadowOf(info).setSSID("UX-JP-0001");
+		scan.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertEquals("Wifi自动连接成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unknownDeviceShowsBackendError() throws Exception {
+		frames("NOT-A-DEVICE");
+		scan();
+		AlertDialog d = dialogShowing();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("404:"));
+		assertEquals("无法连接到Wi-Fi设备", ((TextView) d.findViewById(R.id.tv_tel_tip)).getText().toString());
+	}
+}
