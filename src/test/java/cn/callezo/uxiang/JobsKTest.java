@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +35,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import cn.callezo.uxiang.activity.MipcaActivityCapture;
 import cn.callezo.uxiang.activity.ScanActivity;
 import cn.callezo.uxiang.activity.ScanGuidActivity;
 
@@ -98,5 +103,27 @@ public class JobsKTest extends AppTest {
 		AlertDialog d = dialogShowing();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("404:"));
 		assertEquals("无法连接到Wi-Fi设备", ((TextView) d.findViewById(R.id.tv_tel_tip)).getText().toString());
+	}
+
+	/** K2: codes typed or scanned gather in the strip; an invalid one is refused. */
+	@Test
+	public void severalCodesGatherAndInvalidIsRefused() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		MipcaActivityCapture m = start(MipcaActivityCapture.class, new Intent());
+		Gallery strip = (Gallery) m.findViewById(R.id.gl_capture);
+		for (String code : new String[] { "KR0002", "ab#1" }) {
+			m.findViewById(R.id.btn_input).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			((EditText) d.findViewById(R.id.edt_inputNumber)).setText(code);
+			d.findViewById(R.id.btn_inputSure).performClick();
+		}
+		assertEquals("输入内容不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, strip.getAdapter().getCount());
+		frames("JP0001");
+		m.surfaceCreated(((SurfaceView) m.findViewById(R.id.preview_view)).getHolder());
+		await(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return strip.getAdapter().getCount() == 2;
+		});
 	}
 }
