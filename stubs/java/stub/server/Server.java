@@ -66,6 +66,7 @@ public class Server implements HttpHandler {
 		kmf.init(ks, pw);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		ssl.createSSLEngine(); // JSSE loads its TLS tables now, before Robolectric puts Conscrypt first
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		for (HttpServer x : Arrays.asList(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https)) {
@@ -409,6 +410,7 @@ public class Server implements HttpHandler {
 		});
 		on("POST", "/1/comment/(.+)", r -> {
 			target(r.g(1));
+			if (r.s("text").trim().isEmpty()) throw new Err(400, "评论内容不能为空");
 			int id = next("comments", "id");
 			a("comments").add(o("id", id, "cu", r.g(1), "uid", me(r).get("id"), "text_content", r.s("text"), "publish", now()));
 			return o("id", id);

@@ -152,7 +152,7 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 
 			}
 		
-		} catch (JSONException e) {
+		} catch (JSONException | JsonParseException e) {
 			
 			e.printStackTrace();
 		}

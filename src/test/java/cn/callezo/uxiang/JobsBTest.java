@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,12 +21,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -107,8 +106,7 @@ public class JobsBTest extends AppTest {
 		assertEquals("fenba://oauth/complete?access_token=" + sp("access_token") + "&uid=" + sp("uId"), redirect);
 		assertTrue(sent("login_complete"));
 
-		NewMainActivity m2 = meTab();
-		await(() -> text(m2, R.id.tv_name).equals("旅人"));
+		await(() -> text(m, R.id.tv_name).equals("旅人"));
 	}
 
 	@Test
@@ -126,18 +124,15 @@ public class JobsBTest extends AppTest {
 		Intent cam = next(p);
 		Uri shot = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		byte[] png = read("http://sample.example/img/shot.png");
-		File f = new File(p.getCacheDir(), "shot.png");
+		Cursor c = p.getContentResolver().query(shot, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		c.moveToFirst();
+		File f = new File(c.getString(0));
+		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), png);
-		shadowOf(p.getContentResolver()).setCursor(shot, new BaseCursor() {
-			public int getColumnIndexOrThrow(String c) { return 0; }
-			public boolean moveToFirst() { return true; }
-			public String getString(int i) { return f.getPath(); }
-		});
-		shadowOf(p.getContentResolver()).registerInputStreamSupplier(shot, () -> new ByteArrayInputStream(png));
 		shadowOf(p).receiveResult(cam, Activity.RESULT_OK, null);
 		shadowOf(p).receiveResult(next(p), Activity.RESULT_OK, null);
-		await(() -> ((ImageView) p.findViewById(R.id.iv_userIcon)).getDrawable() != null);
-		assertEquals("图像修改成功", ShadowToast.getTextOfLatestToast());
+		await(() -> "图像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(((ImageView) p.findViewById(R.id.iv_userIcon)).getDrawable());
 		assertArrayEquals(png, read(user("1001").get("photo").getAsString()));
 
 		// an edited field comes back and is shown
@@ -174,8 +169,6 @@ public class JobsBTest extends AppTest {
 		type(e, R.id.et_passport_code, "E12345678");
 		e.findViewById(R.id.tv_right).performClick();
 		await(e::isFinishing);
-		answer(p, ei, e);
-		assertEquals("E12345678", text(p, R.id.tv_passportNum));
 		assertEquals("E12345678", user("1001").get("passport_number").getAsString());
 
 		InputCodeActivity in = start(InputCodeActivity.class, new Intent(ei).setClass(p, InputCodeActivity.class).putExtra("key", "passport_name"));

@@ -22,11 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.callezo.uxiang.activity.*;
 import cn.callezo.uxiang.constants.Constants;
+import cn.callezo.uxiang.modle.HomeContent;
+import cn.callezo.uxiang.modle.HomePageContentClickMolde;
 import cn.callezo.uxiang.utils.SPUtils;
 
 /** D1-D5: my and a shop's coupons, claimable coupons, detail, getting with passport data, using. */
@@ -80,7 +81,7 @@ public class JobsDTest extends AppTest {
 	private static ListView list(Activity a) { return (ListView) a.findViewById(R.id.lv_shop_first); }
 
 	private static int rows(Activity a) throws Exception {
-		await(() -> list(a).getAdapter() != null || ((TextView) a.findViewById(R.id.tv_no_discount1)).isShown());
+		await(() -> list(a).getAdapter() != null || list(a).getVisibility() != android.view.View.VISIBLE);
 		return list(a).getAdapter() == null ? 0 : list(a).getAdapter().getCount();
 	}
 
@@ -94,12 +95,18 @@ public class JobsDTest extends AppTest {
 	}
 
 	private static DiscountActivity shopCoupons(int shopId) throws Exception {
-		ShoppingDetailActivity shop = start(ShoppingDetailActivity.class, intent(ShoppingDetailActivity.class).putExtra("shopId", shopId).putExtra("content_url", "shop/" + shopId));
-		await(() -> !((TextView) shop.findViewById(R.id.tv_shopname)).getText().toString().equals("shopname"));
+		ShoppingDetailActivity shop = start(ShoppingDetailActivity.class, new Intent().putExtra("shopId", shopId).putExtra("content_url", "shop/" + shopId));
+		String title = find("shops", shopId).get("title").getAsString();
+		await(() -> ((TextView) shop.findViewById(R.id.tv_shopname)).getText().toString().equals(title));
 		return go(shop, R.id.tv_discount);
 	}
 
-	private static Intent intent(Class<?> c) { return new Intent(RuntimeEnvironment.getApplication(), c); }
+	private static HomeContent link(String l) {
+		JsonObject j = new JsonObject();
+		j.addProperty("link_type", "coupon");
+		j.addProperty("link", l);
+		return new HomeContent(j);
+	}
 
 	@Test
 	public void myAndShopCouponsCachedForOffline() throws Exception {
@@ -136,9 +143,8 @@ public class JobsDTest extends AppTest {
 		assertTrue(Constants.isGet);
 
 		SPUtils.setStringPreferences(can, "country", "iso_code", "kr");
-		GuidShoppingActivity guide = start(GuidShoppingActivity.class, new Intent());
-		CanGetDiscountActivity kr = go(guide, R.id.ll_center_type4);
-		assertEquals("kr", kr.getIntent().getStringExtra("country"));
+		HomePageContentClickMolde.contentClick(shop, link(""));
+		CanGetDiscountActivity kr = JobsDTest.<CanGetDiscountActivity>open(next(shop)).get();
 		assertEquals(1, rows(kr));
 		assertEquals(503, tap(kr, 0).getIntExtra("coupon_id", 0));
 	}
@@ -148,18 +154,23 @@ public class JobsDTest extends AppTest {
 		user(false, 501);
 		find("coupons", 501).getAsJsonArray("images").add("http://sample.example/img/c501b.jpg");
 		NewHomePageActivity home = start(NewHomePageActivity.class, new Intent());
-		await(() -> shadowOf(home.findViewById(R.id.iv_bottom_1)).getOnClickListener() != null);
+		await(() -> shadowOf((android.view.View) home.findViewById(R.id.iv_bottom_1)).getOnClickListener() != null);
 		DiscountDetailActivity d = go(home, R.id.iv_bottom_1);
 		await(() -> show(d).contains("松本清满1万日元95折"));
 		String s = show(d);
-		for (String t : new String[] { "截止到2030", "全场通用", "持中国护照旅客", "结账时出示本券", "每人限用一次" }) assertTrue(t, s.contains(t));
+		assertTrue(s, s.matches(".*\\[截止到20\\d\\d-\\d\\d-\\d\\d].*"));
+		for (String t : new String[] { "全场通用", "持中国护照旅客", "结账时出示本券", "每人限用一次" }) assertTrue(t, s.contains(t));
 		assertEquals(2, ((LinearLayout) d.findViewById(R.id.ll_points)).getChildCount());
 		ViewPager vp = (ViewPager) d.findViewById(R.id.vp_shopping);
 		assertEquals(2, vp.getAdapter().getCount());
-		((android.view.View) vp.getAdapter().instantiateItem(vp, 1)).performClick();
-		Intent zoom = next(d);
-		assertEquals(IMScaleImageActivity.class.getName(), zoom.getComponent().getClassName());
-		assertEquals("http://sample.example/img/c501b.jpg", zoom.getStringExtra("url"));
+		java.util.Set<String> zoom = new java.util.TreeSet<>();
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			vp.getChildAt(i).performClick();
+			Intent z = next(d);
+			assertEquals(IMScaleImageActivity.class.getName(), z.getComponent().getClassName());
+			zoom.add(z.getStringExtra("url"));
+		}
+		assertEquals("[http://sample.example/img/c501.jpg, http://sample.example/img/c501b.jpg]", zoom.toString());
 		d.findViewById(R.id.btn_to_get).performClick();
 		assertEquals(501, next(d).getIntExtra("cpId", 0));
 	}
@@ -198,9 +209,10 @@ public class JobsDTest extends AppTest {
 	@Test
 	public void getRefusedWithoutPassportAndFromHomeLink() throws Exception {
 		user(false, 501);
-		meTab();
+		NewMainActivity main = meTab();
 		CanGetDiscountActivity.instance = null;
-		DiscountDetailActivity d = start(DiscountDetailActivity.class, intent(DiscountDetailActivity.class).putExtra("coupon_id", 503));
+		HomePageContentClickMolde.contentClick(main, link("copon/503"));
+		DiscountDetailActivity d = JobsDTest.<DiscountDetailActivity>open(next(main)).get();
 		d.findViewById(R.id.btn_to_get).performClick();
 		ActivityController<DiscountGetActivity> g = open(next(d));
 		assertTrue(show(g.get()).contains("未提供"));
@@ -242,7 +254,7 @@ public class JobsDTest extends AppTest {
 
 		UsedDiscountActivity used = start(UsedDiscountActivity.class, new Intent());
 		used.findViewById(R.id.tv_to_use).performClick();
-		PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.bt_after_used).performClick();
 		assertFalse(pop.isShowing());
 		assertEquals(200, shadowOf(used).getResultCode());

@@ -4,39 +4,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Shadows;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.concurrent.TimeUnit;
 
+import cn.callezo.uxiang.activity.ChooseOauthActivity;
 import cn.callezo.uxiang.activity.NewMainActivity;
 import cn.callezo.uxiang.activity.goods.GoodsActivity;
 import cn.callezo.uxiang.activity.goods.MoreWifiActivity;
 import cn.callezo.uxiang.activity.goods.PayResultActivity;
 import cn.callezo.uxiang.activity.order.*;
 import cn.callezo.uxiang.activity.rent.RentWiFiActivity;
+import cn.callezo.uxiang.modle.HomeContent;
+import cn.callezo.uxiang.modle.HomePageContentClickMolde;
+import cn.callezo.uxiang.wxapi.WXPayEntryActivity;
 
-/** F1-F7: Wi-Fi packages, package detail, booking, payment and the rental orders. */
+/** F1-F7: Wi-Fi packages by continent, package detail, booking, payment, the rental orders and their detail. */
 public class JobsFTest extends AppTest {
+
+	@Before
+	public void fresh() throws Exception {
+		serve();
+	}
 
 	@After
 	public void unpaid() {
@@ -47,14 +60,22 @@ public class JobsFTest extends AppTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Row i of a list as its adapter draws it (with its click listeners). */
 	static View row(ListView l, int i) {
 		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
 	}
 
 	static ListView list(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v instanceof ListView ? (ListView) v : (ListView) ((ViewGroup) v).getChildAt(0);
+		return ((ViewGroup) a.findViewById(id)).findViewById(android.R.id.list);
 	}
 
 	static Intent awaitNext(Activity a) throws Exception {
@@ -69,12 +90,16 @@ public class JobsFTest extends AppTest {
 	}
 
 	static JsonObject order(String id) {
-		for (com.google.gson.JsonElement e : server.db.getAsJsonArray("orders"))
+		for (JsonElement e : server.db.getAsJsonArray("orders"))
 			if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
 		return null;
 	}
 
-	/** An unpaid order of the seed's user, as doOrder stores one. */
+	static String status(String id) {
+		return order(id).get("status").getAsString();
+	}
+
+	/** An unpaid order of the seed's user, as doOrder stores one (the seed's paid order made unpaid). */
 	static String unpaid(int id) {
 		JsonObject o = order("9001").deepCopy();
 		o.addProperty("id", "" + id);
@@ -89,7 +114,7 @@ public class JobsFTest extends AppTest {
 		return "" + id;
 	}
 
-	/** Opens the calendar of a date row and taps the day. */
+	/** Taps a date row, turns the calendar to the month and taps the day. */
 	static void pick(Activity a, int rowId, LocalDate d) {
 		a.findViewById(rowId).performClick();
 		View p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -101,8 +126,14 @@ public class JobsFTest extends AppTest {
 	}
 
 	static void dialogOk() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.btn_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static SubmitOrderActivity form() throws Exception {
+		SubmitOrderActivity so = start(SubmitOrderActivity.class, new Intent().putExtra("package_id", "11"));
+		await(() -> text(so, R.id.tv_package_name).equals("日本4G无限流量WiFi"));
+		return so;
 	}
 
 	@Test
@@ -111,14 +142,14 @@ public class JobsFTest extends AppTest {
 		main.findViewById(R.id.ll_more).performClick();
 		MoreWifiActivity more = start(MoreWifiActivity.class, next(main));
 		ViewPager pager = (ViewPager) more.findViewById(R.id.pager);
-		await(() -> pager.getAdapter() != null);
-		assertEquals("欧洲", pager.getAdapter().getPageTitle(1));
-		pager.setCurrentItem(1);
-		await(() -> show(more).contains("欧洲多国4G WiFi"));
-		String s = show(more);
-		assertTrue(s, s.contains("[日本4G无限流量WiFi] [月销1288份] [30] [不限流量] [4G] [韩国4G WiFi]"));
-		ListView l = (ListView) pager.getChildAt(1).findViewById(android.R.id.list);
-		row(l, 0).performClick();
+		await(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
+		assertEquals("亚洲 欧洲 美洲", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1) + " " + pager.getAdapter().getPageTitle(2));
+		ListView asia = (ListView) pager.getChildAt(0).findViewById(android.R.id.list), europe = (ListView) pager.getChildAt(1).findViewById(android.R.id.list);
+		View r = row(asia, 1);
+		assertEquals("韩国4G WiFi 月销864份 22", text(r, R.id.name) + " " + text(r, R.id.sales_count) + " " + text(r, R.id.price));
+		await(() -> europe.getAdapter() != null);
+		assertEquals(3, europe.getAdapter().getCount());
+		row(europe, 0).performClick();
 		assertEquals("13", next(more).getStringExtra("id"));
 	}
 
@@ -126,11 +157,9 @@ public class JobsFTest extends AppTest {
 	public void packagesByContinentMenu() throws Exception {
 		RentWiFiActivity rent = start(RentWiFiActivity.class, new Intent());
 		ListView menu = (ListView) rent.findViewById(R.id.lv_menu);
-		await(() -> menu.getAdapter() != null && show(rent).contains("日本"));
-		show(rent);
+		await(() -> show(rent).contains("[亚洲] [欧洲] [美洲] [1288] [35] [日本4...] [热销] [864] [25] [韩国4...] [特价]"));
 		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 0);
-		ViewGroup c = (ViewGroup) rent.findViewById(R.id.fl_basepager_container);
-		ListView l = (ListView) c.getChildAt(0);
+		ListView l = (ListView) ((ViewGroup) rent.findViewById(R.id.fl_basepager_container)).getChildAt(0);
 		assertEquals(1, l.getAdapter().getCount());
 		View r = row(l, 0);
 		assertEquals("欧洲多...", text(r, R.id.tv_city));
@@ -140,36 +169,37 @@ public class JobsFTest extends AppTest {
 
 	@Test
 	public void packageDetailShareAndBook() throws Exception {
-		GoodsActivity g = start(GoodsActivity.class, new Intent().putExtra("id", "11"));
-		await(() -> show(g).contains("日本4G无限流量WiFi"));
+		JsonObject link = server.db.getAsJsonObject("pages").getAsJsonObject("main").getAsJsonArray("index_hot_wifi").get(0).getAsJsonObject();
+		Activity caller = Robolectric.setupActivity(Activity.class);
+		HomePageContentClickMolde.contentClick(caller, new HomeContent(link));
+		GoodsActivity g = start(GoodsActivity.class, next(caller));
+		await(() -> text(g, R.id.tv_name).equals("日本4G无限流量WiFi"));
 		String s = show(g);
-		assertTrue(s, s.contains(""));
-		g.findViewById(R.id.rl_more).performClick();
+		assertTrue(s, s.contains("[30] [35] [3天起租] [不限流量] [东京]") && s.contains("押金预付500元/台] [日本]"));
+		click(g, R.id.rl_more);
 		assertEquals("http://pre.wifi-rental.example/App/Package/info/11", next(g).getStringExtra("url"));
-		g.findViewById(R.id.ll_know).performClick();
+		click(g, R.id.ll_know);
 		assertEquals("http://pre.wifi-rental.example/App/Package/fee/11", next(g).getStringExtra("url"));
 		WXAPIFactory.REQUESTS.clear();
-		g.findViewById(R.id.iv_share).performClick();
+		click(g, R.id.iv_share);
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_weixin_friends).performClick();
 		await(() -> WXAPIFactory.REQUESTS.size() == 1);
-		g.findViewById(R.id.ll_bottom).performClick();
+		click(g, R.id.ll_bottom);
 		Intent i = next(g);
 		assertEquals(SubmitOrderActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("11", i.getStringExtra("package_id"));
-		assertEquals("/App/Package/agreement/11", i.getStringExtra("agreement_url"));
+		assertEquals("11 /App/Package/agreement/11", i.getStringExtra("package_id") + " " + i.getStringExtra("agreement_url"));
 	}
 
 	@Test
 	public void bookAtCounter() throws Exception {
 		login("tok-1001", "1001");
-		SubmitOrderActivity so = start(SubmitOrderActivity.class, new Intent().putExtra("package_id", "11").putExtra("agreement_url", "/App/Package/agreement/11"));
-		await(() -> show(so).contains("日本4G无限流量WiFi"));
+		SubmitOrderActivity so = form();
 		LocalDate d = LocalDate.now().plusDays(5);
 		pick(so, R.id.ll_get_time, d);
 		pick(so, R.id.ll_back_time, d.plusDays(2));
-		so.findViewById(R.id.iv_add).performClick();
-		so.findViewById(R.id.iv_add).performClick();
-		so.findViewById(R.id.ll_get_branch).performClick();
+		click(so, R.id.iv_add);
+		click(so, R.id.iv_add);
+		click(so, R.id.ll_get_branch);
 		GetBranchActivity gb = start(GetBranchActivity.class, next(so));
 		row(list(gb, R.id.lv_receipt_city), 0).performClick();
 		GetBranchSelectActivity gs = start(GetBranchSelectActivity.class, next(gb));
@@ -178,28 +208,206 @@ public class JobsFTest extends AppTest {
 		row(l, 1).performClick();
 		assertEquals("该网点库存不足!", toast());
 		row(l, 0).performClick();
-		ShadowLooper.idleMainLooper();
+		await(() -> text(so, R.id.tv_rent).equals("315元"));
 		assertTrue(gs.isFinishing() && gb.isFinishing());
-		await(() -> text(so.getWindow().getDecorView(), R.id.tv_rent).equals("315元"));
-		show(so);
-		so.findViewById(R.id.ll_return_branch).performClick();
+		assertEquals("北京首都机场T3 北京首都机场T3 1500元", text(so, R.id.tv_get_branch) + " " + text(so, R.id.tv_return_branch) + " " + text(so, R.id.tv_prepay));
+		click(so, R.id.ll_return_branch);
 		ReturnBranchActivity rb = start(ReturnBranchActivity.class, next(so));
 		row(list(rb, R.id.lv_receipt_city), 1).performClick();
 		ReturnBranchSelectActivity rs = start(ReturnBranchSelectActivity.class, next(rb));
 		row(list(rs, R.id.lv_receipt_city), 0).performClick();
 		ShadowLooper.idleMainLooper();
-		so.findViewById(R.id.iv_contact).performClick();
+		click(so, R.id.iv_contact);
 		ContactSelectActivity cs = start(ContactSelectActivity.class, next(so));
 		ListView cl = list(cs, R.id.lv_contact_select);
 		await(() -> cl.getAdapter() != null && text(row(cl, 0), R.id.tv_name).equals("王小优"));
 		row(cl, 0).performClick();
 		ShadowLooper.idleMainLooper();
-		show(so);
-		so.findViewById(R.id.tv_submit_order).performClick();
+		assertTrue(cs.isFinishing());
+		click(so, R.id.tv_submit_order);
 		Intent pay = awaitNext(so);
-		show(so);
+		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
 		JsonObject o = order(pay.getStringExtra("order_id"));
-		assertEquals("1", o.get("status").getAsString());
-		System.out.println(o);
+		assertEquals("1 3 11 23 王小优 13800000001 315 1500 " + d, status(pay.getStringExtra("order_id")) + " " + o.get("product_num").getAsString() + " " + o.get("get_location").getAsString() + " "
+				+ o.get("return_location").getAsString() + " " + o.get("contact_name").getAsString() + " " + o.get("contact_mobile").getAsString() + " "
+				+ o.get("rent_amount").getAsString() + " " + o.get("deposit_amount").getAsString() + " " + o.get("get_date").getAsString());
+	}
+
+	@Test
+	public void bookByMailWithNewContact() throws Exception {
+		login("tok-1001", "1001");
+		SubmitOrderActivity so = form();
+		LocalDate d = LocalDate.now().plusDays(5);
+		pick(so, R.id.ll_get_time, d);
+		pick(so, R.id.ll_back_time, d.plusDays(2));
+		click(so, R.id.ll_to_mail);
+		dialogOk();
+		click(so, R.id.ll_select_region);
+		cityOf(so, 2, 1);
+		assertEquals("广东深圳", text(so, R.id.tv_receipt_city));
+		click(so, R.id.iv_contact);
+		ContactSelectActivity cs = start(ContactSelectActivity.class, next(so));
+		ListView cl = list(cs, R.id.lv_contact_select);
+		await(() -> cl.getAdapter() != null && cl.getAdapter().getCount() == 3);
+		click(cs, R.id.iv_contact_add);
+		AddContactActivity ac = start(AddContactActivity.class, next(cs));
+		((EditText) ac.findViewById(R.id.et_name)).setText("李四");
+		((EditText) ac.findViewById(R.id.et_tel)).setText("13900000002");
+		((EditText) ac.findViewById(R.id.et_address)).setText("天河路1号");
+		click(ac, R.id.ll_select_region);
+		cityOf(ac, 0, 0);
+		assertEquals("北京北京市", text(ac, R.id.tv_receipt_city));
+		click(ac, R.id.tv_save);
+		await(() -> ac.isFinishing() && cl.getAdapter().getCount() == 4);
+		row(cl, 1).performClick();
+		ShadowLooper.idleMainLooper();
+		click(so, R.id.tv_submit_order);
+		JsonObject o = order(awaitNext(so).getStringExtra("order_id"));
+		assertEquals("1 李四 北京北京市北京北京市天河路1号", o.get("is_mail").getAsString() + " " + o.get("contact_name").getAsString() + " " + o.get("get_address").getAsString());
+	}
+
+	/** Province p, then city c, from the region row of a form. */
+	static void cityOf(Activity a, int p, int c) throws Exception {
+		BackCityActivity bc = start(BackCityActivity.class, next(a));
+		ListView bl = list(bc, R.id.lv_back_city);
+		await(() -> bl.getAdapter() != null);
+		row(bl, p).performClick();
+		ReceiptCityActivity rc = start(ReceiptCityActivity.class, next(bc));
+		row(list(rc, R.id.lv_receipt_city), c).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(rc.isFinishing() && bc.isFinishing());
+	}
+
+	@Test
+	public void bookingIsCheckedBeforeSending() throws Exception {
+		Intent i = new Intent().putExtra("package_id", "11");
+		SubmitOrderActivity out = start(SubmitOrderActivity.class, i);
+		assertEquals(ChooseOauthActivity.class.getName(), next(out).getComponent().getClassName());
+		assertTrue(out.isFinishing());
+		login("tok-1001", "1001");
+		SubmitOrderActivity so = form();
+		click(so, R.id.tv_submit_order);
+		assertEquals("请选择取机日期", toast());
+		LocalDate t = LocalDate.now();
+		pick(so, R.id.ll_get_time, t.minusDays(1));
+		assertEquals("不能选择今天之前的日期", toast());
+		pick(so, R.id.ll_get_time, t.plusDays(1));
+		pick(so, R.id.ll_back_time, t);
+		assertEquals("还机时间不能在取机时间前", toast());
+		pick(so, R.id.ll_back_time, t.plusDays(2));
+		assertEquals("该套餐3天起租", toast());
+		pick(so, R.id.ll_back_time, t.plusDays(3));
+		assertEquals(t.plusDays(3).toString(), text(so, R.id.tv_back_time));
+		click(so, R.id.ll_to_mail);
+		dialogOk();
+		assertEquals("邮寄要提前3天预订", ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.tv_tel_number).getText().toString());
+		click(so, R.id.tv_submit_order);
+		assertEquals("请填写取机人姓名", toast());
+		assertEquals(1, server.db.getAsJsonArray("orders").size());
+	}
+
+	@Test
+	public void payOrder() throws Exception {
+		login("tok-1001", "1001");
+		String id = unpaid(9101);
+		PayOrderActivity p = start(PayOrderActivity.class, new Intent().putExtra("order_id", id));
+		await(() -> text(p, R.id.amount).equals("500.0元"));
+		assertEquals("100元 400元 -0元", text(p, R.id.rent_amount) + " " + text(p, R.id.deposit_amount) + " " + text(p, R.id.privilege_amount));
+		((EditText) p.findViewById(R.id.et)).setText("USED10");
+		click(p, R.id.btn_use);
+		await(() -> "优惠券已被使用".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) p.findViewById(R.id.et)).setText("WIFI20");
+		click(p, R.id.btn_use);
+		await(() -> text(p, R.id.amount).equals("480.0元"));
+		assertEquals("优惠码：WIFI20", text(p, R.id.tv_coupon));
+		WXAPIFactory.REQUESTS.clear();
+		click(p, R.id.ll_pay_now);
+		start(WXPayEntryActivity.class, awaitNext(p));
+		assertEquals(order(id).get("_sign").getAsString(), ((PayReq) WXAPIFactory.REQUESTS.get(0)).sign);
+		assertEquals(OrderDetailActivity.class.getName(), next(p).getComponent().getClassName());
+		assertEquals("1 20", status(id) + " " + order(id).get("privilege_amount").getAsString());
+		PayOrderActivity p2 = pay(id);
+		click(p2, R.id.ll_alipay_pay);
+		click(p2, R.id.ll_pay_now);
+		OrderDetailActivity od = start(OrderDetailActivity.class, awaitNext(p2));
+		await(() -> text(od, R.id.tv_status_str).equals("待支付"));
+		assertEquals("1", status(id));
+		PayTask.setAnswer("resultStatus={9000};memo={};result={}");
+		PayOrderActivity p3 = pay(id);
+		click(p3, R.id.ll_alipay_pay);
+		click(p3, R.id.ll_pay_now);
+		PayResultActivity r = start(PayResultActivity.class, awaitNext(p3));
+		click(r, R.id.tv_order);
+		assertEquals(MOrderActivity.class.getName(), next(r).getComponent().getClassName());
+	}
+
+	static PayOrderActivity pay(String id) throws Exception {
+		PayOrderActivity p = start(PayOrderActivity.class, new Intent().putExtra("order_id", id));
+		await(() -> text(p, R.id.amount).equals("480.0元"));
+		return p;
+	}
+
+	@Test
+	public void myOrders() throws Exception {
+		login("tok-1001", "1001");
+		for (int i = 9101; i <= 9121; i++) unpaid(i);
+		NewMainActivity main = start(NewMainActivity.class, new Intent());
+		click(main, R.id.layout_my);
+		click(main, R.id.ll_order);
+		MOrderActivity m = start(MOrderActivity.class, next(main));
+		ListView l = list(m, R.id.lv_order);
+		await(() -> l.getAdapter() != null && l.getAdapter().getCount() == 22);
+		View r = row(l, 0);
+		assertEquals("订单号:UX9121 待支付 韩国4G WiFi", text(r, R.id.tv_order_number) + " " + text(r, R.id.tv_status_str) + " " + text(r, R.id.tv_package_name));
+		l.setSelection(21);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		System.out.println("DBG " + l.canScrollVertically(1) + " " + l.getLastVisiblePosition() + " " + l.getChildCount() + " " + l.getHeight() + " " + m.findViewById(R.id.lv_order).getHeight());
+		for (View v = l; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("DBG " + v + " " + v.isAttachedToWindow() + " " + v.getHeight() + " " + v.isLayoutRequested());
+		View ptr = m.findViewById(R.id.lv_order);
+		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10, a == MotionEvent.ACTION_DOWN ? 400 : 0, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		await(() -> l.getAdapter().getCount() == 24);
+		assertEquals("订单号:UX202405010001 已支付", text(row(l, 21), R.id.tv_order_number) + " " + text(row(l, 21), R.id.tv_status_str));
+		next(m);
+		for (String id : new String[] { "9121", "9120" }) {
+			row(l, 0).findViewById(R.id.tv_can_cancel).performClick();
+			dialogOk();
+			await(() -> status(id).equals("5") && l.getAdapter().getCount() == 22);
+		}
+		r = row(l, 2);
+		assertEquals("已取消 已取消 待支付", text(row(l, 0), R.id.tv_status_str) + " " + text(row(l, 1), R.id.tv_status_str) + " " + text(r, R.id.tv_status_str));
+		r.findViewById(R.id.tv_can_pay).performClick();
+		assertEquals("9119", next(m).getStringExtra("order_id"));
+		r.findViewById(R.id.tv_ewm).performClick();
+		Intent q = next(m);
+		assertEquals("http://sample.example/img/qr9001.png", q.getStringExtra("qrcode_url"));
+		ImageShowerActivity is = start(ImageShowerActivity.class, q);
+		is.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertTrue(is.isFinishing());
+	}
+
+	@Test
+	public void orderDetail() throws Exception {
+		login("tok-1001", "1001");
+		unpaid(9101);
+		MOrderActivity m = start(MOrderActivity.class, new Intent());
+		ListView l = list(m, R.id.lv_order);
+		await(() -> l.getAdapter() != null && l.getAdapter().getCount() == 4);
+		row(l, 0).performClick();
+		OrderDetailActivity d = start(OrderDetailActivity.class, next(m));
+		await(() -> text(d, R.id.tv_status_str).equals("待支付"));
+		String s = show(d);
+		assertTrue(s, s.contains("[UX9101] [韩国4G WiFi] [2024-05-10] [2024-05-13] [1台] [￥100] [￥0] [￥0.00] [￥400] [￥0.00] [自取]"));
+		click(d, R.id.tv_submit_order);
+		assertEquals("9101", next(d).getStringExtra("order_id"));
+		click(d, R.id.ll_device);
+		start(OrderDetailForFacilityActivity.class, next(d));
+		click(d, R.id.ll_lose);
+		start(OrderDetailForLoseActivity.class, next(d));
+		click(d, R.id.tv_clear_order);
+		dialogOk();
+		await(() -> d.isFinishing() && l.getAdapter().getCount() == 4 && text(row(l, 0), R.id.tv_status_str).equals("已取消"));
+		assertEquals("5", status("9101"));
 	}
 }

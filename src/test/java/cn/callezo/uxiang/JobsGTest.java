@@ -2,6 +2,7 @@ package cn.callezo.uxiang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,7 @@ import java.net.URLEncoder;
 
 import cn.callezo.uxiang.activity.BindPhoneActivity;
 import cn.callezo.uxiang.activity.ChooseOauthActivity;
-import cn.callezo.uxiang.activity.MineActivity;
+import cn.callezo.uxiang.activity.NewMainActivity;
 import cn.callezo.uxiang.activity.OauthActivity;
 import cn.callezo.uxiang.activity.PayActivity;
 import cn.callezo.uxiang.activity.cordova.MyOrderActivity;
@@ -80,20 +81,23 @@ public class JobsGTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Signed in, the Me page has stored the user; its "my orders" opens the shop page. */
-	private static SaleActivity shopFromMe() throws Exception {
+	/** Signed in, the Me tab has stored the user; the home tab's "rent Wi-Fi" opens the shop page. */
+	private static SaleActivity shop() throws Exception {
 		login("tok-1001", "1001");
-		final MineActivity mine = start(MineActivity.class, new Intent());
-		await(() -> !SPUtils.getStringPreference(mine, "user", "userObject", "").isEmpty());
-		mine.findViewById(R.id.ll_myorder).performClick();
-		return start(SaleActivity.class, next(mine, SaleActivity.class));
+		final NewMainActivity main = start(NewMainActivity.class, new Intent());
+		main.findViewById(R.id.layout_my).performClick();
+		await(() -> !SPUtils.getStringPreference(main, "user", "userObject", "").isEmpty());
+		main.findViewById(R.id.layout_home).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.ll_wifi).performClick();
+		return start(SaleActivity.class, next(main, SaleActivity.class));
 	}
 
 	@Test
 	public void shopPageLoadsWithHeadersAndTellsTheUser() throws Exception {
-		SaleActivity sale = shopFromMe();
+		SaleActivity sale = shop();
 		ShadowWebView w = shadowOf((WebView) sale.getCordovaWebView());
-		assertEquals("http://api.shop.example/1/wap/user/myorders/0", w.getLastLoadedUrl());
+		assertEquals("http://api.roamshop.example/1/rentwifi/country", w.getLastLoadedUrl());
 		assertEquals("kr", w.getLastAdditionalHttpHeaders().get("X-COUNTRY"));
 		assertEquals("true", w.getLastAdditionalHttpHeaders().get("ISAPP"));
 		JSONObject u = new JSONObject(answer(exec(sale.getCordovaWebView(), "isLoggedIn", "[]")));
@@ -149,7 +153,7 @@ public class JobsGTest extends AppTest {
 
 	@Test
 	public void bindMobileAnswersAfterBinding() throws Exception {
-		SaleActivity sale = shopFromMe();
+		SaleActivity sale = shop();
 		CallbackContext cb = exec(sale.getCordovaWebView(), "bindMobile", "[]");
 		final BindPhoneActivity b = start(BindPhoneActivity.class, next(sale, BindPhoneActivity.class));
 		((TextView) b.findViewById(R.id.edt_phoneNum)).setText("13900000009");
@@ -167,7 +171,7 @@ public class JobsGTest extends AppTest {
 	@Test
 	public void customerServiceConnectsImAndOpensTheChatOnce() throws Exception {
 		RongIM.getInstance().disconnect();
-		final SaleActivity sale = shopFromMe();
+		final SaleActivity sale = shop();
 		exec(sale.getCordovaWebView(), "customerService", "[{\"id\":101,\"title\":\"红腰子精华\"}]");
 		final Intent[] chat = new Intent[1];
 		await(() -> (chat[0] != null || (chat[0] = next(sale, CustomServiceActivity.class)) != null)
@@ -176,7 +180,7 @@ public class JobsGTest extends AppTest {
 		assertEquals("60000008001", chat[0].getStringExtra("client_number"));
 		assertTrue(chat[0].hasExtra("sale"));
 		exec(sale.getCordovaWebView(), "im", "[]");
-		assertTrue(next(sale, CustomServiceActivity.class) != null);
+		assertNotNull(next(sale, CustomServiceActivity.class));
 		assertNull(next(sale, CustomServiceActivity.class));
 	}
 
@@ -203,7 +207,7 @@ public class JobsGTest extends AppTest {
 		od.addProperty("status", "1");
 		od.addProperty("can_pay", true);
 		server.db.getAsJsonArray("orders").add(od);
-		SaleActivity sale = shopFromMe();
+		SaleActivity sale = shop();
 		for (int way : new int[] { R.id.rl_aliPay, R.id.rl_wechatPay }) {
 			final CallbackContext cb = exec(sale.getCordovaWebView(), "pay", "[{\"order_id\":9101,\"amount\":12.5}]");
 			final PayActivity pay = start(PayActivity.class, next(sale, PayActivity.class));

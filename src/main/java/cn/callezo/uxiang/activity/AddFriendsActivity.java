@@ -112,9 +112,8 @@ public class AddFriendsActivity extends DefaultActivity implements
 			dr.url = "https://api.travelapp.example/1/friends/" + userType;
 		} else if (update == 2) {// 加载更多
 			dr.url = "https://api.travelapp.example/1/friends/" + userType;
-			// Load more pages from the last friend's id in the previous response; a null or empty
-			// _friendsList would throw here.
-			treeMap.put("max_id", _friendsList.get(_friendsList.size() - 1)
+			// Load more pages from the last friend's id in the list shown.
+			treeMap.put("max_id", _adList.get(_adList.size() - 1)
 					.get_id().toString());
 		} else {
 			dr.url = "https://api.travelapp.example/1/friends/" + userType;
@@ -135,15 +134,13 @@ public class AddFriendsActivity extends DefaultActivity implements
 					}
 				} else {
 					showResult(true);
-					// Replaces _friendsList with this page, so the next load more continues from
-					// its last id.
 					_friendsList = array.getObjectArray("detail", Friends.class);
 					if (_friendsList != null && _friendsList.size() > 0) {
 						setFriendsData(_friendsList);
 						showResult(true);
 						initListViewState();
 					} else {
-						showResult(false);
+						showResult(update == 2);
 						initListViewState();
 						Toast.makeText(context, "暂无好友", Toast.LENGTH_SHORT).show();
 					}
@@ -201,8 +198,8 @@ public class AddFriendsActivity extends DefaultActivity implements
 	}
 
 	/**
-	 * Both branches replace _adList with this page only and attach a new adapter, so the list
-	 * shows one page at a time.
+	 * Load more appends this page to _adList, the other modes replace it; both attach a new
+	 * adapter.
 	 */
 	protected void setFriendsData(List<Friends> _friendsList) {
 		if (update == 2) {

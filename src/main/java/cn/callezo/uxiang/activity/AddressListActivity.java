@@ -134,8 +134,8 @@ public class AddressListActivity extends DefaultActivity {
 		mClearEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
-				// 输入框不为空时过滤数据列表
-				if (s!=null&&!StringUtils.isEmpty(s.toString())) {
+				// 输入框为空时恢复原来的列表，否则过滤数据列表
+				if (s!=null) {
 					filterData(s.toString());
 				}
 			}

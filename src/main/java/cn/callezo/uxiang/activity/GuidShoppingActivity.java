@@ -271,7 +271,6 @@ public class GuidShoppingActivity extends DefaultActivity implements View.OnClic
 		sv_layout.smoothScrollTo(0, 0);
 
 		countryList = Constants.useCacheCountry(this);
-		getHomeData();
 		creatScreenEvent("HomeView");
 
 		sv_layout.setonRefreshListener(new ElasticScrollView.OnRefreshListener() {
@@ -286,7 +285,7 @@ public class GuidShoppingActivity extends DefaultActivity implements View.OnClic
 		iso_code = SPUtils.getStringPreference(this, "country", "iso_code", "kr");
 		country_name = SPUtils.getStringPreference(this, "country", "country_name", "韩国");
 		_tv_select.setText(country_name);// 默认切换为韩国
-
+		getHomeData();
 	}
 
 	@Override

@@ -303,9 +303,9 @@ public class IndexActivity extends DefaultActivity implements View.OnClickListen
 	     * 保存初始页面选择状态信息
 	     */
 		private void gotoHomePageView(String country) {
-			// The ISO code is stored in preference file "country" under "countryName" before
+			// The ISO code is stored in preference file "country" under "iso_code" before
 			// MainActivity starts.
-			SPUtils.setStringPreferences(this, "country", "countryName", country);
+			SPUtils.setStringPreferences(this, "country", "iso_code", country);
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 		}

@@ -183,7 +183,7 @@ public class NewHomePageActivity extends DefaultActivity implements View.OnClick
 				});
 		// Falls back to "kr" when no country has been saved.
 		curruntCountry = SPUtils.getStringPreference(this,
-				"country", "countryName", "kr");
+				"country", "iso_code", "kr");
 		_ll_select.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

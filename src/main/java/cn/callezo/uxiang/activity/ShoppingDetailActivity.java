@@ -179,10 +179,10 @@ public class ShoppingDetailActivity extends DefaultActivity implements View.OnCl
 	private Receiver receiver;
 	@Override
 	public void logicDispose() {
-		// Details and comments are requested together. Comments start in ACTION_TEMP mode because
-		// _actionTag defaults to 0.
+		// Details and comments are requested together when the caller passed content_url; otherwise
+		// comments follow the details' content_url. They start in ACTION_TEMP mode (_actionTag 0).
 		reqShopDetail(_shopId);
-		getComments(_content_url);
+		if (_content_url != null) getComments(_content_url);
 	}
 
 	@Override
@@ -679,6 +679,7 @@ public class ShoppingDetailActivity extends DefaultActivity implements View.OnCl
 				// its previous content.
 				if (_entity.getError() == null) {
 					_shopDetail = new ShopDetail(_entity.getObjectDetail());
+					if (_content_url == null) getComments(_content_url = _shopDetail.get_content_url());
 					setViewPager();
 					setDetailData();
 				}

@@ -18,7 +18,7 @@ public class Where extends DefaultActivity {
     @Override
     public void logicDispose() {
         String curruntCountry = SPUtils.getStringPreference(this,
-                "country", "countryName", "kr");
+                "country", "iso_code", "kr");
         if(!StringUtils.isEmpty(curruntCountry)){
             // Only an exact, case-sensitive "kr" picks the Korea text. Any other code, or an empty
             // one, picks the Japan text.

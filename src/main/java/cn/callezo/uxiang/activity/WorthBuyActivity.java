@@ -158,7 +158,6 @@ public class WorthBuyActivity extends DefaultFragmentActivity implements
 			}
 		});
 		countryList = Constants.useCacheCountry(this);// 获取国家信息
-		getGoodsTypesData();// 获取商品类型数据（跟国家有关系）
 		iso_code = SPUtils.getStringPreference(this,
 				"country",
 				"iso_code", "kr");
@@ -166,6 +165,7 @@ public class WorthBuyActivity extends DefaultFragmentActivity implements
 				"country",
 				"country_name", "韩国");
 		_tv_select.setText(country_name);
+		getGoodsTypesData();// 获取商品类型数据（跟国家有关系）
 	}
 
 	@Override

@@ -338,11 +338,11 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 				}
 			} 
 			else if (item.get_target().get_ctype().equals("country")) {
-				// Choosing a country stores its iso code under "country"/"countryName" before
+				// Choosing a country stores its iso code under "country"/"iso_code" before
 				// MainActivity restarts. The current activity is then finished.
 				intent = new Intent(activity, MainActivity.class);
 				if(!StringUtils.isEmpty(item.get_target().getIso_code())){
-					SPUtils.setStringPreferences(activity, "country", "countryName", item.get_target().getIso_code());
+					SPUtils.setStringPreferences(activity, "country", "iso_code", item.get_target().getIso_code());
 				}
 			}
 			

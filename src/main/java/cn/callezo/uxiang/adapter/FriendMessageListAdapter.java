@@ -118,17 +118,18 @@ public class FriendMessageListAdapter extends BaseAdapter {
 
         // The listener is set again on every bind so that it captures the position this row shows
         // now.
+        holder._tv_verify.setBackgroundResource(R.drawable.bg_verify_n);
         holder._tv_verify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
 
                 // The button turns gray at once as feedback. onFailure changes it back.
-                holder._tv_verify.setBackgroundResource(R.drawable.icon_nouse_gray);
+                v.setBackgroundResource(R.drawable.icon_nouse_gray);
                 // The uid is read when the button is tapped. This expects the message to carry
                 // friend data.
                 int uid = mListData.get(position).get_friends().get_id();
-                reqFriendCommitData(uid, position);
+                reqFriendCommitData(uid, position, v);
 
             }
         });
@@ -145,7 +146,7 @@ public class FriendMessageListAdapter extends BaseAdapter {
     }
 
 
-    private void reqFriendCommitData(int uid, final int position) {
+    private void reqFriendCommitData(int uid, final int position, final View verify) {
         // With no network, it shows a toast and returns before any request is built.
         if (ApplicationEx.networkState == 0) {
             Utils.showToast(context, "当前无网络，请检查网络连接");
@@ -200,7 +201,7 @@ public class FriendMessageListAdapter extends BaseAdapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Changes the verify button back to its normal background after an HTTP failure.
-                holder._tv_verify.setBackgroundResource(R.drawable.bg_verify_n);
+                verify.setBackgroundResource(R.drawable.bg_verify_n);
             }
 
         });

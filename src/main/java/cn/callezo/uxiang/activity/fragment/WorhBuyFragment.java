@@ -127,10 +127,10 @@ public class  WorhBuyFragment extends BaseFragment implements View.OnClickListen
 			}
 		});
 		countryList = Constants.useCacheCountry(getActivity());
-		getGoodsTypesData();
 		
 		// Falls back to "kr" when no country has been stored yet.
 		curruntCountry = SPUtils.getStringPreference(getActivity(), "country", "iso_code", "kr");
+		getGoodsTypesData();
 		initCountry();
 		super.onCreateView(inflater, container, savedInstanceState);
 		return view;

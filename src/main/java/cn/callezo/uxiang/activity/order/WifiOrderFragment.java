@@ -259,6 +259,7 @@ public class WifiOrderFragment extends BaseFragment  {
 						// orderList1 is emptied before the request, so the list reloaded after a
 						// successful cancel does not repeat the old rows.
 						orderList1 = new ArrayList<Order>(); 
+						lastId="";
 	  		            cancelOrder(order_id); //取消订单请求
 	  		            alertDialog.dismiss();
 					}});

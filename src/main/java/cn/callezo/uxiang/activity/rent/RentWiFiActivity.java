@@ -73,6 +73,7 @@ public class RentWiFiActivity extends DefaultActivity {
 			case 1:
 				// Needs _continent parsed. Every page is rebuilt, so a second message 1 replaces
 				// the earlier pages.
+				if (_continent == null) break;
 				RentWiFiActivity.processData1();
 
 				RentWiFiActivity.swithMenuPage(0);
@@ -276,8 +277,7 @@ public class RentWiFiActivity extends DefaultActivity {
 	}
 	
 	/**
-	 * Writes on a background thread, so the cache may still be empty when the following message 1
-	 * is handled.
+	 * Writes before returning, so the following message 1 finds the cache.
 	 */
 	private void cacheContinentData(final String objString) {
 		new Thread(new Runnable() {
@@ -287,7 +287,7 @@ public class RentWiFiActivity extends DefaultActivity {
 				SPUtils.setStringPreferences(context, Constants.SP_FILE_NAME, "continent", objString);
 
 			}
-		}).start();
+		}).run();
 	}
 
 	class MyAdapter extends BaseAdapter {

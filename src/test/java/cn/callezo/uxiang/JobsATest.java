@@ -1,0 +1,265 @@
+package cn.callezo.uxiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import cn.callezo.uxiang.activity.GuidShoppingActivity;
+import cn.callezo.uxiang.activity.IndexActivity;
+import cn.callezo.uxiang.activity.MainActivity;
+import cn.callezo.uxiang.activity.NewHomePageActivity;
+import cn.callezo.uxiang.activity.NewMainActivity;
+import cn.callezo.uxiang.im.MDDActivity;
+import cn.callezo.uxiang.modle.Country;
+import cn.callezo.uxiang.modle.Device;
+import cn.callezo.uxiang.modle.ScandDeviceHistoryHelper;
+import cn.callezo.uxiang.utils.SPUtils;
+import io.rong.imkit.RongIM;
+
+/** A4-A9: home tab, destinations and a country page, me tab, the older main screen and home pages. */
+public class JobsATest extends AppTest {
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static String sp(String file, String key) {
+		return SPUtils.getStringPreference(app(), file, key, null);
+	}
+
+	private static NewMainActivity main() {
+		return start(NewMainActivity.class, new Intent(app(), NewMainActivity.class));
+	}
+
+	/** Opens tab i of the main screen (0 home, 1 destinations, 2 me) and returns its shown page. */
+	private static View tab(NewMainActivity main, int i) {
+		main.findViewById(new int[] { R.id.layout_home, R.id.layout_bourn, R.id.layout_my }[i]).performClick();
+		ShadowLooper.idleMainLooper();
+		ViewGroup f = (ViewGroup) main.findViewById(R.id.frame_content);
+		for (int k = 0;; k++) if (f.getChildAt(k).getVisibility() == View.VISIBLE) return f.getChildAt(k);
+	}
+
+	private static Adapter adapter(View v) {
+		Adapter a = ((AdapterView<?>) v).getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static int count(View v) {
+		return adapter(v) == null ? -1 : adapter(v).getCount();
+	}
+
+	/** Taps item i of a list or grid whose rows carry their own click listener. */
+	private static void tap(View v, int i) {
+		adapter(v).getView(i, null, (ViewGroup) v).performClick();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String started(Intent i) {
+		return i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+	}
+
+	private static Intent click(Activity a, View root, int id) throws Exception {
+		root.findViewById(id).performClick();
+		await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+		return next(a);
+	}
+
+	/** The country list of the last shown country picker. */
+	private static AdapterView<?> picker() {
+		View v = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		AdapterView<?> g = (AdapterView<?>) v.findViewById(R.id.gird_country);
+		return g.getAdapter() != null ? g : (AdapterView<?>) v.findViewById(R.id.mlv_sel);
+	}
+
+	private static void cached() throws Exception {
+		await(() -> sp("uxiang_cache", "provition_country") != null);
+	}
+
+	@Before
+	public void freshBackend() throws Exception {
+		serve();
+	}
+
+	@Test
+	public void homeTab() throws Exception {
+		NewMainActivity main = main();
+		View home = tab(main, 0);
+		View grid = home.findViewById(R.id.gridView), mdd = home.findViewById(android.R.id.list);
+		await(() -> count(grid) == 2 && count(mdd) == 2);
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_shopping)).getAdapter().getCount());
+		tap(grid, 0);
+		Intent i = next(main);
+		assertEquals("GoodsActivity " + "11", started(i) + " " + i.getStringExtra("id"));
+		tap(mdd, 0);
+		assertEquals("GuidShoppingActivity", started(next(main)));
+		assertEquals("MoreWifiActivity", started(click(main, home, R.id.ll_more)));
+		i = click(main, home, R.id.ll_wifi);
+		assertEquals("SaleActivity http://api.roamshop.example/1/rentwifi/country", started(i) + " " + i.getStringExtra("url"));
+		assertEquals("ScanGuidActivity", started(click(main, home, R.id.btn_right)));
+		Device d = new Device();
+		d.setSsid("UX-JP-0001");
+		ScandDeviceHistoryHelper.addDevice(main, d);
+		WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		Shadows.shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("UX-JP-0001", "02:00:00:00:00:01", "", -50, 2412)));
+		assertEquals("ScanActivity", started(click(main, home, R.id.btn_right)));
+
+		cached();
+		home.findViewById(R.id.ll_select).performClick();
+		AdapterView<?> countries = picker();
+		assertEquals(2, count(countries));
+		server.db.getAsJsonObject("pages").getAsJsonObject("main").getAsJsonArray("index_hot_wifi").remove(1);
+		countries.performItemClick(null, 1, 0);
+		await(() -> count(grid) == 1);
+		assertEquals("日本 jp", text(home, R.id.tv_select) + " " + sp("country", "iso_code"));
+	}
+
+	@Test
+	public void destinationsToCountryPage() throws Exception {
+		NewMainActivity main = main();
+		PullToRefreshListView ptr = (PullToRefreshListView) tab(main, 1).findViewById(R.id.ptr_listview);
+		server.db.getAsJsonArray("countries").get(2).getAsJsonObject().addProperty("is_online", 1);
+		ptr.setRefreshing();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ListView list = ptr.getRefreshableView();
+		await(() -> count(list) == 3);
+		list.performItemClick(null, 2, 0);
+		Intent i = next(main);
+		assertEquals("jp jp", ((Country) i.getSerializableExtra("country")).getIso_code() + " " + sp("country", "iso_code"));
+
+		MDDActivity mdd = start(MDDActivity.class, i);
+		View recom = ((PullToRefreshListView) mdd.findViewById(R.id.ptr_listview)).getRefreshableView();
+		await(() -> count(recom) == 1);
+		assertEquals("日本 2 1", text(mdd.getWindow().getDecorView(), R.id.tv_title) + " " + count(mdd.findViewById(R.id.grid)) + " "
+				+ ((ViewPager) mdd.findViewById(R.id.viewpager)).getAdapter().getCount());
+		tap(recom, 0);
+		assertEquals(103, next(mdd).getIntExtra("id", 0));
+
+		RongIM.getInstance().disconnect();
+		View page = mdd.getWindow().getDecorView();
+		assertEquals("ChooseOauthActivity", started(click(mdd, page, R.id.iv_imservice)));
+		login("tok-1001", "1001");
+		i = click(mdd, page, R.id.iv_imservice);
+		assertEquals("CustomServiceActivity cs_8001 60000008001 1 日本 jp", started(i) + " " + i.getStringExtra("serviceId") + " "
+				+ i.getStringExtra("client_number") + " " + i.getStringExtra("type") + " " + i.getStringExtra("name") + " " + i.getStringExtra("iso_code"));
+		i = click(mdd, page, R.id.iv_imlist);
+		assertEquals("ConversationListActivity 日本 jp", started(i) + " " + i.getStringExtra("name") + " " + i.getStringExtra("iso_code"));
+	}
+
+	@Test
+	public void meTab() throws Exception {
+		login("tok-1001", "1001");
+		NewMainActivity main = main();
+		View me = tab(main, 2);
+		await(() -> text(me, R.id.tv_collect).equals("1"));
+		assertEquals("小优 1", text(me, R.id.tv_name) + " " + text(me, R.id.tv_discount));
+		StringBuilder b = new StringBuilder();
+		for (int id : new int[] { R.id.ll_logined, R.id.ll_discount, R.id.ll_collect, R.id.ll_order, R.id.ll_weather, R.id.ll_rate, R.id.ll_suggestion,
+				R.id.ll_more, R.id.ll_share }) {
+			Intent i = click(main, me, id);
+			b.append(started(i)).append(i.hasExtra("user") ? "+user " : i.hasExtra("type") ? "+" + i.getStringExtra("type") + " " : " ");
+		}
+		assertEquals("PersonalInfoActivity+user DiscountActivity+myDis LikeActivity MOrderActivity WeatherMainActivity NewRateActivity "
+				+ "ReMessageActivity+user MoreActivity AddFriendsActivity ", b.toString());
+	}
+
+	@Test
+	public void countsAfterLogin() throws Exception {
+		NewMainActivity main = main();
+		View me = tab(main, 2);
+		assertEquals("ChooseOauthActivity", started(click(main, me, R.id.ll_unlogin)));
+		assertEquals("ChooseOauthActivity", started(click(main, me, R.id.ll_discount)));
+		login("tok-1001", "1001");
+		app().sendBroadcast(new Intent("login_complete"));
+		await(() -> text(me, R.id.tv_collect).equals("1") && text(me, R.id.tv_discount).equals("1"));
+		assertEquals("小优", text(me, R.id.tv_name));
+		assertEquals(View.GONE, me.findViewById(R.id.ll_unlogin).getVisibility());
+	}
+
+	@Test
+	public void oldMainScreen() throws Exception {
+		NewMainActivity main = main();
+		cached();
+		MainActivity old = start(MainActivity.class, new Intent(main, MainActivity.class));
+		await(() -> count(old.findViewById(R.id.mlv_activity)) == 1);
+		old.findViewById(R.id.ll_select).performClick();
+		picker().performItemClick(null, 1, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("jp", sp("country", "iso_code"));
+		old.findViewById(R.id.layout_buliang).performClick();
+		await(() -> show(old).contains("资生堂红腰子精华"));
+		old.findViewById(R.id.layout_liangyan).performClick();
+		await(() -> show(old).contains("药妆店"));
+		MainActivity again = start(MainActivity.class, new Intent(main, MainActivity.class));
+		assertEquals("日本", text(again.getWindow().getDecorView(), R.id.tv_select));
+	}
+
+	@Test
+	public void olderHomePages() throws Exception {
+		IndexActivity index = start(IndexActivity.class, new Intent(app(), IndexActivity.class));
+		cached();
+		await(() -> show(index).contains("象印保温杯"));
+		index.findViewById(R.id.ll_select).performClick();
+		picker().performItemClick(null, 1, 0);
+		assertEquals("MainActivity jp", started(next(index)) + " " + sp("country", "iso_code"));
+
+		NewHomePageActivity home = start(NewHomePageActivity.class, new Intent(app(), NewHomePageActivity.class));
+		await(() -> count(home.findViewById(R.id.gridView)) == 2);
+		home.findViewById(R.id.iv_bottom_1).performClick();
+		assertEquals(501, next(home).getIntExtra("coupon_id", 0));
+
+		GuidShoppingActivity guide = start(GuidShoppingActivity.class, new Intent(app(), GuidShoppingActivity.class));
+		await(() -> count(guide.findViewById(R.id.mlv_activity)) == 1);
+	}
+
+	@Test
+	public void offlineUsesCache() throws Exception {
+		start(MainActivity.class, new Intent(app(), MainActivity.class));
+		main();
+		await(() -> sp("uxiang_cache", "homedata") != null && sp("uxiang_cache", "page/homekr") != null);
+		cached();
+		Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ApplicationEx.networkState);
+
+		NewMainActivity main = main();
+		assertEquals(2, count(tab(main, 0).findViewById(R.id.gridView)));
+		PullToRefreshListView ptr = (PullToRefreshListView) tab(main, 1).findViewById(R.id.ptr_listview);
+		ptr.setRefreshing();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("当前无网络连接，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, count(ptr.getRefreshableView()));
+		MainActivity old = start(MainActivity.class, new Intent(app(), MainActivity.class));
+		assertEquals(1, count(old.findViewById(R.id.mlv_activity)));
+	}
+}
