@@ -1,7 +1,6 @@
 package cn.callezo.uxiang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -104,6 +103,7 @@ public class JobsATest extends AppTest {
 		await(() -> sp("uxiang_cache", "provition_country") != null);
 	}
 
+	/** The tests change the backend's store, so each gets a fresh one. */
 	@Before
 	public void freshBackend() throws Exception {
 		serve();
@@ -118,7 +118,7 @@ public class JobsATest extends AppTest {
 		assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_shopping)).getAdapter().getCount());
 		tap(grid, 0);
 		Intent i = next(main);
-		assertEquals("GoodsActivity " + "11", started(i) + " " + i.getStringExtra("id"));
+		assertEquals("GoodsActivity 11", started(i) + " " + i.getStringExtra("id"));
 		tap(mdd, 0);
 		assertEquals("GuidShoppingActivity", started(next(main)));
 		assertEquals("MoreWifiActivity", started(click(main, home, R.id.ll_more)));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -180,9 +181,13 @@ public class JobsCTest extends AppTest {
 		try {
 			WorthBuyActivity off = start(WorthBuyActivity.class, new Intent());
 			assertEquals("[美妆][电器][零食]", text(off.findViewById(R.id.tabs)));
+			MainActivity m = start(MainActivity.class, new Intent());
+			m.findViewById(R.id.layout_buliang).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals("[美妆][电器][零食]", text(shown(root(m), R.id.tabs)));
 			assertEquals(1, ((ListView) start(GuidShoppingActivity.class, new Intent()).findViewById(R.id.mlv_activity)).getCount());
 			ListView sale = (ListView) l.findViewById(R.id.lv_sale);
-			for (int i = 0; i < sale.getChildCount(); i++) if (text(sale.getChildAt(i)).contains("查看更多")) ((ViewGroup) sale.getChildAt(i)).getChildAt(0).performClick();
+			((ViewGroup) sale.getAdapter().getView(sale.getAdapter().getCount() - 1, null, sale)).getChildAt(0).performClick();
 			assertEquals("更多", ((TextView) l.findViewById(R.id.tv_loadContent)).getText().toString());
 		} finally {
 			ApplicationEx.networkState = net;

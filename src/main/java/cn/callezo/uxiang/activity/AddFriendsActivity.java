@@ -203,7 +203,6 @@ public class AddFriendsActivity extends DefaultActivity implements
 	 */
 	protected void setFriendsData(List<Friends> _friendsList) {
 		if (update == 2) {
-			_adList.clear();
 			for (int i = 0; i < _friendsList.size(); i++) {
 				_adList.add(_friendsList.get(i));
 			}

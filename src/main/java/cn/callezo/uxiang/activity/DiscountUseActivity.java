@@ -72,7 +72,7 @@ public class DiscountUseActivity extends DefaultActivity implements View.OnClick
             _tv_title.setText(_shopName);
         }
         String curruntCountry = SPUtils.getStringPreference(this, "country",
-                "countryName", "kr");
+                "iso_code", "kr");
         if (!StringUtils.isEmpty(curruntCountry) && curruntCountry.equals("kr")) {
             _tv_dis2.setText(R.string.exchange_dis_korea);
         } else {

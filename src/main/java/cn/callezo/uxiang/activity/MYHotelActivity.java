@@ -51,7 +51,7 @@ public class MYHotelActivity extends DefaultActivity implements View.OnClickList
 	public void logicDispose() {
 		// With no stored country the default "kr" applies. Any value other than "kr" shows the
 		// Japan text.
-		String curruntCountry = SPUtils.getStringPreference(this, "country", "countryName", "kr");
+		String curruntCountry = SPUtils.getStringPreference(this, "country", "iso_code", "kr");
 		if(!StringUtils.isEmpty(curruntCountry) && curruntCountry.equals("kr")){
 			tv_to_go.setText(R.string.want_to_go_korea);
 		}else {

@@ -99,7 +99,7 @@ public class WeatherMainActivity extends DefaultFragmentActivity implements
 	public void setupViewLayout() {
 		setContentView(R.layout.activity_weathermain);
 		curruntCountry = SPUtils.getStringPreference(this,
-				"country", "countryName", "kr");
+				"country", "iso_code", "kr");
 		countryList = Constants.useCacheCountry(this);
 		curruntCountry = "kr";
 	}

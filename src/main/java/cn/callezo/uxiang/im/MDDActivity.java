@@ -260,7 +260,6 @@ public class MDDActivity extends DefaultActivity implements View.OnClickListener
         closeProgressDialog();
         if (_country != null) {
             if (IMTAG == 0) {
-                intent = new Intent(MDDActivity.this, IMServiceActivity.class);
                 intent = new Intent(MDDActivity.this, CustomServiceActivity.class);
                 String serviceId = SPUtils.getStringPreference(this, "im", "serviceId", "");
                 String client_number = SPUtils.getStringPreference(this, "im", "client_number", "");

@@ -191,7 +191,6 @@ public class HomePageFragment extends BaseFragment implements
 		myPagerChangeListener = new OnMyPagerChangeListener();
 		sv_layout.smoothScrollTo(0, 0);
 		countryList = Constants.useCacheCountry(getActivity());
-		getHomeData();
 		sv_layout.setonRefreshListener(new ElasticScrollView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -201,6 +200,7 @@ public class HomePageFragment extends BaseFragment implements
 		iso_code = SPUtils.getStringPreference(getActivity(),
 				"country", "iso_code", "kr");
 		initCountry();
+		getHomeData();
 		view.findViewById(R.id.tv_im).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -381,7 +381,7 @@ public class HomePageFragment extends BaseFragment implements
 	private void changeCountry(String country){
 		homeData = null;
 		iso_code = country;
-		SPUtils.setStringPreferences(this.getActivity(), "country", "countryName", iso_code);
+		SPUtils.setStringPreferences(this.getActivity(), "country", "iso_code", iso_code);
 		
 		getHomeData();
 		

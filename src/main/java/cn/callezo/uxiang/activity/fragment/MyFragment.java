@@ -500,6 +500,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 						_user = new  User(new JsonParser().parse(intent.getStringExtra("userStr")).getAsJsonObject());
 						Log.e("onReceive",_user.getNickName()+"");
 						updateView(_user);
+					}else{
+						getUserInfo();
 					}
 				}
 			} else if (intent.getAction().equals("user_logout_broadcast")) {

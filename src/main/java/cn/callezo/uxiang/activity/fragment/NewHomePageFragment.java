@@ -827,7 +827,7 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("country_change_broadcast")) {
-				String name = intent.getExtras().getString("name");
+				String name = SPUtils.getStringPreference(getActivity(),"country", "country_name",null);
 				iso_code = SPUtils.getStringPreference(getActivity(),"country", "iso_code",null);
 				if (iso_code != null) {
 					_tv_select.setText(name);
