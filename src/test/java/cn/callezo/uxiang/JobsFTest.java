@@ -361,14 +361,17 @@ public class JobsFTest extends AppTest {
 		assertEquals("订单号:UX9121 待支付 韩国4G WiFi", text(r, R.id.tv_order_number) + " " + text(r, R.id.tv_status_str) + " " + text(r, R.id.tv_package_name));
 		l.setSelection(20);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		System.out.println("DBG " + l.canScrollVertically(1) + " " + l.getLastVisiblePosition() + " " + l.getChildCount() + " " + l.getHeight() + " " + m.findViewById(R.id.lv_order).getHeight());
-		for (View v = l; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("DBG " + v + " " + v.isAttachedToWindow() + " " + v.getHeight() + " " + v.isLayoutRequested());
 		View ptr = m.findViewById(R.id.lv_order);
-		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
-			ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10, a == MotionEvent.ACTION_DOWN ? 400 : 0, 0));
-		System.out.println("DBG2 " + l.canScrollVertically(1) + " " + l.getLastVisiblePosition() + " " + l.isInTouchMode());
+		for (int k = 0; k < 2; k++) {
+			for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+				ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10, a == MotionEvent.ACTION_DOWN ? 400 : 0, 0));
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			System.out.println("DBG2 " + l.canScrollVertically(1) + " " + l.getLastVisiblePosition() + " " + l.isInTouchMode());
+		}
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		System.out.println("DBG3 " + l.canScrollVertically(1) + " " + l.getLastVisiblePosition() + " " + l.isInTouchMode());
+		await(() -> l.getAdapter().getCount() > 22);
+		System.out.println("DBG4 " + l.getAdapter().getCount());
 		await(() -> l.getAdapter().getCount() == 24);
 		assertEquals("订单号:UX202405010001 已支付", text(row(l, 21), R.id.tv_order_number) + " " + text(row(l, 21), R.id.tv_status_str));
 		next(m);
