@@ -187,10 +187,7 @@ public class JobsCTest extends AppTest {
 			assertEquals("[美妆][电器][零食]", text(shown(root(m), R.id.tabs)));
 			assertEquals(1, ((ListView) start(GuidShoppingActivity.class, new Intent()).findViewById(R.id.mlv_activity)).getCount());
 			ListView sale = (ListView) l.findViewById(R.id.lv_sale);
-			View ft = ((ViewGroup) sale.getAdapter().getView(sale.getAdapter().getCount() - 1, null, sale)).getChildAt(0);
-			System.out.println("DBG footer=" + text(ft) + " tv=" + ((TextView) l.findViewById(R.id.tv_loadContent)).getText() + " net=" + ApplicationEx.networkState);
-			ft.performClick();
-			System.out.println("DBG after footer=" + text(ft) + " tv=" + ((TextView) l.findViewById(R.id.tv_loadContent)).getText());
+			((ViewGroup) sale.getAdapter().getView(sale.getAdapter().getCount() - 1, null, sale)).getChildAt(0).performClick();
 			assertEquals("更多", ((TextView) l.findViewById(R.id.tv_loadContent)).getText().toString());
 		} finally {
 			ApplicationEx.networkState = net;

@@ -366,17 +366,14 @@ public class JobsFTest extends AppTest {
 			for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
 				ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10, a == MotionEvent.ACTION_DOWN ? 400 : 0, 0));
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			System.out.println("DBG2 " + l.canScrollVertically(1) + " " + l.getLastVisiblePosition() + " " + l.isInTouchMode());
 		}
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		System.out.println("DBG3 " + l.canScrollVertically(1) + " " + l.getLastVisiblePosition() + " " + l.isInTouchMode());
-		await(() -> l.getAdapter().getCount() > 22);
-		System.out.println("DBG4 " + l.getAdapter().getCount());
 		await(() -> l.getAdapter().getCount() == 24);
 		assertEquals("订单号:UX202405010001 已支付", text(row(l, 21), R.id.tv_order_number) + " " + text(row(l, 21), R.id.tv_status_str));
 		next(m);
-		for (String id : new String[] { "9121", "9120" }) {
-			row(l, 0).findViewById(R.id.tv_can_cancel).performClick();
+		for (int k = 0; k < 2; k++) {
+			String id = "" + (9121 - k);
+			row(l, k).findViewById(R.id.tv_can_cancel).performClick();
 			dialogOk();
 			await(() -> status(id).equals("5") && l.getAdapter().getCount() == 22);
 		}

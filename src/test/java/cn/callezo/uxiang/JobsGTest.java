@@ -158,7 +158,7 @@ public class JobsGTest extends AppTest {
 		final BindPhoneActivity b = start(BindPhoneActivity.class, next(sale, BindPhoneActivity.class));
 		((TextView) b.findViewById(R.id.edt_phoneNum)).setText("13900000009");
 		b.findViewById(R.id.btn_send).performClick();
-		await(() -> server.db.getAsJsonObject("sms").has("13900000009"));
+		await(() -> server.db.has("sms") && server.db.getAsJsonObject("sms").has("13900000009"));
 		((TextView) b.findViewById(R.id.edt_validateCode)).setText(server.db.getAsJsonObject("sms").get("13900000009").getAsString());
 		b.findViewById(R.id.btn_commit).performClick();
 		await(() -> SPUtils.getStringPreference(b, "user", "userObject", "").contains("13900000009"));
