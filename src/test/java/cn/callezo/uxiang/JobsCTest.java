@@ -99,7 +99,8 @@ public class JobsCTest extends AppTest {
 
 	/** The shown view of this id (a hidden tab's views are skipped). */
 	private static View shown(View v, int id) {
-		if (v.getVisibility() != View.VISIBLE || v.getId() == id) return v.getVisibility() == View.VISIBLE ? v : null;
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v.getId() == id) return v;
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 			View f = shown(((ViewGroup) v).getChildAt(i), id);
 			if (f != null) return f;

@@ -145,6 +145,7 @@ public class JobsFTest extends AppTest {
 		await(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
 		assertEquals("亚洲 欧洲 美洲", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1) + " " + pager.getAdapter().getPageTitle(2));
 		ListView asia = (ListView) pager.getChildAt(0).findViewById(android.R.id.list), europe = (ListView) pager.getChildAt(1).findViewById(android.R.id.list);
+		assertEquals(4, asia.getAdapter().getCount());
 		View r = row(asia, 1);
 		assertEquals("韩国4G WiFi 月销864份 22", text(r, R.id.name) + " " + text(r, R.id.sales_count) + " " + text(r, R.id.price));
 		await(() -> europe.getAdapter() != null);
@@ -184,10 +185,15 @@ public class JobsFTest extends AppTest {
 		click(g, R.id.iv_share);
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_weixin_friends).performClick();
 		await(() -> WXAPIFactory.REQUESTS.size() == 1);
+		click(g, R.id.tv_phone);
+		assertEquals("tel:4001234567", next(g).getDataString());
 		click(g, R.id.ll_bottom);
 		Intent i = next(g);
-		assertEquals(SubmitOrderActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("11 /App/Package/agreement/11", i.getStringExtra("package_id") + " " + i.getStringExtra("agreement_url"));
+		assertEquals("11", i.getStringExtra("package_id"));
+		login("tok-1001", "1001");
+		SubmitOrderActivity so = start(SubmitOrderActivity.class, i);
+		click(so, R.id.tv_rental_agreement);
+		assertEquals("http://api-pre.rental.example/App/Package/agreement/11", next(so).getStringExtra("url"));
 	}
 
 	@Test

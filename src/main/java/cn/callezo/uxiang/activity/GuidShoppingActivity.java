@@ -286,6 +286,7 @@ public class GuidShoppingActivity extends DefaultActivity implements View.OnClic
 		country_name = SPUtils.getStringPreference(this, "country", "country_name", "韩国");
 		_tv_select.setText(country_name);// 默认切换为韩国
 		getHomeData();
+
 	}
 
 	@Override

@@ -348,7 +348,7 @@ public class LikeActivity extends DefaultActivity implements
 			@Override
 			public void onFailed(Throwable error) {
 				super.onFailed(error);
-				if(_actionTag!=ACTION_TMEP)
+				if(_saleActionTag!=ACTION_TMEP)
 				{
 					stopLoadMore(true);
 				}
@@ -358,7 +358,7 @@ public class LikeActivity extends DefaultActivity implements
 			@Override
 			public void onError() {
 				super.onError();
-				if(_actionTag!=ACTION_TMEP)
+				if(_saleActionTag!=ACTION_TMEP)
 				{
 					stopLoadMore(true);
 				}
@@ -368,7 +368,7 @@ public class LikeActivity extends DefaultActivity implements
 			@Override
 			public void onNetFailed() {
 				super.onNetFailed();
-				if(_actionTag!=ACTION_TMEP)
+				if(_saleActionTag!=ACTION_TMEP)
 				{
 					stopLoadMore(true);
 				}
