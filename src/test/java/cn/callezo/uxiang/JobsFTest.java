@@ -309,6 +309,11 @@ public class JobsFTest extends AppTest {
 		assertEquals("邮寄要提前3天预订", ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.tv_tel_number).getText().toString());
 		click(so, R.id.tv_submit_order);
 		assertEquals("请填写取机人姓名", toast());
+		((EditText) so.findViewById(R.id.tv_get_name)).setText("王小优");
+		((EditText) so.findViewById(R.id.tv_get_tel)).setText("13800000001");
+		click(so, R.id.ll_to_otc);
+		click(so, R.id.tv_submit_order);
+		await(() -> "缺少参数 get_location".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.db.getAsJsonArray("orders").size());
 	}
 
