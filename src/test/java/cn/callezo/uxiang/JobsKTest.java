@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -91,9 +93,14 @@ public class JobsKTest extends AppTest {
 
 		android.net.wifi.WifiInfo info = wifi.getConnectionInfo();
 		Shadows.shadowOf(info).setSSID("UX-JP-0001");
+		Shadows.shadowOf((TelephonyManager) scan.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
 		scan.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
 		assertEquals("Wifi自动连接成功", ShadowToast.getTextOfLatestToast());
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals("'移动网络'处于打开状态", ((TextView) offer.findViewById(R.id.tv_tel_tip)).getText().toString());
+		offer.findViewById(R.id.tv_tel_calling).performClick();
+		assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 	}
 
 	@Test
