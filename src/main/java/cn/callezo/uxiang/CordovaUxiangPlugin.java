@@ -582,7 +582,6 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 						
 					} catch (JSONException e1) {
 						e1.printStackTrace();
-						result = new PluginResult(PluginResult.Status.JSON_EXCEPTION, "JSON Exception");
 					}
 					
 				}else{

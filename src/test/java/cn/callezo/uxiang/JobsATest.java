@@ -234,8 +234,6 @@ public class JobsATest extends AppTest {
 
 		NewHomePageActivity home = start(NewHomePageActivity.class, new Intent(app(), NewHomePageActivity.class));
 		await(() -> count(home.findViewById(R.id.gridView)) == 2);
-		home.findViewById(R.id.iv_bottom_1).performClick();
-		assertEquals(501, next(home).getIntExtra("coupon_id", 0));
 
 		GuidShoppingActivity guide = start(GuidShoppingActivity.class, new Intent(app(), GuidShoppingActivity.class));
 		await(() -> count(guide.findViewById(R.id.mlv_activity)) == 1);

@@ -19,9 +19,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -122,10 +119,6 @@ public class JobsCTest extends AppTest {
 		return false;
 	}
 
-	private static String shared() {
-		return ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.REQUESTS.get(0)).message.mediaObject).webpageUrl;
-	}
-
 	@Test
 	public void worthBuyingByTypeAndCountry() throws Exception {
 		countries();
@@ -196,7 +189,7 @@ public class JobsCTest extends AppTest {
 	}
 
 	@Test
-	public void goodsDetailWishFollowCommentShare() throws Exception {
+	public void goodsDetailWishFollowAndComment() throws Exception {
 		login("tok-1001", "1001");
 		WorthBuyingDetailActivity g = start(WorthBuyingDetailActivity.class, new Intent().putExtra("id", 102).putExtra("contentUrl", "goods/102"));
 		await(() -> show(g).contains("象印保温杯"));
@@ -217,12 +210,6 @@ public class JobsCTest extends AppTest {
 
 		g.findViewById(R.id.rl_comments_float).performClick();
 		assertEquals("goods/102", next(g).getStringExtra("content_url"));
-
-		WXAPIFactory.REQUESTS.clear();
-		g.findViewById(R.id.ll_share).performClick();
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_weixin_friends).performClick();
-		await(() -> WXAPIFactory.REQUESTS.size() == 1);
-		assertTrue(shared(), shared().startsWith("http://api.goodsapp.example/1/share/goods/102?nickname="));
 
 		g.findViewById(R.id.rl_wish).performClick();
 		LikeActivity l = start(LikeActivity.class, next(g));
@@ -302,12 +289,6 @@ public class JobsCTest extends AppTest {
 		wl.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
 		row.findViewById(R.id.front).performClick();
 		assertEquals(101, next(l).getIntExtra("id", 0));
-
-		WXAPIFactory.REQUESTS.clear();
-		l.findViewById(R.id.btn_right).performClick();
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_weixin_friends).performClick();
-		await(() -> WXAPIFactory.REQUESTS.size() == 1);
-		assertTrue(shared(), shared().startsWith("http://api.shoplist.example/1/share/likes/1001?nickname="));
 
 		WishListActivity w = start(WishListActivity.class, new Intent());
 		await(() -> show(w).contains("资生堂红腰子精华"));

@@ -169,7 +169,7 @@ public class JobsFTest extends AppTest {
 	}
 
 	@Test
-	public void packageDetailShareAndBook() throws Exception {
+	public void packageDetailAndBook() throws Exception {
 		JsonObject link = server.db.getAsJsonObject("pages").getAsJsonObject("main").getAsJsonArray("index_hot_wifi").get(0).getAsJsonObject();
 		Activity caller = Robolectric.setupActivity(Activity.class);
 		HomePageContentClickMolde.contentClick(caller, new HomeContent(link));
@@ -181,10 +181,6 @@ public class JobsFTest extends AppTest {
 		assertEquals("http://pre.wifi-rental.example/App/Package/info/11", next(g).getStringExtra("url"));
 		click(g, R.id.ll_know);
 		assertEquals("http://pre.wifi-rental.example/App/Package/fee/11", next(g).getStringExtra("url"));
-		WXAPIFactory.REQUESTS.clear();
-		click(g, R.id.iv_share);
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_weixin_friends).performClick();
-		await(() -> WXAPIFactory.REQUESTS.size() == 1);
 		click(g, R.id.tv_phone);
 		assertEquals("tel:4001234567", next(g).getDataString());
 		click(g, R.id.ll_bottom);

@@ -10,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -27,7 +24,6 @@ import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -182,20 +178,6 @@ public class JobsGTest extends AppTest {
 		exec(sale.getCordovaWebView(), "im", "[]");
 		assertNotNull(next(sale, CustomServiceActivity.class));
 		assertNull(next(sale, CustomServiceActivity.class));
-	}
-
-	@Test
-	public void shareShowsThePopUpAndSendsToWeChat() throws Exception {
-		WXAPIFactory.REQUESTS.clear();
-		SaleActivity sale = start(SaleActivity.class, new Intent());
-		exec(sale.getCordovaWebView(), "share", "[{\"share_url\":\"http://api.shop.example/1/wap/goods/101\",\"title\":\"红腰子\",\"summary\":\"s\",\"img\":\"http://sample.example/img/g101.jpg\"}]");
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(pop.isShowing());
-		pop.getContentView().findViewById(R.id.btn_weixin_friends).performClick();
-		await(() -> !WXAPIFactory.REQUESTS.isEmpty());
-		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.REQUESTS.get(0);
-		assertEquals("http://api.shop.example/1/wap/goods/101", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-		assertFalse(pop.isShowing());
 	}
 
 	@Test

@@ -8,9 +8,6 @@ import cn.callezo.uxiang.base.DefaultActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
-/**
- * 选择登录方式
- */
 public class ChooseOauthActivity extends DefaultActivity implements View.OnClickListener {
 
 	@Override

@@ -9,9 +9,6 @@ import cn.callezo.uxiang.utils.SPUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
-/**
- * 更多
- */
 public class MoreActivity extends DefaultActivity implements View.OnClickListener {
 
 	@Override

@@ -9,9 +9,6 @@ import cn.callezo.uxiang.base.DefaultActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
-/**
- * 扫描引导页面
- */
 public class ScanGuidActivity extends DefaultActivity implements View.OnClickListener {
 
 	@Override

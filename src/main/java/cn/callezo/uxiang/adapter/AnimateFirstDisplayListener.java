@@ -10,9 +10,6 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-/**
- * 图片第一次显示时淡入
- */
 public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 
 	static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());

@@ -12,17 +12,12 @@ import cn.callezo.uxiang.modle.GoodsExtend;
 
 import java.util.List;
 
-/**
- * 商品特征列表
- */
 public class GoodsExtendAdapter extends BaseAdapter {
 
-	private Context context;
 	private LayoutInflater inflater;
 	private List<GoodsExtend> _extends;
 
 	public GoodsExtendAdapter(Context context, List<GoodsExtend> goodsExtends) {
-		this.context = context;
 		inflater = LayoutInflater.from(context);
 		_extends = goodsExtends;
 	}

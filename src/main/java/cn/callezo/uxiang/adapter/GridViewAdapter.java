@@ -23,7 +23,6 @@ import java.util.List;
  */
 public class GridViewAdapter extends BaseAdapter {
 
-	private Context context;
 	private LayoutInflater inflater;
 	private List<ShopDetail.Like> list;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -31,7 +30,6 @@ public class GridViewAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 
 	public GridViewAdapter(Context context, List<ShopDetail.Like> list) {
-		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.list = list;
 		options = new DisplayImageOptions.Builder()

@@ -18,12 +18,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
-/**
- * 群成员列表
- */
 public class GroupUserListAdapter extends BaseAdapter {
 
-	private Context context;
 	private LayoutInflater inflater;
 	private List<GroupUser> _users;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -31,7 +27,6 @@ public class GroupUserListAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 
 	public GroupUserListAdapter(Context context, List<GroupUser> users) {
-		this.context = context;
 		inflater = LayoutInflater.from(context);
 		_users = users;
 		options = new DisplayImageOptions.Builder()

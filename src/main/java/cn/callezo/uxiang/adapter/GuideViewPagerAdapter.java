@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-/**
- * 引导页适配器
- */
 public class GuideViewPagerAdapter extends PagerAdapter {
 
 	private List<View> viewList;

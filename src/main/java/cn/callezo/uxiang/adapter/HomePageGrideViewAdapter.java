@@ -21,9 +21,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
-/**
- * 首页图标
- */
 public class HomePageGrideViewAdapter extends BaseAdapter {
 
 	private Context context;

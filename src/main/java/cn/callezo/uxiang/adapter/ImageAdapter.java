@@ -17,12 +17,10 @@ import java.util.List;
  */
 public class ImageAdapter extends BaseAdapter {
 
-	private Context context;
 	private LayoutInflater inflater;
 	private List<DeviceInfoObj> list;
 
 	public ImageAdapter(Context context, List<DeviceInfoObj> list) {
-		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.list = list;
 	}

@@ -12,14 +12,10 @@ import java.util.List;
  */
 public class ShoppingDetailPageAdapter extends PagerAdapter {
 
-	/** 图片List */
 	private List<View> vpList;
-
-	private Context context;
 
 	public ShoppingDetailPageAdapter(List<View> list, Context context) {
 		this.vpList = list;
-		this.context = context;
 	}
 
 	@Override

@@ -18,12 +18,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
-/**
- * 天气预报列表
- */
 public class WeatherAdaper extends BaseAdapter {
 
-	private Context context;
 	private LayoutInflater inflater;
 	private List<WeatherItem> items;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -31,7 +27,6 @@ public class WeatherAdaper extends BaseAdapter {
 	private DisplayImageOptions options;
 
 	public WeatherAdaper(Context context, List<WeatherItem> items) {
-		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.items = items;
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)

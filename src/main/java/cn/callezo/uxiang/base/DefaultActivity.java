@@ -121,9 +121,6 @@ public abstract class DefaultActivity extends Activity {
 		showLoading(message);
 	}
 
-	/**
-	 * Shows the loading dialog with the message, reusing the open one.
-	 */
 	private void showLoading(String message) {
 		if (isFinishing()) {
 			return;
@@ -241,9 +238,6 @@ public abstract class DefaultActivity extends Activity {
 		}
 	}
 
-	/**
-	 * Marks the dot at position as current (lunbo_point_2), the others lunbo_point_1.
-	 */
 	public void updatePointsBg(List<ImageView> points, int position) {
 		if (points == null || position < 0 || position >= points.size()) {
 			return;
@@ -253,9 +247,6 @@ public abstract class DefaultActivity extends Activity {
 		}
 	}
 
-	/**
-	 * Fills layout with length dots, the first one current, and keeps them in points.
-	 */
 	public void initPoints(List<ImageView> points, LinearLayout layout, int length) {
 		if (points != null && layout != null && length > 0) {
 			points.clear();

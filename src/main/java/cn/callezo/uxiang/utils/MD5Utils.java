@@ -6,9 +6,6 @@ import java.security.NoSuchAlgorithmException;
 
 public class MD5Utils {
 
-	/**
-	 * Lower-case hex MD5 of the UTF-8 bytes.
-	 */
 	public static String md5(String str) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));

@@ -54,9 +54,6 @@ public class PicUtils {
 		return BitmapFactory.decodeFile(path, opts);
 	}
 
-	/**
-	 * The rotation recorded in the picture's EXIF data: 0, 90, 180 or 270.
-	 */
 	public static int readPictureDegree(String path) {
 		try {
 			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {

@@ -3,9 +3,6 @@ package cn.callezo.uxiang.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * SharedPreferences access: file is the preferences name, key the entry.
- */
 public class SPUtils {
 
 	private static SharedPreferences sp(Context context, String file) {

@@ -23,9 +23,6 @@ public class TimeUtils {
 		return ctoTime(time);
 	}
 
-	/**
-	 * A time in ms as yyyy-MM-dd.
-	 */
 	public static String ctoTime(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
 	}

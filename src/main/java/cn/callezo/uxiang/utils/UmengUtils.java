@@ -6,9 +6,6 @@ import com.umeng.analytics.MobclickAgent;
 
 public class UmengUtils {
 
-	/**
-	 * Counts a press of the named button.
-	 */
 	public static void totalBtnPress(Context context, String btnName) {
 		MobclickAgent.onEvent(context, "btn_press", btnName);
 	}

@@ -61,7 +61,7 @@ public class SaleActivity extends CordovaActivity {
 			url="http://api.shop.example/1/wap/index";
 		}
 
-		SPUtils.getStringPreference(this, "country", "iso_code", "");
+		SPUtils.getStringPreference(this, "country", "countryName", "");
 
 		Map<String, String> headerMap = new HashMap<>();
 		if (!StringUtils.isEmpty( SPUtils.getStringPreference(this, "country", "iso_code", "")))

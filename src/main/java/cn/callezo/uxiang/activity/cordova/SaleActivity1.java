@@ -104,7 +104,7 @@ public class SaleActivity1 extends CordovaActivity implements View.OnClickListen
 			url="http://api.shop.example/1/wap/index";
 		}
 
-		SPUtils.getStringPreference(this, "country", "iso_code", "");
+		SPUtils.getStringPreference(this, "country", "countryName", "");
 
 		Map<String, String> headerMap = new HashMap<>();
 		if (!StringUtils.isEmpty( SPUtils.getStringPreference(this, "country", "iso_code", "")))
