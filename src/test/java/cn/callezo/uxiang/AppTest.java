@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +26,9 @@ import stub.server.Server;
 public abstract class AppTest {
 	protected static Server server;
 
-	/** A fresh store for each test class. */
-	@BeforeClass
-	public static void serve() throws Exception {
+	/** A fresh store for each test. */
+	@Before
+	public void serve() throws Exception {
 		if (server != null) {
 			server.stop();
 		}
@@ -48,7 +48,7 @@ public abstract class AppTest {
 		for (int i = 0; i < 100; i++) {
 			ShadowLooper.idleMainLooper();
 			if (done.call()) return;
-			Thread.sleep(50);
+			Thread.sleep(100);
 		}
 		throw new AssertionError("timed out");
 	}

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -104,11 +103,6 @@ public class JobsATest extends AppTest {
 	}
 
 	/** The tests change the backend's store, so each gets a fresh one. */
-	@Before
-	public void freshBackend() throws Exception {
-		serve();
-	}
-
 	@Test
 	public void homeTab() throws Exception {
 		NewMainActivity main = main();

@@ -20,7 +20,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,11 +44,6 @@ import cn.callezo.uxiang.wxapi.WXPayEntryActivity;
 
 /** F1-F7: Wi-Fi packages by continent, package detail, booking, payment, the rental orders and their detail. */
 public class JobsFTest extends AppTest {
-
-	@Before
-	public void fresh() throws Exception {
-		serve();
-	}
 
 	@After
 	public void unpaid() {
