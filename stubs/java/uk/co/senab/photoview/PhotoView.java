@@ -14,10 +14,6 @@ public class PhotoView extends ImageView {
 	private final ScaleGestureDetector scaler;
 	private float lastX, lastY;
 
-	public PhotoView(Context context) {
-		this(context, null);
-	}
-
 	public PhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scaler = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
