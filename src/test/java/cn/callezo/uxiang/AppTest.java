@@ -43,11 +43,13 @@ public abstract class AppTest {
 		SPUtils.setBooleanPreferences(c, "user", "login", true);
 	}
 
-	/** Runs the main looper until the condition holds (replies come back on loopj's threads). */
+	/** Runs the main looper until the condition holds (replies come back on loopj's threads; the store is read while no request changes it). */
 	protected static void await(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			ShadowLooper.idleMainLooper();
-			if (done.call()) return;
+			synchronized (server) {
+				if (done.call()) return;
+			}
 			Thread.sleep(100);
 		}
 		throw new AssertionError("timed out");
