@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import cn.callezo.uxiang.utils.SPUtils;
 import stub.server.Server;
@@ -58,6 +62,28 @@ public abstract class AppTest {
 	protected static <T extends Activity> T start(Class<T> c, Intent i) {
 		ActivityController<T> ac = Robolectric.buildActivity(c, i);
 		return ac.setup().get();
+	}
+
+	/** Taps a control as a user would: after layout it must be shown, with a size. */
+	protected static void tap(View v) {
+		shown(v);
+		v.performClick();
+	}
+
+	/** Taps row i of a list or grid: the row's view must be shown, with a size, before the item click. */
+	protected static void tapRow(AdapterView<?> list, int i) {
+		shown(list);
+		View row = list.getChildAt(i - list.getFirstVisiblePosition());
+		assertTrue("row " + i + " is not laid out", row != null);
+		shown(row);
+		list.performItemClick(row, i, list.getItemIdAtPosition(i));
+	}
+
+	private static void shown(View v) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+		assertTrue(name + " is not shown", v.isShown());
+		assertTrue(name + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
 	}
 
 	protected static Intent next(Activity a) {

@@ -35,14 +35,14 @@ public class LaunchTest extends AppTest {
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		ShadowLooper.idleMainLooper();
 		show(guide);
-		guide.findViewById(R.id.finishGuide).performClick();
+		tap(guide.findViewById(R.id.finishGuide));
 		assertEquals(NewMainActivity.class.getName(), next(guide).getComponent().getClassName());
 
 		i = splash();
 		assertEquals(NewMainActivity.class.getName(), i.getComponent().getClassName());
 		NewMainActivity main = start(NewMainActivity.class, i);
 		for (int tab : new int[] { R.id.layout_home, R.id.layout_bourn, R.id.layout_my }) {
-			main.findViewById(tab).performClick();
+			tap(main.findViewById(tab));
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(500);
 			ShadowLooper.idleMainLooper();
