@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import cn.callezo.uxiang.activity.ChooseRateActivity;
@@ -22,6 +24,7 @@ import cn.callezo.uxiang.activity.SettingsActivity;
 import cn.callezo.uxiang.activity.WeatherMainActivity;
 import cn.callezo.uxiang.activity.ZoomImageActivity;
 import cn.callezo.uxiang.modle.Country;
+import cn.callezo.uxiang.modle.WeatherItem;
 import cn.callezo.uxiang.view.SlideViewPager;
 
 /** J: weather, exchange rate, traveller help and more, from the Me tab. */
@@ -31,9 +34,9 @@ public class JobsJTest extends AppTest {
 	private Intent fromMe(int entry) throws Exception {
 		final NewMainActivity main = start(NewMainActivity.class, new Intent());
 		await(() -> main.getSharedPreferences("uxiang_cache", 0).contains("provition_country"));
-		main.findViewById(R.id.layout_my).performClick();
-		await(() -> main.findViewById(entry) != null);
-		main.findViewById(entry).performClick();
+		tap(main.findViewById(R.id.layout_my));
+		await(() -> main.findViewById(R.id.ll_weather) != null);
+		tap(((View) main.findViewById(R.id.ll_weather).getParent()).findViewById(entry));
 		return next(main);
 	}
 
@@ -46,6 +49,19 @@ public class JobsJTest extends AppTest {
 		assertEquals(server.db.getAsJsonArray("cities").size() > 0, pager.getAdapter().getCount() > 0);
 		assertEquals(4, ((ListView) w.findViewById(R.id.lv_weather)).getAdapter().getCount());
 		show(w);
+
+		// Another country: the shown page shows its first city's weather (Tokyo), not Seoul's.
+		tap(w.findViewById(R.id.ll_select));
+		GridView grid = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gird_country);
+		tapRow(grid, 1);
+		await(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ListView lv = (ListView) pager.getChildAt(i).findViewById(R.id.lv_weather);
+				if (pager.getChildAt(i).getLeft() == pager.getScrollX() && lv.getAdapter() != null)
+					return "9~17℃".equals(((WeatherItem) lv.getAdapter().getItem(0)).getTemp());
+			}
+			return false;
+		});
 	}
 
 	@Test
@@ -62,11 +78,11 @@ public class JobsJTest extends AppTest {
 		assertEquals("26.00", yuan.getText().toString());
 		show(r);
 
-		r.findViewById(R.id.ll_choose).performClick();
+		tap(r.findViewById(R.id.ll_choose));
 		final ChooseRateActivity choose = start(ChooseRateActivity.class, next(r));
 		final ListView list = (ListView) choose.findViewById(R.id.listview_country);
-		await(() -> list.getAdapter() != null);
-		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_content).performClick();
+		await(() -> list.getChildCount() > 1);
+		tap(list.getChildAt(1).findViewById(R.id.ll_content));
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(choose).getResultCode());
 		assertEquals("jp", ((Country) Shadows.shadowOf(choose).getResultIntent().getSerializableExtra("Country")).getIso_code());
 	}
@@ -74,15 +90,15 @@ public class JobsJTest extends AppTest {
 	@Test
 	public void moreOpensSettingsAndHelpTools() throws Exception {
 		MoreActivity more = start(MoreActivity.class, fromMe(R.id.ll_more));
-		more.findViewById(R.id.ll_settings).performClick();
+		tap(more.findViewById(R.id.ll_settings));
 		assertEquals(SettingsActivity.class.getName(), next(more).getComponent().getClassName());
-		more.findViewById(R.id.ll_help).performClick();
+		tap(more.findViewById(R.id.ll_help));
 		HelpActivity help = start(HelpActivity.class, next(more));
-		help.findViewById(R.id.ll_tube_map).performClick();
+		tap(help.findViewById(R.id.ll_tube_map));
 		Intent zoom = next(help);
 		assertEquals(ZoomImageActivity.class.getName(), zoom.getComponent().getClassName());
 		start(ZoomImageActivity.class, zoom);
-		help.findViewById(R.id.ll_my_hotel).performClick();
+		tap(help.findViewById(R.id.ll_my_hotel));
 		Activity hotel = start(MYHotelActivity.class, next(help));
 		assertEquals(View.VISIBLE, hotel.findViewById(R.id.ll_pic_no).getVisibility());
 	}

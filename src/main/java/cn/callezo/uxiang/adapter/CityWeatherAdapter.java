@@ -47,6 +47,11 @@ public class CityWeatherAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public int getCount() {
 		return _citylist == null ? 0 : _citylist.size();
 	}
