@@ -58,7 +58,7 @@ public class JobsKTest extends AppTest {
 
 	private static ScanActivity scan() {
 		ScanGuidActivity guide = start(ScanGuidActivity.class, new Intent());
-		guide.findViewById(R.id.btn_scan).performClick();
+		tap(guide.findViewById(R.id.btn_scan));
 		ScanActivity scan = start(ScanActivity.class, next(guide));
 		scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
 		return scan;
@@ -87,7 +87,7 @@ public class JobsKTest extends AppTest {
 		r.SSID = "UX-JP-0001";
 		r.capabilities = "[WPA2-PSK-CCMP]";
 		Shadows.shadowOf(wifi).setScanResults(Arrays.asList(r));
-		d.findViewById(R.id.tv_tel_calling).performClick();
+		tap(d.findViewById(R.id.tv_tel_calling));
 		assertEquals("\"UX-JP-0001\"", wifi.getConfiguredNetworks().get(0).SSID);
 		assertEquals("\"uxjp0001\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
 
@@ -99,7 +99,7 @@ public class JobsKTest extends AppTest {
 		assertEquals("Wifi自动连接成功", ShadowToast.getTextOfLatestToast());
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("'移动网络'处于打开状态", ((TextView) offer.findViewById(R.id.tv_tel_tip)).getText().toString());
-		offer.findViewById(R.id.tv_tel_calling).performClick();
+		tap(offer.findViewById(R.id.tv_tel_calling));
 		assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 	}
 
@@ -119,10 +119,10 @@ public class JobsKTest extends AppTest {
 		MipcaActivityCapture m = start(MipcaActivityCapture.class, new Intent());
 		Gallery strip = (Gallery) m.findViewById(R.id.gl_capture);
 		for (String code : new String[] { "KR0002", "ab#1" }) {
-			m.findViewById(R.id.btn_input).performClick();
+			tap(m.findViewById(R.id.btn_input));
 			Dialog d = ShadowDialog.getLatestDialog();
 			((EditText) d.findViewById(R.id.edt_inputNumber)).setText(code);
-			d.findViewById(R.id.btn_inputSure).performClick();
+			tap(d.findViewById(R.id.btn_inputSure));
 		}
 		assertEquals("输入内容不正确，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, strip.getAdapter().getCount());
