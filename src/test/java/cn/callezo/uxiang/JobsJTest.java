@@ -97,7 +97,9 @@ public class JobsJTest extends AppTest {
 		tap(help.findViewById(R.id.ll_tube_map));
 		Intent zoom = next(help);
 		assertEquals(ZoomImageActivity.class.getName(), zoom.getComponent().getClassName());
-		start(ZoomImageActivity.class, zoom);
+		Activity map = start(ZoomImageActivity.class, zoom);
+		tap(map.findViewById(R.id.btn_left));
+		assertTrue(map.isFinishing());
 		tap(help.findViewById(R.id.ll_my_hotel));
 		Activity hotel = start(MYHotelActivity.class, next(help));
 		assertEquals(View.VISIBLE, hotel.findViewById(R.id.ll_pic_no).getVisibility());
