@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class JobsBTest extends AppTest {
 
 	private static NewMainActivity meTab() {
 		NewMainActivity m = start(NewMainActivity.class, new Intent());
-		m.findViewById(R.id.layout_my).performClick();
+		tap(m.findViewById(R.id.layout_my));
 		ShadowLooper.idleMainLooper();
 		return m;
 	}
@@ -71,7 +72,7 @@ public class JobsBTest extends AppTest {
 	/** The profile as the Me tab opens it, once /1/userinfo has come back. */
 	private static PersonalInfoActivity profile(NewMainActivity m) throws Exception {
 		await(() -> m.findViewById(R.id.ll_logined).getVisibility() == View.VISIBLE && sp("userObject").length() > 0);
-		m.findViewById(R.id.ll_logined).performClick();
+		tap(m.findViewById(R.id.ll_logined));
 		return start(PersonalInfoActivity.class, next(m));
 	}
 
@@ -84,9 +85,9 @@ public class JobsBTest extends AppTest {
 	@Test
 	public void signInThroughOauthPage() throws Exception {
 		NewMainActivity m = meTab();
-		m.findViewById(R.id.ll_unlogin).performClick();
+		tap(m.findViewById(R.id.ll_unlogin));
 		ChooseOauthActivity c = start(ChooseOauthActivity.class, next(m));
-		c.findViewById(R.id.tv_qq).performClick();
+		tap(c.findViewById(R.id.tv_qq));
 		OauthActivity o = start(OauthActivity.class, next(c));
 		WebView wv = (WebView) o.findViewById(R.id.oauth_webview);
 		String page = shadowOf(wv).getLastLoadedUrl();
@@ -119,8 +120,8 @@ public class JobsBTest extends AppTest {
 		assertEquals("绑定", text(p, R.id.tv_phoneNumber));
 
 		// a new avatar: the camera writes the shot, the crop keeps it, the file is posted as pic
-		p.findViewById(R.id.rl_userIcon).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_takephoto).performClick();
+		tap(p.findViewById(R.id.rl_userIcon));
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_takephoto));
 		Intent cam = next(p);
 		Uri shot = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		byte[] png = read("http://sample.example/img/shot.png");
@@ -136,18 +137,18 @@ public class JobsBTest extends AppTest {
 		assertArrayEquals(png, read(user("1001").get("photo").getAsString()));
 
 		// an edited field comes back and is shown
-		p.findViewById(R.id.rl_userName).performClick();
+		tap(p.findViewById(R.id.rl_userName));
 		Intent ei = next(p);
 		EditPersonalinfoActivity e = start(EditPersonalinfoActivity.class, ei);
 		type(e, R.id.et_passport_code, "优游");
-		e.findViewById(R.id.tv_right).performClick();
+		tap(e.findViewById(R.id.tv_right));
 		await(e::isFinishing);
 		answer(p, ei, e);
 		assertEquals("优游", text(p, R.id.tv_userName));
 		assertEquals("优游", user("1001").get("nickname").getAsString());
 
-		p.findViewById(R.id.rl_logout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		tap(p.findViewById(R.id.rl_logout));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		ShadowLooper.idleMainLooper();
 		assertTrue(p.isFinishing());
 		assertEquals("", sp("access_token") + sp("userObject"));
@@ -159,21 +160,21 @@ public class JobsBTest extends AppTest {
 	public void editPassportFields() throws Exception {
 		login("tok-1001", "1001");
 		PersonalInfoActivity p = profile(meTab());
-		p.findViewById(R.id.rl_passprotNum).performClick();
+		tap(p.findViewById(R.id.rl_passprotNum));
 		Intent ei = next(p);
 		EditPersonalinfoActivity e = start(EditPersonalinfoActivity.class, ei);
 		type(e, R.id.et_passport_code, "E123456");
-		e.findViewById(R.id.tv_right).performClick();
+		tap(e.findViewById(R.id.tv_right));
 		assertEquals("护照号不能少于8位", ShadowToast.getTextOfLatestToast());
 		assertFalse(e.isFinishing());
 		type(e, R.id.et_passport_code, "E12345678");
-		e.findViewById(R.id.tv_right).performClick();
+		tap(e.findViewById(R.id.tv_right));
 		await(e::isFinishing);
 		assertEquals("E12345678", user("1001").get("passport_number").getAsString());
 
 		InputCodeActivity in = start(InputCodeActivity.class, new Intent(ei).setClass(p, InputCodeActivity.class).putExtra("key", "passport_name"));
 		type(in, R.id.et_passport_code, "XIAO YOU");
-		in.findViewById(R.id.tv_right).performClick();
+		tap(in.findViewById(R.id.tv_right));
 		await(in::isFinishing);
 		assertEquals(2000, shadowOf(in).getResultCode());
 		assertEquals("XIAO YOU", user("1001").get("passport_name").getAsString());
@@ -183,62 +184,72 @@ public class JobsBTest extends AppTest {
 	public void bindPhoneBySmsCode() throws Exception {
 		login("tok-1002", "1002");
 		PersonalInfoActivity p = profile(meTab());
-		p.findViewById(R.id.rl_phone).performClick();
+		tap(p.findViewById(R.id.rl_phone));
 		Intent bi = next(p);
 		BindPhoneActivity b = start(BindPhoneActivity.class, bi);
 		type(b, R.id.edt_phoneNum, "138 1234 5678");
-		b.findViewById(R.id.btn_send).performClick();
+		tap(b.findViewById(R.id.btn_send));
 		ShadowLooper.idleMainLooper();
 		assertFalse(server.db.has("sms"));
 
 		type(b, R.id.edt_phoneNum, "13812345678");
-		b.findViewById(R.id.btn_send).performClick();
+		tap(b.findViewById(R.id.btn_send));
 		await(() -> b.findViewById(R.id.rl_validateCode).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, b.findViewById(R.id.ll_sendValidateCode).getVisibility());
 		String code = server.db.getAsJsonObject("sms").get("13812345678").getAsString();
 
 		type(b, R.id.edt_validateCode, code.equals("000000") ? "111111" : "000000");
-		b.findViewById(R.id.btn_commit).performClick();
+		tap(b.findViewById(R.id.btn_commit));
 		await(() -> "403:验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
 		type(b, R.id.edt_validateCode, code);
-		b.findViewById(R.id.btn_commit).performClick();
+		tap(b.findViewById(R.id.btn_commit));
 		await(() -> sp("userObject").contains("client_number"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		assertTrue(sent("bind_phone_complete"));
 		answer(p, bi, b);
 		assertEquals("138****5678", text(p, R.id.tv_phoneNumber));
 		assertEquals("13812345678", user("1002").get("mobile").getAsString());
 	}
 
+	/** The shown view with this id (the home tab holds an ll_more too). */
+	private static View shown(View v, int id) {
+		if (v.getId() == id && v.isShown()) return v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = shown(((ViewGroup) v).getChildAt(i), id);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
 	private static SettingsActivity settings() {
 		NewMainActivity m = meTab();
-		m.findViewById(R.id.ll_more).performClick();
+		tap(shown(m.getWindow().getDecorView(), R.id.ll_more));
 		MoreActivity more = start(MoreActivity.class, next(m));
-		more.findViewById(R.id.ll_settings).performClick();
+		tap(more.findViewById(R.id.ll_settings));
 		return start(SettingsActivity.class, next(more));
 	}
 
 	@Test
 	public void feedbackFromMeTabAndSettings() throws Exception {
 		NewMainActivity m = meTab();
-		m.findViewById(R.id.ll_suggestion).performClick();
+		tap(m.findViewById(R.id.ll_suggestion));
 		ReMessageActivity r = start(ReMessageActivity.class, next(m));
-		r.findViewById(R.id.re_send).performClick();
+		tap(r.findViewById(R.id.re_send));
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
 		type(r, R.id.edt_content, "地图打不开");
 		type(r, R.id.edt_tel, "13800000000");
-		r.findViewById(R.id.re_send).performClick();
+		tap(r.findViewById(R.id.re_send));
 		await(r::isFinishing);
 
 		SettingsActivity s = settings();
-		s.findViewById(R.id.rl_feedback).performClick();
+		tap(s.findViewById(R.id.rl_feedback));
 		FeedBackActivity f = start(FeedBackActivity.class, next(s));
 		type(f, R.id.edt_contact, "a@b.example");
-		f.findViewById(R.id.tv_right).performClick();
+		tap(f.findViewById(R.id.tv_right));
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
 		type(f, R.id.edt_content, "希望支持更多国家");
-		f.findViewById(R.id.tv_right).performClick();
+		tap(f.findViewById(R.id.tv_right));
 		await(f::isFinishing);
 		String fb = server.db.get("feedback").toString();
 		assertTrue(fb.contains("\"text\":\"地图打不开\",\"contact\":\"13800000000\""));
@@ -248,23 +259,23 @@ public class JobsBTest extends AppTest {
 	@Test
 	public void settingsCacheAboutAndUpdate() throws Exception {
 		SettingsActivity s = settings();
-		s.findViewById(R.id.rl_clearCatch).performClick();
+		tap(s.findViewById(R.id.rl_clearCatch));
 		assertEquals("缓存清理成功", ShadowToast.getTextOfLatestToast());
-		s.findViewById(R.id.rl_aboutCallezo).performClick();
+		tap(s.findViewById(R.id.rl_aboutCallezo));
 		assertEquals("版本V2.0.0", text(start(AboutActivity.class, next(s)), R.id.tv_content));
 
-		s.findViewById(R.id.rl_checkVersion).performClick();
+		tap(s.findViewById(R.id.rl_checkVersion));
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(text(d, R.id.tv_message).contains("新增Wi-Fi扫码"));
-		d.findViewById(R.id.btn_ok).performClick();
+		tap(d.findViewById(R.id.btn_ok));
 		AppUpgradeService u = Robolectric.buildIntentService(AppUpgradeService.class, shadowOf(s).getNextStartedService()).create().handleIntent().get();
 		Intent install = shadowOf(u).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("APK /download/uxiang-3.1.0.apk", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
 
 		server.db.getAsJsonObject("app").addProperty("version", "2.0.0");
-		s.findViewById(R.id.rl_checkVersion).performClick();
+		tap(s.findViewById(R.id.rl_checkVersion));
 		await(() -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -63,7 +63,7 @@ public class JobsDTest extends AppTest {
 	/** The Me tab, once it has stored the signed-in user. */
 	private static NewMainActivity meTab() throws Exception {
 		NewMainActivity m = start(NewMainActivity.class, new Intent());
-		m.findViewById(R.id.layout_my).performClick();
+		tap(m.findViewById(R.id.layout_my));
 		await(() -> !SPUtils.getStringPreference(m, "user", "userObject", "").isEmpty());
 		return m;
 	}
@@ -74,7 +74,7 @@ public class JobsDTest extends AppTest {
 	}
 
 	private static <T extends Activity> T go(Activity from, int id) throws Exception {
-		from.findViewById(id).performClick();
+		tap(from.findViewById(id));
 		return JobsDTest.<T>open(next(from)).get();
 	}
 
@@ -90,7 +90,7 @@ public class JobsDTest extends AppTest {
 	}
 
 	private static Intent tap(Activity a, int pos) {
-		list(a).performItemClick(null, pos, pos);
+		tapRow(list(a), pos);
 		return next(a);
 	}
 
@@ -147,6 +147,15 @@ public class JobsDTest extends AppTest {
 		CanGetDiscountActivity kr = JobsDTest.<CanGetDiscountActivity>open(next(shop)).get();
 		assertEquals(1, rows(kr));
 		assertEquals(503, tap(kr, 0).getIntExtra("coupon_id", 0));
+
+		// a coupon promotion on the shopping guide opens the claimable coupons
+		server.db.getAsJsonObject("pages").getAsJsonObject("home").getAsJsonObject("promotion").getAsJsonArray("items").get(0).getAsJsonObject()
+				.getAsJsonObject("target").addProperty("ctype", "coupon");
+		GuidShoppingActivity guide = start(GuidShoppingActivity.class, new Intent());
+		ListView promos = (ListView) guide.findViewById(R.id.mlv_activity);
+		await(() -> promos.getChildCount() == 1);
+		tap(promos.getChildAt(0).findViewById(R.id.iv_recommend));
+		assertEquals(1, rows(JobsDTest.<CanGetDiscountActivity>open(next(guide)).get()));
 	}
 
 	@Test
@@ -165,13 +174,13 @@ public class JobsDTest extends AppTest {
 		assertEquals(2, vp.getAdapter().getCount());
 		java.util.Set<String> zoom = new java.util.TreeSet<>();
 		for (int i = 0; i < vp.getChildCount(); i++) {
-			vp.getChildAt(i).performClick();
+			tap(vp.getChildAt(i));
 			Intent z = next(d);
 			assertEquals(IMScaleImageActivity.class.getName(), z.getComponent().getClassName());
 			zoom.add(z.getStringExtra("url"));
 		}
 		assertEquals("[http://sample.example/img/c501.jpg, http://sample.example/img/c501b.jpg]", zoom.toString());
-		d.findViewById(R.id.btn_to_get).performClick();
+		tap(d.findViewById(R.id.btn_to_get));
 		assertEquals(501, next(d).getIntExtra("cpId", 0));
 	}
 
@@ -185,7 +194,7 @@ public class JobsDTest extends AppTest {
 		DiscountGetActivity g = go(d, R.id.btn_to_get);
 		String s = show(g);
 		assertTrue(s, s.contains("E12345678") && s.contains("XIAO YOU") && !s.contains("未提供"));
-		g.findViewById(R.id.btn_to_scan).performClick();
+		tap(g.findViewById(R.id.btn_to_scan));
 		await(() -> owned().contains("502"));
 		await(g::isFinishing);
 		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
@@ -196,11 +205,11 @@ public class JobsDTest extends AppTest {
 	}
 
 	private static void edit(ActivityController<DiscountGetActivity> g, int row, String value) throws Exception {
-		g.get().findViewById(row).performClick();
+		tap(g.get().findViewById(row));
 		Intent i = next(g.get());
 		EditPersonalinfoActivity e = start(EditPersonalinfoActivity.class, i);
 		((EditText) e.findViewById(R.id.et_passport_code)).setText(value);
-		e.findViewById(R.id.tv_right).performClick();
+		tap(e.findViewById(R.id.tv_right));
 		await(e::isFinishing);
 		shadowOf(g.get()).receiveResult(i, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
 		g.pause().resume();
@@ -213,23 +222,23 @@ public class JobsDTest extends AppTest {
 		CanGetDiscountActivity.instance = null;
 		HomePageContentClickMolde.contentClick(main, link("copon/503"));
 		DiscountDetailActivity d = JobsDTest.<DiscountDetailActivity>open(next(main)).get();
-		d.findViewById(R.id.btn_to_get).performClick();
+		tap(d.findViewById(R.id.btn_to_get));
 		ActivityController<DiscountGetActivity> g = open(next(d));
 		assertTrue(show(g.get()).contains("未提供"));
 		assertFalse(g.get().findViewById(R.id.btn_to_scan).isEnabled());
-		g.get().findViewById(R.id.btn_to_scan).performClick();
+		tap(g.get().findViewById(R.id.btn_to_scan));
 		assertEquals("护照号不能为空", ShadowToast.getTextOfLatestToast());
 
 		edit(g, R.id.ll_huzhao, "G87654321");
 		assertTrue(show(g.get()).contains("G87654321"));
-		g.get().findViewById(R.id.btn_to_scan).performClick();
+		tap(g.get().findViewById(R.id.btn_to_scan));
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(300);
 		assertFalse(owned().contains("503"));
 
 		edit(g, R.id.ll_name, "XIAO YOU");
 		assertTrue(g.get().findViewById(R.id.btn_to_scan).isEnabled());
-		g.get().findViewById(R.id.btn_to_scan).performClick();
+		tap(g.get().findViewById(R.id.btn_to_scan));
 		await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(owned().contains("503") && d.isFinishing());
 	}
@@ -243,9 +252,9 @@ public class JobsDTest extends AppTest {
 		assertEquals(502, i.getIntExtra("coupon_id", 0));
 		DiscountUseActivity use = start(DiscountUseActivity.class, i);
 		await(() -> show(use).contains("E12345678"));
-		use.findViewById(R.id.btn_exchanged).performClick();
+		tap(use.findViewById(R.id.btn_exchanged));
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-		dlg.findViewById(R.id.tv_tel_calling).performClick();
+		tap(dlg.findViewById(R.id.tv_tel_calling));
 		await(use::isFinishing);
 		assertEquals("[{\"id\":501,\"is_use\":false},{\"id\":502,\"is_use\":true}]", owned());
 		shadowOf(mine).receiveResult(i, shadowOf(use).getResultCode(), shadowOf(use).getResultIntent());
@@ -253,9 +262,9 @@ public class JobsDTest extends AppTest {
 		assertEquals("已过期", row(mine, 1));
 
 		UsedDiscountActivity used = start(UsedDiscountActivity.class, new Intent());
-		used.findViewById(R.id.tv_to_use).performClick();
+		tap(used.findViewById(R.id.tv_to_use));
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.bt_after_used).performClick();
+		tap(pop.getContentView().findViewById(R.id.bt_after_used));
 		assertFalse(pop.isShowing());
 		assertEquals(200, shadowOf(used).getResultCode());
 		assertTrue(used.isFinishing());

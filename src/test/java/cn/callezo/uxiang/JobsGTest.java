@@ -81,11 +81,11 @@ public class JobsGTest extends AppTest {
 	private static SaleActivity shop() throws Exception {
 		login("tok-1001", "1001");
 		final NewMainActivity main = start(NewMainActivity.class, new Intent());
-		main.findViewById(R.id.layout_my).performClick();
+		tap(main.findViewById(R.id.layout_my));
 		await(() -> !SPUtils.getStringPreference(main, "user", "userObject", "").isEmpty());
-		main.findViewById(R.id.layout_home).performClick();
+		tap(main.findViewById(R.id.layout_home));
 		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.ll_wifi).performClick();
+		tap(main.findViewById(R.id.ll_wifi));
 		return start(SaleActivity.class, next(main, SaleActivity.class));
 	}
 
@@ -106,17 +106,17 @@ public class JobsGTest extends AppTest {
 	public void productPageWithTitleBar() throws Exception {
 		final GoodsActivity g = start(GoodsActivity.class, new Intent().putExtra("id", "11"));
 		await(() -> "日本4G无限流量WiFi".equals(((TextView) g.findViewById(R.id.tv_name)).getText().toString()));
-		g.findViewById(R.id.rl_more).performClick();
+		tap(g.findViewById(R.id.rl_more));
 		SaleActivity1 page = start(SaleActivity1.class, next(g, SaleActivity1.class));
 		ShadowWebView w = shadowOf((WebView) page.getCordovaWebView());
 		assertEquals("http://pre.wifi-rental.example/App/Package/info/11", w.getLastLoadedUrl());
 		assertEquals("kr", w.getLastAdditionalHttpHeaders().get("X-COUNTRY"));
 		assertEquals("产品介绍", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 		w.setCanGoBack(true);
-		page.findViewById(R.id.tv_back).performClick();
+		tap(page.findViewById(R.id.tv_back));
 		assertEquals(1, w.getGoBackInvocations());
 		assertFalse(page.isFinishing());
-		page.findViewById(R.id.tv_close).performClick();
+		tap(page.findViewById(R.id.tv_close));
 		assertTrue(page.isFinishing());
 	}
 
@@ -124,12 +124,13 @@ public class JobsGTest extends AppTest {
 	public void myOrdersLoadOnSignInAndReloadForTheNextUser() throws Exception {
 		MyOrderActivity page = start(MyOrderActivity.class, new Intent());
 		assertNull(page.getCordovaWebView());
+		SPUtils.setStringPreferences(page, "country", "iso_code", "jp");
 		String url = "http://api.shop.example/1/wap/user/myorders/0?access_token=";
 		for (String[] who : new String[][] { { "sinaweibo", "小优" }, { "qq", "小明" } }) {
 			signIn(new Intent().putExtra("oauthName", who[0]), who[1]);
 			ShadowWebView w = shadowOf((WebView) page.getCordovaWebView());
 			assertEquals(url + SPUtils.getStringPreference(page, "user", "access_token", ""), w.getLastLoadedUrl());
-			assertEquals("kr", w.getLastAdditionalHttpHeaders().get("X-COUNTRY"));
+			assertEquals("jp", w.getLastAdditionalHttpHeaders().get("X-COUNTRY"));
 		}
 	}
 
@@ -139,7 +140,7 @@ public class JobsGTest extends AppTest {
 		assertEquals("false", answer(exec(sale.getCordovaWebView(), "isLoggedIn", "[]")));
 		CallbackContext cb = exec(sale.getCordovaWebView(), "startLogin", "[]");
 		ChooseOauthActivity choose = start(ChooseOauthActivity.class, next(sale, ChooseOauthActivity.class));
-		choose.findViewById(R.id.tv_sina_weibo).performClick();
+		tap(choose.findViewById(R.id.tv_sina_weibo));
 		Intent oauth = next(choose, OauthActivity.class);
 		assertNull(cb.getResult());
 		signIn(oauth, "小优");
@@ -153,13 +154,13 @@ public class JobsGTest extends AppTest {
 		CallbackContext cb = exec(sale.getCordovaWebView(), "bindMobile", "[]");
 		final BindPhoneActivity b = start(BindPhoneActivity.class, next(sale, BindPhoneActivity.class));
 		((TextView) b.findViewById(R.id.edt_phoneNum)).setText("13900000009");
-		b.findViewById(R.id.btn_send).performClick();
-		await(() -> server.db.has("sms") && server.db.getAsJsonObject("sms").has("13900000009"));
+		tap(b.findViewById(R.id.btn_send));
+		await(() -> b.findViewById(R.id.rl_validateCode).isShown());
 		((TextView) b.findViewById(R.id.edt_validateCode)).setText(server.db.getAsJsonObject("sms").get("13900000009").getAsString());
-		b.findViewById(R.id.btn_commit).performClick();
+		tap(b.findViewById(R.id.btn_commit));
 		await(() -> SPUtils.getStringPreference(b, "user", "userObject", "").contains("13900000009"));
 		assertNull(cb.getResult());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		ShadowLooper.idleMainLooper();
 		assertEquals("true", answer(cb));
 	}
@@ -194,7 +195,7 @@ public class JobsGTest extends AppTest {
 			final CallbackContext cb = exec(sale.getCordovaWebView(), "pay", "[{\"order_id\":9101,\"amount\":12.5}]");
 			final PayActivity pay = start(PayActivity.class, next(sale, PayActivity.class));
 			assertEquals("￥ 12.5", ((TextView) pay.findViewById(R.id.tv_amount)).getText().toString());
-			pay.findViewById(way).performClick();
+			tap(pay.findViewById(way));
 			if (way == R.id.rl_aliPay) {
 				await(() -> cb.getResult() != null);
 				assertEquals("1", answer(cb));

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import cn.callezo.uxiang.ApplicationEx;
 import cn.callezo.uxiang.R;
+import cn.callezo.uxiang.activity.CanGetDiscountActivity;
 import cn.callezo.uxiang.activity.LoadDataWebViewActivity;
 import cn.callezo.uxiang.activity.ShoppingDetailActivity;
 import cn.callezo.uxiang.activity.WebActivity;
@@ -173,8 +174,8 @@ public class HomeActivityListAdapter extends BaseAdapter {
 				intent.putExtra("url", item.get_target().get_url());
 			} else if (item.get_target().get_ctype().equals("coupon")) {
 				if (UserUtils.isLogin(context)) {
-					intent = new Intent(context, MyDiscountAdapter.class);
-					intent.putExtra("url", item.get_target().get_url());
+					intent = new Intent(context, CanGetDiscountActivity.class);
+					intent.putExtra("type", "myDis");
 				} else {
 					// When the user is not logged in, only the login dialog is shown. No activity
 					// starts and no hit is logged.

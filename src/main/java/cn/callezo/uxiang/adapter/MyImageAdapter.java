@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.callezo.uxiang.ApplicationEx;
 import cn.callezo.uxiang.R;
+import cn.callezo.uxiang.activity.CanGetDiscountActivity;
 import cn.callezo.uxiang.activity.ShoppingDetailActivity;
 import cn.callezo.uxiang.activity.WorthBuyingDetailActivity;
 import cn.callezo.uxiang.activity.cordova.NewsActivity;
@@ -136,9 +137,8 @@ public class MyImageAdapter extends PagerAdapter {
                 if (UserUtils.isLogin(context)) {
                     i = new Intent(
                             context,
-                            MyDiscountAdapter.class);
-                    i.putExtra("url",
-                            item.get_target().get_url());
+                            CanGetDiscountActivity.class);
+                    i.putExtra("type", "myDis");
                 } else {
                     UserUtils.showLoginRmeindDialog(context);
                 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.callezo.uxiang.ApplicationEx;
 import cn.callezo.uxiang.R;
+import cn.callezo.uxiang.activity.CanGetDiscountActivity;
 import cn.callezo.uxiang.activity.LoadDataWebViewActivity;
 import cn.callezo.uxiang.activity.ShoppingDetailActivity;
 import cn.callezo.uxiang.activity.WorthBuyingDetailActivity;
@@ -184,8 +185,8 @@ public class NewIndexNoticeListAdapter extends BaseAdapter {
 
 					if (UserUtils.isLogin(context)) { // 判断用户是否已经登录
 						intent = new Intent(context,
-								MyDiscountAdapter.class);
-						intent.putExtra("url", item.get_target().get_url());
+								CanGetDiscountActivity.class);
+						intent.putExtra("type", "myDis");
 					} else {
 						// 提示用户登录
 						UserUtils.showLoginRmeindDialog(context);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.callezo.uxiang.ApplicationEx;
+import cn.callezo.uxiang.activity.CanGetDiscountActivity;
 import cn.callezo.uxiang.activity.ShoppingDetailActivity;
 import cn.callezo.uxiang.activity.WorthBuyingDetailActivity;
 import cn.callezo.uxiang.activity.cordova.SaleActivity;
@@ -115,8 +116,8 @@ public class NewIndexNoticePagerAdapter extends PagerAdapter {
 
 				if (UserUtils.isLogin(context)) { // 判断用户是否已经登录
 					intent = new Intent(context,
-							MyDiscountAdapter.class);
-					intent.putExtra("url", item.get_target().get_url());
+							CanGetDiscountActivity.class);
+					intent.putExtra("type", "myDis");
 				} else {
 					// 提示用户登录
 					UserUtils.showLoginRmeindDialog(context);

@@ -61,14 +61,14 @@ public class MyOrderActivity extends CordovaActivity {
 
 		Log.e("ua", ApplicationEx.getUserBrowserArgent(getActivity())+"");
 
-		String lange = SPUtils.getStringPreference(this, "user", "choosedCountry", "");
+		String lange = SPUtils.getStringPreference(this, "country", "iso_code", "");
 
 		Map<String, String> headerMap = new HashMap<>();
 
-		if (StringUtils.isEmpty( SPUtils.getStringPreference(this, "user", "choosedCountry", ""))){
+		if (StringUtils.isEmpty( SPUtils.getStringPreference(this, "country", "iso_code", ""))){
 			lange="kr";
 		}else{
-			headerMap.put( LANG,SPUtils.getStringPreference(this, "user", "choosedCountry", ""));
+			headerMap.put( LANG,SPUtils.getStringPreference(this, "country", "iso_code", ""));
 		}
 			headerMap.put( LANG,lange);
 
