@@ -81,7 +81,7 @@ public abstract class AppTest {
 
 	private static void shown(View v) {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+		String name = v.getClass().getSimpleName() + " " + v.getId();
 		assertTrue(name + " is not shown", v.isShown());
 		assertTrue(name + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
 	}
