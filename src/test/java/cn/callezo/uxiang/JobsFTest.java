@@ -59,13 +59,36 @@ public class JobsFTest extends AppTest {
 	}
 
 	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+		tap(a.findViewById(id));
 		ShadowLooper.idleMainLooper();
 	}
 
 	/** Row i of a list as its adapter draws it (with its click listeners). */
 	static View row(ListView l, int i) {
 		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+	}
+
+	/** Row i of a list as laid out on screen (the rows take their own taps). */
+	static View shownRow(ListView l, int i) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		l.setSelection(i + l.getHeaderViewsCount());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View r = l.getChildAt(i + l.getHeaderViewsCount() - l.getFirstVisiblePosition());
+		assertTrue("row " + i + " is not laid out", r != null);
+		return r;
+	}
+
+	static void tapRowView(ListView l, int i) {
+		tap(shownRow(l, i));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** tapRow for the continent menu, whose rows carry the continent id as view id (AppTest's tapRow looks the id up as a resource name). */
+	static void menuRow(ListView l, int i) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View r = l.getChildAt(i - l.getFirstVisiblePosition());
+		assertTrue("menu row " + i + " is not shown", r != null && r.isShown() && r.getWidth() > 0 && r.getHeight() > 0);
+		l.performItemClick(r, i, l.getItemIdAtPosition(i));
 	}
 
 	static ListView list(Activity a, int id) {
@@ -110,17 +133,18 @@ public class JobsFTest extends AppTest {
 
 	/** Taps a date row, turns the calendar to the month and taps the day. */
 	static void pick(Activity a, int rowId, LocalDate d) {
-		a.findViewById(rowId).performClick();
+		tap(a.findViewById(rowId));
 		View p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		CalendarView cal = (CalendarView) p.findViewById(R.id.calendar);
-		while (!cal.getYearAndmonth().equals(d.getYear() + "-" + d.getMonthValue())) p.findViewById(R.id.calendarRight).performClick();
-		cal.layout(0, 0, 700, 700);
+		while (!cal.getYearAndmonth().equals(d.getYear() + "-" + d.getMonthValue())) tap(p.findViewById(R.id.calendarRight));
+		float c = cal.getWidth() / 7f;
 		int i = d.getDayOfMonth() - 1 + d.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
-		cal.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (i % 7 + .5f) * 100, (i / 7 + 1.5f) * 100, 0));
+		assertTrue("calendar is not shown", cal.isShown() && cal.getHeight() >= (i / 7 + 2) * c);
+		cal.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (i % 7 + .5f) * c, (i / 7 + 1.5f) * c, 0));
 	}
 
 	static void dialogOk() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -133,7 +157,7 @@ public class JobsFTest extends AppTest {
 	@Test
 	public void packagesByContinentTab() throws Exception {
 		NewMainActivity main = start(NewMainActivity.class, new Intent());
-		main.findViewById(R.id.ll_more).performClick();
+		tap(main.findViewById(R.id.ll_more));
 		MoreWifiActivity more = start(MoreWifiActivity.class, next(main));
 		ViewPager pager = (ViewPager) more.findViewById(R.id.pager);
 		await(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
@@ -144,7 +168,9 @@ public class JobsFTest extends AppTest {
 		assertEquals("韩国4G WiFi 月销864份 22", text(r, R.id.name) + " " + text(r, R.id.sales_count) + " " + text(r, R.id.price));
 		await(() -> europe.getAdapter() != null);
 		assertEquals(3, europe.getAdapter().getCount());
-		row(europe, 0).performClick();
+		tap(((ViewGroup) ((ViewGroup) more.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
+		assertEquals(1, pager.getCurrentItem());
+		tapRowView(europe, 0);
 		assertEquals("13", next(more).getStringExtra("id"));
 	}
 
@@ -153,12 +179,12 @@ public class JobsFTest extends AppTest {
 		RentWiFiActivity rent = start(RentWiFiActivity.class, new Intent());
 		ListView menu = (ListView) rent.findViewById(R.id.lv_menu);
 		await(() -> show(rent).contains("[亚洲] [欧洲] [美洲] [1288] [35] [日本4...] [热销] [864] [25] [韩国4...] [特价]"));
-		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 0);
+		menuRow(menu, 1);
 		ListView l = (ListView) ((ViewGroup) rent.findViewById(R.id.fl_basepager_container)).getChildAt(0);
 		assertEquals(1, l.getAdapter().getCount());
-		View r = row(l, 0);
+		View r = shownRow(l, 0);
 		assertEquals("欧洲多...", text(r, R.id.tv_city));
-		r.performClick();
+		tap(r);
 		assertEquals("13", next(rent).getStringExtra("id"));
 	}
 
@@ -197,28 +223,26 @@ public class JobsFTest extends AppTest {
 		click(so, R.id.iv_add);
 		click(so, R.id.ll_get_branch);
 		GetBranchActivity gb = start(GetBranchActivity.class, next(so));
-		row(list(gb, R.id.lv_receipt_city), 0).performClick();
+		tapRowView(list(gb, R.id.lv_receipt_city), 0);
 		GetBranchSelectActivity gs = start(GetBranchSelectActivity.class, next(gb));
 		ListView l = list(gs, R.id.lv_receipt_city);
 		await(() -> text(row(l, 1), R.id.tv_show_stock).equals("库存不足"));
-		row(l, 1).performClick();
+		tapRowView(l, 1);
 		assertEquals("该网点库存不足!", toast());
-		row(l, 0).performClick();
+		tapRowView(l, 0);
 		await(() -> text(so, R.id.tv_rent).equals("315元"));
 		assertTrue(gs.isFinishing() && gb.isFinishing());
 		assertEquals("北京首都机场T3 北京首都机场T3 1500元", text(so, R.id.tv_get_branch) + " " + text(so, R.id.tv_return_branch) + " " + text(so, R.id.tv_prepay));
 		click(so, R.id.ll_return_branch);
 		ReturnBranchActivity rb = start(ReturnBranchActivity.class, next(so));
-		row(list(rb, R.id.lv_receipt_city), 1).performClick();
+		tapRowView(list(rb, R.id.lv_receipt_city), 1);
 		ReturnBranchSelectActivity rs = start(ReturnBranchSelectActivity.class, next(rb));
-		row(list(rs, R.id.lv_receipt_city), 0).performClick();
-		ShadowLooper.idleMainLooper();
+		tapRowView(list(rs, R.id.lv_receipt_city), 0);
 		click(so, R.id.iv_contact);
 		ContactSelectActivity cs = start(ContactSelectActivity.class, next(so));
 		ListView cl = list(cs, R.id.lv_contact_select);
 		await(() -> cl.getAdapter() != null && text(row(cl, 0), R.id.tv_name).equals("王小优"));
-		row(cl, 0).performClick();
-		ShadowLooper.idleMainLooper();
+		tapRowView(cl, 0);
 		assertTrue(cs.isFinishing());
 		click(so, R.id.tv_submit_order);
 		Intent pay = awaitNext(so);
@@ -255,8 +279,7 @@ public class JobsFTest extends AppTest {
 		assertEquals("北京北京市", text(ac, R.id.tv_receipt_city));
 		click(ac, R.id.tv_save);
 		await(() -> ac.isFinishing() && cl.getAdapter().getCount() == 4);
-		row(cl, 1).performClick();
-		ShadowLooper.idleMainLooper();
+		tapRowView(cl, 1);
 		click(so, R.id.tv_submit_order);
 		JsonObject o = order(awaitNext(so).getStringExtra("order_id"));
 		assertEquals("1 李四 北京北京市北京北京市天河路1号", o.get("is_mail").getAsString() + " " + o.get("contact_name").getAsString() + " " + o.get("get_address").getAsString());
@@ -267,10 +290,9 @@ public class JobsFTest extends AppTest {
 		BackCityActivity bc = start(BackCityActivity.class, next(a));
 		ListView bl = list(bc, R.id.lv_back_city);
 		await(() -> bl.getAdapter() != null);
-		row(bl, p).performClick();
+		tapRowView(bl, p);
 		ReceiptCityActivity rc = start(ReceiptCityActivity.class, next(bc));
-		row(list(rc, R.id.lv_receipt_city), c).performClick();
-		ShadowLooper.idleMainLooper();
+		tapRowView(list(rc, R.id.lv_receipt_city), c);
 		assertTrue(rc.isFinishing() && bc.isFinishing());
 	}
 
@@ -374,15 +396,15 @@ public class JobsFTest extends AppTest {
 		next(m);
 		for (int k = 0; k < 2; k++) {
 			String id = "" + (9121 - k);
-			row(l, k).findViewById(R.id.tv_can_cancel).performClick();
+			tap(shownRow(l, k).findViewById(R.id.tv_can_cancel));
 			dialogOk();
 			await(() -> status(id).equals("5") && l.getAdapter().getCount() == 22);
 		}
 		r = row(l, 2);
 		assertEquals("已取消 已取消 待支付", text(row(l, 0), R.id.tv_status_str) + " " + text(row(l, 1), R.id.tv_status_str) + " " + text(r, R.id.tv_status_str));
-		r.findViewById(R.id.tv_can_pay).performClick();
+		tap(shownRow(l, 2).findViewById(R.id.tv_can_pay));
 		assertEquals("9119", next(m).getStringExtra("order_id"));
-		r.findViewById(R.id.tv_ewm).performClick();
+		tap(shownRow(l, 2).findViewById(R.id.tv_ewm));
 		Intent q = next(m);
 		assertEquals("http://sample.example/img/qr9001.png", q.getStringExtra("qrcode_url"));
 		ImageShowerActivity is = start(ImageShowerActivity.class, q);
@@ -397,7 +419,7 @@ public class JobsFTest extends AppTest {
 		MOrderActivity m = start(MOrderActivity.class, new Intent());
 		ListView l = list(m, R.id.lv_order);
 		await(() -> l.getAdapter() != null && l.getAdapter().getCount() == 4);
-		row(l, 0).performClick();
+		tapRowView(l, 0);
 		OrderDetailActivity d = start(OrderDetailActivity.class, next(m));
 		await(() -> text(d, R.id.tv_status_str).equals("待支付"));
 		String s = show(d);
