@@ -251,6 +251,9 @@ public class JobsFTest extends AppTest {
 		assertEquals("1 3 11 23 王小优 13800000001 315 1500 " + d, status(pay.getStringExtra("order_id")) + " " + o.get("product_num").getAsString() + " " + o.get("get_location").getAsString() + " "
 				+ o.get("return_location").getAsString() + " " + o.get("contact_name").getAsString() + " " + o.get("contact_mobile").getAsString() + " "
 				+ o.get("rent_amount").getAsString() + " " + o.get("deposit_amount").getAsString() + " " + o.get("get_date").getAsString());
+		SubmitOrderActivity again = form();
+		click(again, R.id.iv_add);
+		assertEquals("2", text(again, R.id.tv_order_count));
 	}
 
 	@Test

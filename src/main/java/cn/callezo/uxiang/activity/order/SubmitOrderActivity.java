@@ -96,7 +96,7 @@ public class SubmitOrderActivity extends DefaultActivity implements View.OnClick
 	private EditText tv_get_address,tv_get_name,tv_get_tel,edt_content;
 	private ImageView iv_contact,iv_del,iv_add,iv_agree;
 	private static ImageView iv_otc,iv_mail;
-	private static int count = 1;
+	private int count = 1;
 	
 	private LinearLayout ll_get_time,ll_back_time,ll_return_branch,ll_get_branch,ll_to_otc,ll_to_mail,ll_select_region,ll_select_city,ll_receipt_city;
 	private static LinearLayout ll_otc,ll_mail;
