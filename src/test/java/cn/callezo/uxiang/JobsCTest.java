@@ -63,12 +63,12 @@ public class JobsCTest extends AppTest {
 
 	/** Opens a country picker and taps the country. */
 	private static void pick(View select, String iso) {
-		select.performClick();
+		tap(select);
 		View p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		AbsListView l = (AbsListView) p.findViewById(R.id.mlv_sel);
 		if (l == null || l.getOnItemClickListener() == null) l = (AbsListView) p.findViewById(R.id.gird_country);
 		List<Country> cs = Constants.useCacheCountry(select.getContext());
-		for (int i = 0; i < cs.size(); i++) if (cs.get(i).getIso_code().equals(iso)) l.performItemClick(null, i, 0);
+		for (int i = 0; i < cs.size(); i++) if (cs.get(i).getIso_code().equals(iso)) tapRow(l, i);
 	}
 
 	private static String text(View v) {
@@ -110,7 +110,7 @@ public class JobsCTest extends AppTest {
 	}
 
 	private static void dialogOk() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_tel_calling).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_tel_calling));
 	}
 
 	private static boolean liked(String cu) {
@@ -123,13 +123,13 @@ public class JobsCTest extends AppTest {
 	public void worthBuyingByTypeAndCountry() throws Exception {
 		countries();
 		MainActivity m = start(MainActivity.class, new Intent());
-		m.findViewById(R.id.layout_buliang).performClick();
+		tap(m.findViewById(R.id.layout_buliang));
 		await(() -> show(m).contains("雪花秀滋阴精华"));
 		assertEquals("[美妆][电器][零食]", text(m.findViewById(R.id.tabs)));
 		pick(shown(root(m), R.id.ll_select), "jp");
 		await(() -> show(m).contains("资生堂红腰子精华"));
 		assertFalse(show(m).contains("雪花秀"));
-		list(root(m), "资生堂红腰子精华").performItemClick(null, 1, 0);
+		tapRow(list(root(m), "资生堂红腰子精华"), 1);
 		Intent i = next(m);
 		assertEquals(WorthBuyingDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(101, i.getIntExtra("id", 0));
@@ -139,9 +139,9 @@ public class JobsCTest extends AppTest {
 	public void shopsByTypeAndCountry() throws Exception {
 		countries();
 		MainActivity m = start(MainActivity.class, new Intent());
-		m.findViewById(R.id.layout_liangyan).performClick();
+		tap(m.findViewById(R.id.layout_liangyan));
 		await(() -> show(m).contains("[百货] [药妆店] [免税店]"));
-		((ViewPager) shown(root(m), R.id.pager)).setCurrentItem(2);
+		tap(((ViewGroup) ((ViewGroup) shown(root(m), R.id.tabs)).getChildAt(0)).getChildAt(2));
 		await(() -> show(m).contains("乐天免税店 明洞"));
 		HomeContent shop = new HomeContent(JsonParser.parseString("{\"link_type\":\"shop\",\"link\":\"\"}").getAsJsonObject());
 		HomePageContentClickMolde.contentClick(m, shop);
@@ -150,8 +150,7 @@ public class JobsCTest extends AppTest {
 		pick(s.findViewById(R.id.ll_select), "jp");
 		await(() -> show(s).contains("Bic Camera 有乐町"));
 		assertFalse(show(s).contains("乐天免税店"));
-		ListView l = list(root(s), "Bic Camera 有乐町");
-		l.performItemClick(null, 1, 0);
+		tapRow(list(root(s), "Bic Camera 有乐町"), 1);
 		Intent i = next(s);
 		assertEquals(ShoppingDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(302, i.getIntExtra("shopId", 0));
@@ -166,7 +165,7 @@ public class JobsCTest extends AppTest {
 		await(() -> on.getSharedPreferences(Constants.SP_FILE_NAME, 0).contains("provition_goodskr"));
 		LikeActivity l = start(LikeActivity.class, new Intent());
 		await(() -> show(l).contains("资生堂红腰子精华"));
-		l.findViewById(R.id.ll_sale).performClick();
+		tap(l.findViewById(R.id.ll_sale));
 		await(() -> show(l).contains("日本4G WiFi 7日套餐"));
 		GuidShoppingActivity g = start(GuidShoppingActivity.class, new Intent());
 		await(() -> g.getSharedPreferences(Constants.SP_FILE_NAME, 0).contains("page/homekr"));
@@ -176,12 +175,12 @@ public class JobsCTest extends AppTest {
 			WorthBuyActivity off = start(WorthBuyActivity.class, new Intent());
 			assertEquals("[美妆][电器][零食]", text(off.findViewById(R.id.tabs)));
 			MainActivity m = start(MainActivity.class, new Intent());
-			m.findViewById(R.id.layout_buliang).performClick();
+			tap(m.findViewById(R.id.layout_buliang));
 			ShadowLooper.idleMainLooper();
 			assertEquals("[美妆][电器][零食]", text(shown(root(m), R.id.tabs)));
 			assertEquals(1, ((ListView) start(GuidShoppingActivity.class, new Intent()).findViewById(R.id.mlv_activity)).getCount());
 			ListView sale = (ListView) l.findViewById(R.id.lv_sale);
-			((ViewGroup) sale.getAdapter().getView(sale.getAdapter().getCount() - 1, null, sale)).getChildAt(0).performClick();
+			tap(((ViewGroup) sale.getChildAt(sale.getChildCount() - 1)).getChildAt(0));
 			assertEquals("更多", ((TextView) l.findViewById(R.id.tv_loadContent)).getText().toString());
 		} finally {
 			ApplicationEx.networkState = net;
@@ -196,22 +195,22 @@ public class JobsCTest extends AppTest {
 		String s = show(g);
 		assertTrue(s, s.contains("[¥3980.0] [(约￥237.0)] [Bic Camera 有乐町]") && s.contains("[东京买手Yuki]") && s.contains("[已有0人收藏至扫货清单]"));
 
-		g.findViewById(R.id.ll_wish).performClick();
+		tap(g.findViewById(R.id.ll_wish));
 		dialogOk();
 		await(() -> show(g).contains("已有1人收藏至扫货清单"));
 		assertTrue(liked("goods/102"));
 
-		g.findViewById(R.id.tv_attention).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		tap(g.findViewById(R.id.tv_attention));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		JsonObject me = server.db.getAsJsonArray("users").get(0).getAsJsonObject();
 		await(() -> !me.getAsJsonArray("_follows").toString().contains("2001") && Shadows.shadowOf(g.getApplication()).getBroadcastIntents().stream().anyMatch(b -> "cancle_attention".equals(b.getAction())));
-		g.findViewById(R.id.tv_attention).performClick();
+		tap(g.findViewById(R.id.tv_attention));
 		await(() -> me.getAsJsonArray("_follows").toString().contains("2001"));
 
-		g.findViewById(R.id.rl_comments_float).performClick();
+		tap(g.findViewById(R.id.rl_comments_float));
 		assertEquals("goods/102", next(g).getStringExtra("content_url"));
 
-		g.findViewById(R.id.rl_wish).performClick();
+		tap(g.findViewById(R.id.rl_wish));
 		LikeActivity l = start(LikeActivity.class, next(g));
 		await(() -> show(l).contains("象印保温杯"));
 	}
@@ -221,7 +220,7 @@ public class JobsCTest extends AppTest {
 		login("tok-1001", "1001");
 		WorthBuyingDetailActivity g = start(WorthBuyingDetailActivity.class, new Intent().putExtra("id", 101));
 		await(() -> show(g).contains("松本清 新宿店"));
-		((ListView) g.findViewById(R.id.mlv_price)).performItemClick(null, 0, 0);
+		tapRow((ListView) g.findViewById(R.id.mlv_price), 0);
 		Intent i = next(g);
 		assertNull(i.getStringExtra("content_url"));
 		ShoppingDetailActivity d = start(ShoppingDetailActivity.class, i);
@@ -230,22 +229,22 @@ public class JobsCTest extends AppTest {
 		assertTrue(s, s.contains("[松本清 新宿店] [24小时营业的大型药妆店] [0] [东京都新宿区新宿3-25] [東京都新宿区新宿3-25] [+81-3-0000-0000] [http://www.shop-home.example/] [09:00-23:00]"));
 		assertTrue(s, s.contains("(共有1条评论)"));
 
-		d.findViewById(R.id.riv_photo_r).performClick();
+		tap(d.findViewById(R.id.riv_photo_r));
 		await(() -> ((TextView) d.findViewById(R.id.tv_like)).getText().toString().equals("1"));
 		assertTrue(liked("shop/301"));
 
-		d.findViewById(R.id.tv_discount).performClick();
+		tap(d.findViewById(R.id.tv_discount));
 		i = next(d);
 		assertEquals(DiscountActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(301, i.getIntExtra("shopId", 0));
-		d.findViewById(R.id.rl_tel).performClick();
+		tap(d.findViewById(R.id.rl_tel));
 		dialogOk();
 		assertEquals("tel:+81-3-0000-0000", next(d).getDataString());
-		d.findViewById(R.id.rl_net).performClick();
+		tap(d.findViewById(R.id.rl_net));
 		dialogOk();
 		WebActivity w = start(WebActivity.class, next(d));
 		assertEquals("http://www.shop-home.example/", Shadows.shadowOf((WebView) w.findViewById(R.id.wv)).getLastLoadedUrl());
-		d.findViewById(R.id.rl_comments_float_w).performClick();
+		tap(d.findViewById(R.id.rl_comments_float_w));
 		assertEquals("shop/301", next(d).getStringExtra("content_url"));
 	}
 
@@ -254,19 +253,19 @@ public class JobsCTest extends AppTest {
 		login("tok-1001", "1001");
 		WorthBuyingDetailActivity g = start(WorthBuyingDetailActivity.class, new Intent().putExtra("id", 101));
 		await(() -> show(g).contains("有小样送吗？"));
-		g.findViewById(R.id.rl_comments_float).performClick();
+		tap(g.findViewById(R.id.rl_comments_float));
 		Intent ask = next(g);
 		SendCommentActivity c = start(SendCommentActivity.class, ask);
 		TextView in = (TextView) c.findViewById(R.id.edt_input);
 		int n = server.db.getAsJsonArray("comments").size();
-		c.findViewById(R.id.tv_comment_publish).performClick();
+		tap(c.findViewById(R.id.tv_comment_publish));
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		in.setText("   ");
-		c.findViewById(R.id.tv_comment_publish).performClick();
+		tap(c.findViewById(R.id.tv_comment_publish));
 		await(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(n, server.db.getAsJsonArray("comments").size());
 		in.setText("机场免税店也有");
-		c.findViewById(R.id.tv_comment_publish).performClick();
+		tap(c.findViewById(R.id.tv_comment_publish));
 		await(c::isFinishing);
 		assertEquals(301, Shadows.shadowOf(c).getResultCode());
 		Shadows.shadowOf(g).receiveResult(ask, 301, Shadows.shadowOf(c).getResultIntent());
@@ -278,26 +277,26 @@ public class JobsCTest extends AppTest {
 	public void wishListAndLikedProducts() throws Exception {
 		login("tok-1001", "1001");
 		NewMainActivity main = start(NewMainActivity.class, new Intent());
-		main.findViewById(R.id.layout_my).performClick();
+		tap(main.findViewById(R.id.layout_my));
 		await(() -> main.findViewById(R.id.ll_collect) != null);
-		main.findViewById(R.id.ll_collect).performClick();
+		tap(main.findViewById(R.id.ll_collect));
 		LikeActivity l = start(LikeActivity.class, next(main));
 		await(() -> show(l).contains("资生堂红腰子精华"));
 
 		ListView wl = (ListView) l.findViewById(R.id.lv_wishlist);
 		View row = row(wl, "资生堂红腰子精华");
 		wl.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
-		row.findViewById(R.id.front).performClick();
+		tap(row.findViewById(R.id.front));
 		assertEquals(101, next(l).getIntExtra("id", 0));
 
 		WishListActivity w = start(WishListActivity.class, new Intent());
 		await(() -> show(w).contains("资生堂红腰子精华"));
 
-		row.findViewById(R.id.tv_delete).performClick();
+		tap(row.findViewById(R.id.tv_delete));
 		await(() -> !liked("goods/101"));
 		await(() -> !show(l).contains("资生堂红腰子精华"));
 
-		l.findViewById(R.id.ll_sale).performClick();
+		tap(l.findViewById(R.id.ll_sale));
 		await(() -> show(l).contains("日本4G WiFi 7日套餐"));
 	}
 
@@ -306,7 +305,7 @@ public class JobsCTest extends AppTest {
 		countries();
 		ShoppingDetailActivity d = start(ShoppingDetailActivity.class, new Intent().putExtra("shopId", 301).putExtra("content_url", "shop/301"));
 		await(() -> show(d).contains("松本清 新宿店"));
-		d.findViewById(R.id.rl_map).performClick();
+		tap(d.findViewById(R.id.rl_map));
 		MapActivity m = start(MapActivity.class, next(d));
 		WebView wv = (WebView) m.findViewById(R.id.wv_map);
 		ShadowWebView sw = Shadows.shadowOf(wv);
@@ -314,11 +313,11 @@ public class JobsCTest extends AppTest {
 		assertEquals("マツモトキヨシ新宿東口店", ((TextView) m.findViewById(R.id.tv_title)).getText().toString());
 		sw.getWebViewClient().onPageFinished(wv, null);
 		assertEquals("javascript:getLatLng(35.6916,139.7024,'マツモトキヨシ新宿東口店')", sw.getLastLoadedUrl());
-		m.findViewById(R.id.rl_route).performClick();
+		tap(m.findViewById(R.id.rl_route));
 		assertTrue(sw.getLastLoadedUrl(), sw.getLastLoadedUrl().matches("javascript:line\\(\\[.*\\{.*\"lat\":35.6916.*\"title\":\"マツモトキヨシ新宿東口店\".*\\]\\)"));
 
 		m.getSharedPreferences("country", 0).edit().putString("iso_code", "jp").commit();
-		m.findViewById(R.id.rl_ask).performClick();
+		tap(m.findViewById(R.id.rl_ask));
 		Where w = start(Where.class, next(m));
 		String s = show(w);
 		assertTrue(s, s.contains("[マツモトキヨシ新宿東口店]") && s.contains("[東京都新宿区新宿3-25]") && s.contains(w.getString(R.string.want_to_go_japan)));
@@ -328,20 +327,20 @@ public class JobsCTest extends AppTest {
 	public void countryShoppingHomeAndItsWebPages() throws Exception {
 		NewMainActivity m = countries();
 		await(() -> list(root(m), "[日本]") != null);
-		row(root(m), "[日本]").performClick();
+		tap(row(root(m), "[日本]"));
 		GuidShoppingActivity g = start(GuidShoppingActivity.class, next(m));
 		ListView promo = (ListView) g.findViewById(R.id.mlv_activity);
 		await(() -> promo.getChildCount() == 1);
-		promo.getChildAt(0).findViewById(R.id.iv_recommend).performClick();
+		tap(promo.getChildAt(0).findViewById(R.id.iv_recommend));
 		assertEquals(101, next(g).getIntExtra("id", 0));
 		pick(g.findViewById(R.id.ll_select), "jp");
 		await(() -> g.getSharedPreferences(Constants.SP_FILE_NAME, 0).contains("page/homejp"));
 
-		((ViewPager) g.findViewById(R.id.vp_shopping)).getChildAt(0).performClick();
+		tap(((ViewPager) g.findViewById(R.id.vp_shopping)).getChildAt(0));
 		LoadDataWebViewActivity ld = start(LoadDataWebViewActivity.class, next(g));
 		assertEquals("http://api.shop.example/1/wap/index", Shadows.shadowOf((WebView) ld.findViewById(R.id.webView)).getLastLoadedUrl());
 
-		g.findViewById(R.id.ll_center_type1).performClick();
+		tap(g.findViewById(R.id.ll_center_type1));
 		NewsActivity n = start(NewsActivity.class, next(g));
 		ShadowWebView sw = Shadows.shadowOf(n.getCordovaWebView());
 		assertEquals("http://api.shop.example/1/wap/coupons", sw.getLastLoadedUrl());

@@ -127,7 +127,7 @@ public class JobsETest extends AppTest {
 				open.run();
 				return latestPop() != old && latestPop().isShowing();
 			});
-			latestPop().getContentView().findViewById(ids[i]).performClick();
+			tap(latestPop().getContentView().findViewById(ids[i]));
 			final int n = i + 1;
 			await(() -> WXAPIFactory.REQUESTS.size() + Tencent.SHARES.size() + WeiboShareSDK.REQUESTS.size() == n);
 		}
@@ -156,7 +156,7 @@ public class JobsETest extends AppTest {
 		await(() -> rows(a, R.id.mlv_expert) == 3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.sv_attention_no).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.lv_experList).getVisibility());
-		a.findViewById(R.id.tv_attentionAll).performClick();
+		tap(a.findViewById(R.id.tv_attentionAll));
 		await(() -> rows(a, R.id.lv_experList) == 3);
 		assertEquals(View.GONE, a.findViewById(R.id.sv_attention_no).getVisibility());
 		assertTrue(shows(a, "关西Ken"));
@@ -168,14 +168,13 @@ public class JobsETest extends AppTest {
 		login("tok-1002", "1002");
 		final ExpertListActivity list = start(ExpertListActivity.class, new Intent());
 		await(() -> rows(list, R.id.lv_experList) == 2);
-		((ListView) list.findViewById(R.id.lv_experList)).performItemClick(row(list, R.id.lv_experList, 0), 1, 0);
+		tapRow((ListView) list.findViewById(R.id.lv_experList), 1);
 		Intent i = next(list);
 		final ExpertRecommendListActivity a = start(ExpertRecommendListActivity.class, i);
 		await(() -> rows(a, R.id.lv_experList) == 1);
 		assertTrue(shows(a, "首尔美妆Jin") && shows(a, "雪花秀滋阴精华"));
-		a.findViewById(R.id.btn_right).performClick();
-		ShadowLooper.idleMainLooper();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		tap(a.findViewById(R.id.btn_right));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		await(a::isFinishing);
 		assertFalse(arr(user(1002), "_follows").toString().contains("2002"));
 		Shadows.shadowOf(list).receiveResult(i, 120, Shadows.shadowOf(a).getResultIntent());
@@ -186,7 +185,7 @@ public class JobsETest extends AppTest {
 	@Test
 	public void e3FollowedExpertsSwipeListOpensAndCloses() {
 		AttentionExpertActivity a = start(AttentionExpertActivity.class, new Intent());
-		a.findViewById(R.id.btn_left).performClick();
+		tap(a.findViewById(R.id.btn_left));
 		assertTrue(a.isFinishing());
 	}
 
@@ -200,11 +199,11 @@ public class JobsETest extends AppTest {
 		login("tok-1002", "1002");
 		final FriendCircleActivity a = start(FriendCircleActivity.class, new Intent());
 		await(() -> rows(a, R.id.lv_friend) == 10);
-		a.findViewById(R.id.ll_loadMore).performClick();
+		tap(a.findViewById(R.id.ll_loadMore));
 		await(() -> rows(a, R.id.lv_friend) == 12);
-		a.findViewById(R.id.ll_loadMore).performClick();
+		tap(a.findViewById(R.id.ll_loadMore));
 		await(() -> a.findViewById(R.id.ll_loadMore).getVisibility() == View.GONE);
-		row(a, R.id.lv_friend, 0).findViewById(R.id.tv_delete).performClick();
+		tap(row(a, R.id.lv_friend, 0).findViewById(R.id.tv_delete));
 		await(() -> rows(a, R.id.lv_friend) == 11);
 		assertFalse(arr(me, "_friends").toString().contains("3011"));
 	}
@@ -212,13 +211,13 @@ public class JobsETest extends AppTest {
 	@Test
 	public void e5InviteThroughTheFourShareTargets() throws Exception {
 		NewMainActivity main = start(NewMainActivity.class, new Intent());
-		main.findViewById(R.id.layout_my).performClick();
+		tap(main.findViewById(R.id.layout_my));
 		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.ll_share).performClick();
+		tap(main.findViewById(R.id.ll_share));
 		final AddFriendsActivity a = start(AddFriendsActivity.class, next(main));
 		String link = "http://api.travelapp.example/1", title = a.getString(R.string.text_title);
 		int[] ids = { R.id.tv_weixin, R.id.tv_pengyouquan, R.id.tv_qq, R.id.tv_sina_weibo };
-		for (int id : ids) a.findViewById(id).performClick();
+		for (int id : ids) tap(a.findViewById(id));
 		await(() -> WXAPIFactory.REQUESTS.size() == 2 && WeiboShareSDK.REQUESTS.size() == 1 && Tencent.SHARES.size() == 1);
 		for (int scene = 0; scene < 2; scene++) {
 			SendMessageToWX.Req r = (SendMessageToWX.Req) WXAPIFactory.REQUESTS.get(scene);
@@ -232,7 +231,7 @@ public class JobsETest extends AppTest {
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.xlistview_header_content).getVisibility());
 
 		InviteFriendLableActivity label = start(InviteFriendLableActivity.class, new Intent());
-		label.findViewById(R.id.rl_inviteSina).performClick();
+		tap(label.findViewById(R.id.rl_inviteSina));
 		assertEquals(AddFriendsActivity.class.getName(), next(label).getComponent().getClassName());
 	}
 
@@ -241,7 +240,7 @@ public class JobsETest extends AppTest {
 		for (int id = 4001; id <= 4020; id++)
 			server.db.getAsJsonArray("users").add(JsonParser.parseString("{\"id\":" + id + ",\"nickname\":\"W" + id + "\",\"_oauth\":\"sinaweibo\"}"));
 		ChooseOauthActivity choose = start(ChooseOauthActivity.class, new Intent());
-		choose.findViewById(R.id.tv_sina_weibo).performClick();
+		tap(choose.findViewById(R.id.tv_sina_weibo));
 		OauthActivity oauth = start(OauthActivity.class, next(choose));
 		WebView wv = (WebView) oauth.findViewById(R.id.oauth_webview);
 		Shadows.shadowOf(wv).getWebViewClient().onPageStarted(wv, "fenba://oauth/complete?access_token=tok-1001&uid=1001", null);
@@ -254,7 +253,7 @@ public class JobsETest extends AppTest {
 		await(() -> "暂无好友".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(22, rows(a, R.id.lv_add_friends));
 		assertTrue(shows(a, "W4020"));
-		row(a, R.id.lv_add_friends, 0).findViewById(R.id.iv_add_friend).performClick();
+		tap(row(a, R.id.lv_add_friends, 0).findViewById(R.id.iv_add_friend));
 		await(() -> server.db.getAsJsonArray("requests").toString().contains("\"to\":4020"));
 	}
 
@@ -262,14 +261,20 @@ public class JobsETest extends AppTest {
 	public void e6SystemMessagesAndAcceptAFriendRequest() throws Exception {
 		server.db.getAsJsonArray("requests").add(JsonParser.parseString("{\"id\":2,\"from\":1003,\"to\":1001,\"text\":\"hi\"}"));
 		login("tok-1001", "1001");
-		final MessageListActivity a = start(MessageListActivity.class, new Intent());
+		NewMainActivity main = start(NewMainActivity.class, new Intent());
+		tap(main.findViewById(R.id.layout_my));
+		ShadowLooper.idleMainLooper();
+		tap(main.findViewById(R.id.ll_mess));
+		Intent open = next(main);
+		assertEquals(MessageListActivity.class.getName(), open.getComponent().getClassName());
+		final MessageListActivity a = start(MessageListActivity.class, open);
 		await(() -> rows(a, R.id.lv_message_sys) == 2);
 		assertTrue(shows(a, "五一出行提醒"));
-		a.findViewById(R.id.ll_message_friend).performClick();
+		tap(a.findViewById(R.id.ll_message_friend));
 		await(() -> rows(a, R.id.lv_message_friend) == 2);
 		assertTrue(shows(a, "Leo"));
 		View leo = row(a, R.id.lv_message_friend, 0).findViewById(R.id.tv_verify), mika = row(a, R.id.lv_message_friend, 1).findViewById(R.id.tv_verify);
-		leo.performClick();
+		tap(leo);
 		assertEquals(R.drawable.icon_nouse_gray, Shadows.shadowOf(leo.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.bg_verify_n, Shadows.shadowOf(mika.getBackground()).getCreatedFromResId());
 		await(() -> rows(a, R.id.lv_message_friend) == 1);
@@ -284,32 +289,32 @@ public class JobsETest extends AppTest {
 	public void e7ShareFromDetailsWishListsAndLists() throws Exception {
 		login("tok-1001", "1001");
 		WorthBuyingDetailActivity goods = start(WorthBuyingDetailActivity.class, new Intent().putExtra("id", 101));
-		shareAll(goods.findViewById(R.id.ll_share)::performClick, "http://api.goodsapp.example/1/share/goods/101?nickname=", "大爱资生堂红腰子精华的咚咚，你值得拥有",
+		shareAll(() -> tap(goods.findViewById(R.id.ll_share)), "http://api.goodsapp.example/1/share/goods/101?nickname=", "大爱资生堂红腰子精华的咚咚，你值得拥有",
 				"http://sample.example/img/g101.jpg");
 		final ShoppingDetailActivity shop = start(ShoppingDetailActivity.class, new Intent().putExtra("shopId", 301).putExtra("content_url", "shop/301"));
 		await(() -> shows(shop, "JR新宿站东口"));
-		shareAll(shop.findViewById(R.id.tv_share)::performClick, "http://api.shopguide.example/1/share/shop/301?nickname=", shop.getString(R.string.text_title_shop),
+		shareAll(() -> tap(shop.findViewById(R.id.tv_share)), "http://api.shopguide.example/1/share/shop/301?nickname=", shop.getString(R.string.text_title_shop),
 				"http://sample.example/img/s301.jpg");
 		LikeActivity like = start(LikeActivity.class, new Intent());
-		shareAll(like.findViewById(R.id.btn_right)::performClick, "http://api.shoplist.example/1/share/likes/1001?nickname=", "这是我的扫货清单，求代购么么哒", null);
+		shareAll(() -> tap(like.findViewById(R.id.btn_right)), "http://api.shoplist.example/1/share/likes/1001?nickname=", "这是我的扫货清单，求代购么么哒", null);
 		WishListActivity wish = start(WishListActivity.class, new Intent());
-		shareAll(wish.findViewById(R.id.btn_right)::performClick, "https://shop-api.example/1/share/likes/1001?nickname=", "这是我的愿望清单，求代购么么哒", null);
+		shareAll(() -> tap(wish.findViewById(R.id.btn_right)), "https://shop-api.example/1/share/likes/1001?nickname=", "这是我的愿望清单，求代购么么哒", null);
 		Bundle b = new Bundle();
 		b.putSerializable("user", new User(JsonParser.parseString("{\"id\":2001,\"nickname\":\"东京买手Yuki\"}").getAsJsonObject()));
 		final ExpertRecommendListActivity list = start(ExpertRecommendListActivity.class, new Intent().putExtras(b));
 		await(() -> rows(list, R.id.lv_experList) == 2);
-		shareAll(row(list, R.id.lv_experList, 0).findViewById(R.id.ll_share)::performClick, "http://api.shop.example/1/share/goods/102?nickname=", "大爱象印保温杯的咚咚，你值得拥有",
+		shareAll(() -> tap(row(list, R.id.lv_experList, 0).findViewById(R.id.ll_share)), "http://api.shop.example/1/share/goods/102?nickname=", "大爱象印保温杯的咚咚，你值得拥有",
 				"http://sample.example/img/g102.jpg");
 		final GoodsActivity wifi = start(GoodsActivity.class, new Intent().putExtra("id", "11"));
 		await(() -> shows(wifi, "日本4G无限流量WiFi"));
-		shareAll(wifi.findViewById(R.id.iv_share)::performClick, "http://pre.wifi-rental.example/App/Package/share/11", "日本4G无限流量WiFi", "http://sample.example/img/p11.jpg");
+		shareAll(() -> tap(wifi.findViewById(R.id.iv_share)), "http://pre.wifi-rental.example/App/Package/share/11", "日本4G无限流量WiFi", "http://sample.example/img/p11.jpg");
 		final SaleActivity h5 = start(SaleActivity.class, new Intent());
 		shareAll(() -> h5.getCordovaWebView().exec("CordovaUxiangPlugin", "share", "cb", "[{\"share_url\":\"http://api.shop.example/1/wap/goods/601\",\"title\":\"WiFi\",\"img\":\"http://sample.example/img/p601.jpg\"}]"),
 				"http://api.shop.example/1/wap/goods/601", "大爱WiFi的咚咚，你值得拥有", "http://sample.example/img/p601.jpg");
 		final MainActivity main = start(MainActivity.class, new Intent());
-		main.findViewById(R.id.layout_buliang).performClick();
+		tap(main.findViewById(R.id.layout_buliang));
 		await(() -> shows(main, "雪花秀滋阴精华"));
-		shareAll(rowWith(main.getWindow().getDecorView(), "雪花秀滋阴精华").findViewById(R.id.ll_share)::performClick, "http://service.example/1/share/goods/104?nickname=",
+		shareAll(() -> tap(rowWith(main.getWindow().getDecorView(), "雪花秀滋阴精华").findViewById(R.id.ll_share)), "http://service.example/1/share/goods/104?nickname=",
 				"大爱雪花秀滋阴精华的咚咚，你值得拥有", "http://sample.example/img/g104.jpg");
 	}
 }

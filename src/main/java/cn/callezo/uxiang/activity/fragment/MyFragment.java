@@ -20,6 +20,7 @@ import cn.callezo.uxiang.activity.AddFriendsActivity;
 import cn.callezo.uxiang.activity.ChooseOauthActivity;
 import cn.callezo.uxiang.activity.DiscountActivity;
 import cn.callezo.uxiang.activity.LikeActivity;
+import cn.callezo.uxiang.activity.MessageListActivity;
 import cn.callezo.uxiang.activity.MoreActivity;
 import cn.callezo.uxiang.activity.NewRateActivity;
 import cn.callezo.uxiang.activity.PersonalInfoActivity;
@@ -237,6 +238,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.ll_more:
 			startActivity(new Intent(getActivity(), MoreActivity.class));
+			break;
+		case R.id.ll_mess:
+			startActivity(new Intent(getActivity(), MessageListActivity.class));
 			break;
 		default:
 			break;
