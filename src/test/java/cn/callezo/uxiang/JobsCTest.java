@@ -226,7 +226,7 @@ public class JobsCTest extends AppTest {
 		ShoppingDetailActivity d = start(ShoppingDetailActivity.class, i);
 		await(() -> show(d).contains("退税很方便"));
 		String s = show(d);
-		assertTrue(s, s.contains("[松本清 新宿店] [24小时营业的大型药妆店] [0] [东京都新宿区新宿3-25] [東京都新宿区新宿3-25] [+81-3-0000-0000] [http://www.shop-home.example/] [09:00-23:00]"));
+		assertTrue(s, s.contains("[松本清 新宿店] [24小时营业的大型药妆店] [赞] [0] [东京都新宿区新宿3-25] [東京都新宿区新宿3-25] [+81-3-0000-0000] [http://www.shop-home.example/] [09:00-23:00]"));
 		assertTrue(s, s.contains("(共有1条评论)"));
 
 		tap(d.findViewById(R.id.riv_photo_r));
