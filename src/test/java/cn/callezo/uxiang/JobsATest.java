@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import cn.callezo.uxiang.activity.ConversationListActivity;
 import cn.callezo.uxiang.activity.GuidShoppingActivity;
 import cn.callezo.uxiang.activity.IndexActivity;
 import cn.callezo.uxiang.activity.MainActivity;
@@ -57,7 +58,7 @@ public class JobsATest extends AppTest {
 
 	/** Opens tab i of the main screen (0 home, 1 destinations, 2 me) and returns its shown page. */
 	private static View tab(NewMainActivity main, int i) {
-		main.findViewById(new int[] { R.id.layout_home, R.id.layout_bourn, R.id.layout_my }[i]).performClick();
+		tap(main.findViewById(new int[] { R.id.layout_home, R.id.layout_bourn, R.id.layout_my }[i]));
 		ShadowLooper.idleMainLooper();
 		ViewGroup f = (ViewGroup) main.findViewById(R.id.frame_content);
 		for (int k = 0;; k++) if (f.getChildAt(k).getVisibility() == View.VISIBLE) return f.getChildAt(k);
@@ -72,9 +73,13 @@ public class JobsATest extends AppTest {
 		return adapter(v) == null ? -1 : adapter(v).getCount();
 	}
 
-	/** Taps item i of a list or grid whose rows carry their own click listener. */
+	/** Taps item i of a list or grid whose rows carry their own click listener: the row laid out there. */
 	private static void tap(View v, int i) {
-		adapter(v).getView(i, null, (ViewGroup) v).performClick();
+		AdapterView<?> l = (AdapterView<?>) v;
+		int p = i + (l instanceof ListView ? ((ListView) l).getHeaderViewsCount() : 0);
+		l.setSelection(p);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		tap(l.getChildAt(p - l.getFirstVisiblePosition()));
 	}
 
 	private static String text(View root, int id) {
@@ -86,7 +91,7 @@ public class JobsATest extends AppTest {
 	}
 
 	private static Intent click(Activity a, View root, int id) throws Exception {
-		root.findViewById(id).performClick();
+		tap(root.findViewById(id));
 		await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
 		return next(a);
 	}
@@ -128,13 +133,23 @@ public class JobsATest extends AppTest {
 		assertEquals("ScanActivity", started(click(main, home, R.id.btn_right)));
 
 		cached();
-		home.findViewById(R.id.ll_select).performClick();
+		tap(home.findViewById(R.id.ll_select));
 		AdapterView<?> countries = picker();
 		assertEquals(2, count(countries));
 		server.db.getAsJsonObject("pages").getAsJsonObject("main").getAsJsonArray("index_hot_wifi").remove(1);
-		countries.performItemClick(null, 1, 0);
+		tapRow(countries, 1);
 		await(() -> count(grid) == 1);
 		assertEquals("日本 jp", text(home, R.id.tv_select) + " " + sp("country", "iso_code"));
+
+		login("tok-1001", "1001");
+		i = click(main, home, R.id.ll_im);
+		assertEquals("ConversationListActivity 日本 jp", started(i) + " " + i.getStringExtra("name") + " " + i.getStringExtra("iso_code"));
+		ConversationListActivity chats = start(ConversationListActivity.class, i);
+		AdapterView<?> rows = (AdapterView<?>) chats.findViewById(R.id.myListView);
+		await(() -> count(rows) == 2);
+		tapRow(rows, 1);
+		i = next(chats);
+		assertEquals("CustomServiceActivity cs_8001", started(i) + " " + i.getStringExtra("serviceId"));
 	}
 
 	@Test
@@ -146,7 +161,7 @@ public class JobsATest extends AppTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		ListView list = ptr.getRefreshableView();
 		await(() -> count(list) == 3);
-		list.performItemClick(null, 2, 0);
+		tapRow(list, 2);
 		Intent i = next(main);
 		assertEquals("jp jp", ((Country) i.getSerializableExtra("country")).getIso_code() + " " + sp("country", "iso_code"));
 
@@ -205,13 +220,13 @@ public class JobsATest extends AppTest {
 		cached();
 		MainActivity old = start(MainActivity.class, new Intent(main, MainActivity.class));
 		await(() -> count(old.findViewById(R.id.mlv_activity)) == 1);
-		old.findViewById(R.id.ll_select).performClick();
-		picker().performItemClick(null, 1, 0);
+		tap(old.findViewById(R.id.ll_select));
+		tapRow(picker(), 1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("jp", sp("country", "iso_code"));
-		old.findViewById(R.id.layout_buliang).performClick();
+		tap(old.findViewById(R.id.layout_buliang));
 		await(() -> show(old).contains("资生堂红腰子精华"));
-		old.findViewById(R.id.layout_liangyan).performClick();
+		tap(old.findViewById(R.id.layout_liangyan));
 		await(() -> show(old).contains("药妆店"));
 		MainActivity again = start(MainActivity.class, new Intent(main, MainActivity.class));
 		assertEquals("日本", text(again.getWindow().getDecorView(), R.id.tv_select));
@@ -222,8 +237,8 @@ public class JobsATest extends AppTest {
 		IndexActivity index = start(IndexActivity.class, new Intent(app(), IndexActivity.class));
 		cached();
 		await(() -> show(index).contains("象印保温杯"));
-		index.findViewById(R.id.ll_select).performClick();
-		picker().performItemClick(null, 1, 0);
+		tap(index.findViewById(R.id.ll_select));
+		tapRow(picker(), 1);
 		assertEquals("MainActivity jp", started(next(index)) + " " + sp("country", "iso_code"));
 
 		NewHomePageActivity home = start(NewHomePageActivity.class, new Intent(app(), NewHomePageActivity.class));

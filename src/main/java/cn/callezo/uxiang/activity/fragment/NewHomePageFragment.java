@@ -177,6 +177,7 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 		btn_right.setOnClickListener(this);
 		ll_more.setOnClickListener(this);
 		ll_wifi.setOnClickListener(this);
+		homepageView.findViewById(R.id.ll_im).setOnClickListener(this);
 		_ll_select.setOnClickListener(this);
 		
 		String cacheData = SPUtils.getStringPreference(getActivity(),Constants.SP_FILE_NAME, "homedata",null);
@@ -264,6 +265,10 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 		case R.id.ll_load_failed:
 			getHomeData();
 			break;	
+		case R.id.ll_im:
+			UmengUtils.totalBtnPress(getActivity(), "问问当地人");
+			gotoIMpage();
+			break;
 		case R.id.ll_wifi:
 			UmengUtils.totalBtnPress(getActivity(), "租Wi-Fi");
 			gotoWebPage("http://api.roamshop.example/1/rentwifi/country");
