@@ -41,12 +41,14 @@ public class LaunchTest extends AppTest {
 		i = splash();
 		assertEquals(NewMainActivity.class.getName(), i.getComponent().getClassName());
 		NewMainActivity main = start(NewMainActivity.class, i);
+		String shown = null;
 		for (int tab : new int[] { R.id.layout_home, R.id.layout_bourn, R.id.layout_my }) {
 			tap(main.findViewById(tab));
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(500);
 			ShadowLooper.idleMainLooper();
-			show(main);
+			shown = show(main);
 		}
+		assertEquals("NewMainActivity: [消息] [天气] [汇率] [分享给好友] [意见反馈] [更多] [点击登录] [优惠券] [心愿单] [我的订单] [首页] [目的地] [我的]", shown);
 	}
 }
