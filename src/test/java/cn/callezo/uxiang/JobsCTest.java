@@ -326,6 +326,9 @@ public class JobsCTest extends AppTest {
 	@Test
 	public void countryShoppingHomeAndItsWebPages() throws Exception {
 		NewMainActivity m = countries();
+		ListView home = (ListView) shown(root(m), android.R.id.list);
+		await(() -> home.getCount() > home.getHeaderViewsCount());
+		home.setSelection(home.getHeaderViewsCount());
 		await(() -> list(root(m), "[日本]") != null);
 		tap(row(root(m), "[日本]"));
 		GuidShoppingActivity g = start(GuidShoppingActivity.class, next(m));
