@@ -1,4 +1,4 @@
-// Stands in for RongCloud IMKit's RongIM: no server; connect answers from the token (user id = token), sends succeed while connected, and a test hands in a received message with deliver(Message).
+// Stands in for RongCloud IMKit's RongIM: no server; connect answers from the token (user id = token), sends succeed while connected, and a test hands in a received message with deliver(Message), which goes to the app's receive listener and to the shown conversation parts (view.ConversationView).
 package io.rong.imkit;
 
 import android.content.Context;
@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.rong.imlib.RongIMClient;
 
 public class RongIM {
 	private static RongIM instance;
 	private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
 	private RongIMClient.OnReceiveMessageListener receiveListener;
+	private final List<RongIMClient.OnReceiveMessageListener> conversations = new ArrayList<RongIMClient.OnReceiveMessageListener>();
 	private int lastMessageId;
 
 	public interface ConnectionStatusListener {
@@ -70,10 +74,20 @@ public class RongIM {
 		receiveListener = listener;
 	}
 
+	public void addConversation(RongIMClient.OnReceiveMessageListener conversation) {
+		conversations.add(conversation);
+	}
+
+	public void removeConversation(RongIMClient.OnReceiveMessageListener conversation) {
+		conversations.remove(conversation);
+	}
+
 	public boolean deliver(RongIMClient.Message message) {
 		if (status != ConnectionStatusListener.ConnectionStatus.CONNECTED || receiveListener == null)
 			return false;
 		receiveListener.onReceived(message, 0);
+		for (RongIMClient.OnReceiveMessageListener conversation : conversations)
+			conversation.onReceived(message, 0);
 		return true;
 	}
 }

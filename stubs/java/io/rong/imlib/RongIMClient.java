@@ -1,4 +1,4 @@
-// Stands in for RongCloud IMLib's RongIMClient: only the callback, message and conversation types the app uses (RongIM's stand-in does the work).
+// Stands in for RongCloud IMLib's RongIMClient: only the callback, message and conversation types the app uses (a message carries its conversation type and target; RongIM's stand-in does the work).
 package io.rong.imlib;
 
 public class RongIMClient {
@@ -28,21 +28,33 @@ public class RongIMClient {
 	}
 
 	public enum ConversationType {
-		PRIVATE
+		PRIVATE, GROUP
 	}
 
 	public abstract static class MessageContent {
 	}
 
 	public static class Message {
+		private final ConversationType conversationType;
+		private final String targetId;
 		private final MessageContent content;
 		private final int messageId;
 		private final long receivedTime;
 
-		public Message(MessageContent content, int messageId, long receivedTime) {
+		public Message(ConversationType conversationType, String targetId, MessageContent content, int messageId, long receivedTime) {
+			this.conversationType = conversationType;
+			this.targetId = targetId;
 			this.content = content;
 			this.messageId = messageId;
 			this.receivedTime = receivedTime;
+		}
+
+		public ConversationType getConversationType() {
+			return conversationType;
+		}
+
+		public String getTargetId() {
+			return targetId;
 		}
 
 		public MessageContent getContent() {

@@ -76,7 +76,7 @@ public class JobsHTest extends AppTest {
 	private static Intent fromCountryPage(int country, int button) throws Exception {
 		MDDActivity mdd = start(MDDActivity.class,
 				new Intent().putExtra("country", new Country(server.db.getAsJsonArray("countries").get(country).getAsJsonObject())));
-		mdd.findViewById(button).performClick();
+		tap(mdd.findViewById(button));
 		return awaitNext(mdd);
 	}
 
@@ -179,10 +179,22 @@ public class JobsHTest extends AppTest {
 	@Test
 	public void groupChatWithItsNameAndInfoButton() throws Exception {
 		ConversationListActivity mine = start(ConversationListActivity.class, fromCountryPage(1, R.id.iv_imlist));
-		loaded(mine, R.id.myListView).performItemClick(null, 0, 0);
+		tapRow(loaded(mine, R.id.myListView), 0);
 		IMGroupActivity chat = start(IMGroupActivity.class, next(mine));
-		assertTrue(show(chat).contains("[东京自由行交流群]"));
-		find(chat.findViewById(R.id.rc_actionbar), TextView.class, "群信息").performClick();
+		View talk = chat.findViewById(R.id.rc_conversation);
+		for (String t : new String[] { "大家好", "明天见", "" }) {
+			find(talk, EditText.class, null).setText(t);
+			tap(find(talk, TextView.class, "发送"));
+		}
+		assertTrue(RongIM.getInstance().deliver(new RongIMClient.Message(RongIMClient.ConversationType.GROUP, "2", new io.rong.message.TextMessage("首尔见"), 101, 1)));
+		assertTrue(RongIM.getInstance().deliver(new RongIMClient.Message(RongIMClient.ConversationType.GROUP, "1", new io.rong.message.TextMessage("欢迎"), 102, 2)));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		ListView said = find(talk, ListView.class, null);
+		assertEquals(3, said.getAdapter().getCount());
+		assertEquals("大家好 明天见", said.getAdapter().getItem(0) + " " + said.getAdapter().getItem(1));
+		String shown = show(chat);
+		assertTrue(shown, shown.contains("[东京自由行交流群]") && shown.contains("[欢迎] [发送]"));
+		tap(find(chat.findViewById(R.id.rc_actionbar), TextView.class, "群信息"));
 		Intent info = next(chat);
 		assertEquals(GroupInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertTrue(info.getBooleanExtra("isJoined", false));
@@ -207,7 +219,7 @@ public class JobsHTest extends AppTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
 		assertEquals(MessageUtils.IMAGE_MESSAGE, ((MessageContent) lv.getAdapter().getItem(1)).getMessageType());
 
-		assertTrue(RongIM.getInstance().deliver(new RongIMClient.Message(new io.rong.message.TextMessage("请问需要什么帮助？"), 100, 1)));
+		assertTrue(RongIM.getInstance().deliver(new RongIMClient.Message(RongIMClient.ConversationType.PRIVATE, "cs_8001", new io.rong.message.TextMessage("请问需要什么帮助？"), 100, 1)));
 		ShadowLooper.idleMainLooper();
 		assertEquals("请问需要什么帮助？", text(row(lv, 2), R.id.tv_left_text));
 		show(cs);
@@ -288,7 +300,7 @@ public class JobsHTest extends AppTest {
 	public void zoomAReceivedChatImage() throws Exception {
 		CustomServiceActivity cs = start(CustomServiceActivity.class, fromCountryPage(1, R.id.iv_imservice));
 		String big = "http://sample.example/img/cs_photo.jpg";
-		RongIM.getInstance().deliver(new RongIMClient.Message(io.rong.message.ImageMessage.obtain(
+		RongIM.getInstance().deliver(new RongIMClient.Message(RongIMClient.ConversationType.PRIVATE, "cs_8001", io.rong.message.ImageMessage.obtain(
 				android.net.Uri.parse("http://sample.example/img/cs_photo_s.jpg"), android.net.Uri.parse(big)), 200, 2));
 		ShadowLooper.idleMainLooper();
 		ListView lv = (ListView) cs.findViewById(R.id.lv_chat);
