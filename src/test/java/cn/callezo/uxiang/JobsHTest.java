@@ -90,6 +90,12 @@ public class JobsHTest extends AppTest {
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
+	/** The list's laid-out row at position i. */
+	private static View shownRow(ListView lv, int i) {
+		ShadowLooper.idleMainLooper();
+		return lv.getChildAt(i - lv.getFirstVisiblePosition());
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -106,7 +112,7 @@ public class JobsHTest extends AppTest {
 
 	private static void send(Activity a, String text) {
 		find(a.findViewById(R.id.messageInputLayout), EditText.class, null).setText(text);
-		find(a.findViewById(R.id.messageInputLayout), TextView.class, "发送").performClick();
+		tap(find(a.findViewById(R.id.messageInputLayout), TextView.class, "发送"));
 	}
 
 	private static boolean member(int group, int user) {
@@ -132,9 +138,9 @@ public class JobsHTest extends AppTest {
 			assertEquals(2, lv.getAdapter().getCount());
 			assertEquals("东京自由行交流群", text(row(lv, 0), R.id.tv_name));
 			assertEquals("优享客服", text(row(lv, 1), R.id.tv_name));
-			lv.performItemClick(null, 0, 0);
+			tapRow(lv, 0);
 			assertEquals(1, ((Group) next(list).getSerializableExtra("group")).getGroup_id().intValue());
-			lv.performItemClick(null, 1, 1);
+			tapRow(lv, 1);
 			Intent cs = next(list);
 			assertEquals(CustomServiceActivity.class.getName(), cs.getComponent().getClassName());
 			assertEquals("cs_8001", cs.getStringExtra("serviceId"));
@@ -145,20 +151,20 @@ public class JobsHTest extends AppTest {
 	public void groupsOfTheCountryJoinInfoQuit() throws Exception {
 		ConversationListActivity mine = start(ConversationListActivity.class, fromCountryPage(0, R.id.iv_imlist));
 		loaded(mine, R.id.myListView);
-		mine.findViewById(R.id.btn_join).performClick();
+		tap(mine.findViewById(R.id.btn_join));
 		GroupListActivity groups = start(GroupListActivity.class, next(mine));
 		ListView lv = loaded(groups, R.id.myListView);
 		show(groups);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("首尔购物群", text(row(lv, 0), R.id.tv_name));
 
-		lv.performItemClick(null, 0, 0);
+		tapRow(lv, 0);
 		Intent i = next(groups);
 		assertFalse(i.getBooleanExtra("isJoined", true));
 		final GroupInfoActivity info = start(GroupInfoActivity.class, i);
 		final ListView users = loaded(info, R.id.myListView);
 		assertEquals("阿京", text(row(users, 0), R.id.tv_nickName));
-		info.findViewById(R.id.btn_right).performClick();
+		tap(info.findViewById(R.id.btn_right));
 		Intent chat = awaitNext(info);
 		assertEquals(IMGroupActivity.class.getName(), chat.getComponent().getClassName());
 		assertTrue(member(2, 1001));
@@ -166,12 +172,12 @@ public class JobsHTest extends AppTest {
 		assertEquals("已加入", text(row(lv, 0), R.id.tv_groupStatus));
 
 		final GroupInfoActivity joined = start(GroupInfoActivity.class, new Intent(i).putExtra("isJoined", true));
-		joined.findViewById(R.id.btn_right).performClick();
+		tap(joined.findViewById(R.id.btn_right));
 		await(() -> joined.isFinishing());
 		assertFalse(member(2, 1001));
 		assertTrue(Shadows.shadowOf(joined).getResultIntent().getBooleanExtra("quit", false));
 		ShadowLooper.idleMainLooper();
-		row(lv, 0).findViewById(R.id.tv_groupStatus).performClick();
+		tap(shownRow(lv, 0).findViewById(R.id.tv_groupStatus));
 		assertEquals(IMGroupActivity.class.getName(), awaitNext(groups).getComponent().getClassName());
 		assertTrue(member(2, 1001));
 	}
@@ -213,7 +219,8 @@ public class JobsHTest extends AppTest {
 		send(cs, "你好");
 		assertEquals("你好", text(row(lv, 0), R.id.tv_right_text));
 
-		find(cs.findViewById(R.id.messageInputLayout), TextView.class, "拍照").performClick();
+		tap(find(cs.findViewById(R.id.messageInputLayout), TextView.class, "+"));
+		tap(find(cs.findViewById(R.id.messageInputLayout), TextView.class, "拍照"));
 		Intent camera = Shadows.shadowOf(cs).getNextStartedActivity();
 		Shadows.shadowOf(cs).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
@@ -244,7 +251,7 @@ public class JobsHTest extends AppTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.yzx.login").setPackage("cn.callezo.uxiang")
 				.putExtra("cliend_id", "60000001001").putExtra("cliend_pwd", "pw"));
 		CustomServiceActivity cs = start(CustomServiceActivity.class, i);
-		cs.findViewById(R.id.tv_to_voip).performClick();
+		tap(cs.findViewById(R.id.tv_to_voip));
 		ShadowLooper.idleMainLooper();
 		TextView who = (TextView) cs.findViewById(R.id.converse_client);
 		assertTrue(who.isShown());
@@ -254,15 +261,15 @@ public class JobsHTest extends AppTest {
 		assertTrue(cs.findViewById(R.id.audio_call_endcall).isShown());
 		show(cs);
 
-		cs.findViewById(R.id.btn_switch).performClick();
+		tap(cs.findViewById(R.id.btn_switch));
 		ShadowLooper.idleMainLooper();
 		assertFalse(who.isShown());
 		assertTrue(cs.findViewById(R.id.lv_chat).isShown());
-		cs.findViewById(R.id.tv_to_voip).performClick();
+		tap(cs.findViewById(R.id.tv_to_voip));
 		ShadowLooper.idleMainLooper();
 		assertTrue(who.isShown());
 
-		cs.findViewById(R.id.audio_call_endcall).performClick();
+		tap(cs.findViewById(R.id.audio_call_endcall));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(cs.findViewById(R.id.lv_chat).isShown());
 		assertFalse(who.isShown());
@@ -277,16 +284,17 @@ public class JobsHTest extends AppTest {
 		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		CustomServiceActivity cs = start(CustomServiceActivity.class, fromCountryPage(1, R.id.iv_imservice));
-		find(cs.findViewById(R.id.messageInputLayout), TextView.class, "位置").performClick();
+		tap(find(cs.findViewById(R.id.messageInputLayout), TextView.class, "+"));
+		tap(find(cs.findViewById(R.id.messageInputLayout), TextView.class, "位置"));
 		GLocationActivity pick = start(GLocationActivity.class, next(cs));
-		pick.findViewById(R.id.btn_right).performClick();
+		tap(pick.findViewById(R.id.btn_right));
 		assertTrue(pick.isFinishing());
 		LocationMessage sent = (LocationMessage) stored().get(0);
 		assertEquals(35.6812, sent.getLat(), 1e-9);
 		assertEquals(139.7671, sent.getLng(), 1e-9);
 
 		ListView lv = (ListView) cs.findViewById(R.id.lv_chat);
-		row(lv, 0).findViewById(R.id.rl_content).performClick();
+		tap(shownRow(lv, 0).findViewById(R.id.rl_content));
 		Intent view = next(cs);
 		assertEquals(LocationActivity.class.getName(), view.getComponent().getClassName());
 		LocationActivity map = start(LocationActivity.class, view);
@@ -305,7 +313,7 @@ public class JobsHTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		ListView lv = (ListView) cs.findViewById(R.id.lv_chat);
 		assertEquals(big, ((ImageMessage) lv.getAdapter().getItem(0)).getUrl());
-		row(lv, 0).findViewById(R.id.iv_left_image).performClick();
+		tap(shownRow(lv, 0).findViewById(R.id.iv_left_image));
 		Intent zoom = next(cs);
 		assertEquals(IMScaleImageActivity.class.getName(), zoom.getComponent().getClassName());
 		IMScaleImageActivity scale = start(IMScaleImageActivity.class, zoom);

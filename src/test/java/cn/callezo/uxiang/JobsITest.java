@@ -110,8 +110,8 @@ public class JobsITest extends AppTest {
 		return b.toString().trim();
 	}
 
-	private static Intent tap(Activity a, ListView lv, int position) {
-		lv.performItemClick(null, position, position);
+	private static Intent pick(Activity a, ListView lv, int position) {
+		tapRow(lv, position);
 		ShadowLooper.idleMainLooper();
 		return Shadows.shadowOf(a).getNextStartedActivity();
 	}
@@ -130,10 +130,10 @@ public class JobsITest extends AppTest {
 		EditText search = (EditText) book.findViewById(R.id.et_word);
 		search.setText("zs");
 		assertEquals("Z:张三", names(lv));
-		assertEquals(null, tap(book, lv, 0));
+		assertEquals(null, pick(book, lv, 0));
 		assertEquals("暂无连接，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertTrue(UCSService.isConnected());
-		Intent call = tap(book, lv, 0);
+		Intent call = pick(book, lv, 0);
 		assertEquals(AudioConverseActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals("13800001111", call.getStringExtra("call_phone"));
 		assertEquals("张三", call.getStringExtra("nickName"));
@@ -141,11 +141,11 @@ public class JobsITest extends AppTest {
 
 		search.setText("");
 		assertEquals("A:Alice L:李四 Z:张三 #:110报警", names(lv));
-		assertEquals("00819012345678", tap(book, lv, 0).getStringExtra("call_phone"));
-		assertEquals(null, tap(book, lv, 1));
+		assertEquals("00819012345678", pick(book, lv, 0).getStringExtra("call_phone"));
+		assertEquals(null, pick(book, lv, 1));
 		Dialog prefix = ShadowDialog.getLatestDialog();
 		((EditText) prefix.findViewById(R.id.edt_num)).setText("010");
-		prefix.findViewById(R.id.btn_ok).performClick();
+		tap(prefix.findViewById(R.id.btn_ok));
 		assertEquals("01012345678", Shadows.shadowOf(book).getNextStartedActivity().getStringExtra("call_phone"));
 	}
 
@@ -163,12 +163,14 @@ public class JobsITest extends AppTest {
 		show(history);
 		assertEquals(12, lv.getAdapter().getCount());
 		assertEquals("+8190000013", text(lv.getAdapter().getView(1, null, lv), R.id.tv_called));
-		TextView more = (TextView) ((ViewGroup) lv.getAdapter().getView(11, null, lv)).getChildAt(0);
-		more.performClick();
+		lv.setSelection(11);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		tap(((ViewGroup) lv.getChildAt(11 - lv.getFirstVisiblePosition())).getChildAt(0));
 		await(() -> lv.getAdapter().getCount() == 15);
 		assertEquals("+8190000000", text(lv.getAdapter().getView(13, null, lv), R.id.tv_called));
 
-		lv.performItemClick(null, 1, 1);
+		lv.setSelection(0);
+		tapRow(lv, 1);
 		Intent back = Shadows.shadowOf(history).getNextStartedActivity();
 		assertEquals(AudioConverseActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("+8190000013", back.getStringExtra("call_phone"));
@@ -186,13 +188,13 @@ public class JobsITest extends AppTest {
 	public void dialTheTypedNumber() {
 		InputActivity pad = start(InputActivity.class, new Intent());
 		((EditText) pad.findViewById(R.id.edt_phone)).setText("+8613800001111");
-		pad.findViewById(R.id.btn_voip_phone).performClick();
+		tap(pad.findViewById(R.id.btn_voip_phone));
 		Intent phone = Shadows.shadowOf(pad).getNextStartedActivity();
 		assertEquals(AudioConverseActivity.class.getName(), phone.getComponent().getClassName());
 		assertEquals("+8613800001111", phone.getStringExtra("call_phone"));
 		assertEquals(0, phone.getIntExtra("call_type", -1));
 		((EditText) pad.findViewById(R.id.edt_net)).setText("60000001002");
-		pad.findViewById(R.id.btn_voip_net).performClick();
+		tap(pad.findViewById(R.id.btn_voip_net));
 		Intent net = Shadows.shadowOf(pad).getNextStartedActivity();
 		assertEquals("60000001002", net.getStringExtra("call_client"));
 		assertEquals(1, net.getIntExtra("call_type", -1));
@@ -217,19 +219,19 @@ public class JobsITest extends AppTest {
 		assertEquals("00:01", info.getText().toString());
 		show(a);
 
-		a.findViewById(R.id.converse_call_mute).performClick();
+		tap(a.findViewById(R.id.converse_call_mute));
 		assertTrue(UCSCall.isMicMute());
-		a.findViewById(R.id.converse_call_speaker).performClick();
+		tap(a.findViewById(R.id.converse_call_speaker));
 		assertTrue(UCSCall.isSpeakerphoneOn());
-		a.findViewById(R.id.converse_call_dial).performClick();
+		tap(a.findViewById(R.id.converse_call_dial));
 		assertTrue(a.findViewById(R.id.key_layout).isShown());
-		a.findViewById(R.id.digit5).performClick();
-		a.findViewById(R.id.digit_husa).performClick();
+		tap(a.findViewById(R.id.digit5));
+		tap(a.findViewById(R.id.digit_husa));
 		assertEquals("5#", text(a.getWindow().getDecorView(), R.id.text_dtmf_number));
-		a.findViewById(R.id.dial_close).performClick();
+		tap(a.findViewById(R.id.dial_close));
 		assertFalse(a.findViewById(R.id.key_layout).isShown());
 
-		a.findViewById(R.id.audio_call_endcall).performClick();
+		tap(a.findViewById(R.id.audio_call_endcall));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(a.isFinishing());
 	}
