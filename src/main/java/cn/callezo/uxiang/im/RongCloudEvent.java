@@ -15,8 +15,8 @@ import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
 /**
- * Receives IM messages: each is stored under the customer service id and broadcast as
- * "message_received".
+ * Receives IM messages: each private one is stored under the customer service id and broadcast as
+ * "message_received" (group messages show in the group's conversation).
  */
 public class RongCloudEvent {
 
@@ -40,6 +40,9 @@ public class RongCloudEvent {
 
 			@Override
 			public void onReceived(RongIMClient.Message message, int left) {
+				if (message.getConversationType() != RongIMClient.ConversationType.PRIVATE) {
+					return;
+				}
 				RongIMClient.MessageContent content = message.getContent();
 				MessageContent msg;
 				if (content instanceof TextMessage) {
