@@ -83,14 +83,6 @@ public class JobsFTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** tapRow for the continent menu, whose rows carry the continent id as view id (AppTest's tapRow looks the id up as a resource name). */
-	static void menuRow(ListView l, int i) {
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		View r = l.getChildAt(i - l.getFirstVisiblePosition());
-		assertTrue("menu row " + i + " is not shown", r != null && r.isShown() && r.getWidth() > 0 && r.getHeight() > 0);
-		l.performItemClick(r, i, l.getItemIdAtPosition(i));
-	}
-
 	static ListView list(Activity a, int id) {
 		return ((ViewGroup) a.findViewById(id)).findViewById(android.R.id.list);
 	}
@@ -179,7 +171,7 @@ public class JobsFTest extends AppTest {
 		RentWiFiActivity rent = start(RentWiFiActivity.class, new Intent());
 		ListView menu = (ListView) rent.findViewById(R.id.lv_menu);
 		await(() -> show(rent).contains("[亚洲] [欧洲] [美洲] [1288] [35] [日本4...] [热销] [864] [25] [韩国4...] [特价]"));
-		menuRow(menu, 1);
+		tapRow(menu, 1);
 		ListView l = (ListView) ((ViewGroup) rent.findViewById(R.id.fl_basepager_container)).getChildAt(0);
 		assertEquals(1, l.getAdapter().getCount());
 		View r = shownRow(l, 0);
