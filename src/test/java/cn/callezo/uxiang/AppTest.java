@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import static org.junit.Assert.assertTrue;
@@ -77,6 +78,28 @@ public abstract class AppTest {
 		assertTrue("row " + i + " is not laid out", row != null);
 		shown(row);
 		list.performItemClick(row, i, list.getItemIdAtPosition(i));
+	}
+
+	/** Row i of a list or grid (after a list's headers), scrolled into view: the view laid out for it. */
+	protected static View shownRow(AdapterView<?> l, int i) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		int p = i + (l instanceof ListView ? ((ListView) l).getHeaderViewsCount() : 0);
+		l.setSelection(p);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View r = l.getChildAt(p - l.getFirstVisiblePosition());
+		assertTrue("row " + i + " is not laid out", r != null);
+		return r;
+	}
+
+	/** The shown view of this id under v (a hidden tab's views are skipped). */
+	protected static View shown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v.getId() == id) return v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = shown(((ViewGroup) v).getChildAt(i), id);
+			if (f != null) return f;
+		}
+		return null;
 	}
 
 	private static void shown(View v) {

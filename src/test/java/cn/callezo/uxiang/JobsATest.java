@@ -75,11 +75,7 @@ public class JobsATest extends AppTest {
 
 	/** Taps item i of a list or grid whose rows carry their own click listener: the row laid out there. */
 	private static void tap(View v, int i) {
-		AdapterView<?> l = (AdapterView<?>) v;
-		int p = i + (l instanceof ListView ? ((ListView) l).getHeaderViewsCount() : 0);
-		l.setSelection(p);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		tap(l.getChildAt(p - l.getFirstVisiblePosition()));
+		tap(shownRow((AdapterView<?>) v, i));
 	}
 
 	private static String text(View root, int id) {

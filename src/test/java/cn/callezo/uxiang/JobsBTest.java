@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -210,16 +209,6 @@ public class JobsBTest extends AppTest {
 		answer(p, bi, b);
 		assertEquals("138****5678", text(p, R.id.tv_phoneNumber));
 		assertEquals("13812345678", user("1002").get("mobile").getAsString());
-	}
-
-	/** The shown view with this id (the home tab holds an ll_more too). */
-	private static View shown(View v, int id) {
-		if (v.getId() == id && v.isShown()) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = shown(((ViewGroup) v).getChildAt(i), id);
-			if (f != null) return f;
-		}
-		return null;
 	}
 
 	private static SettingsActivity settings() {

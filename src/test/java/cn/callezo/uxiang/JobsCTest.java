@@ -94,17 +94,6 @@ public class JobsCTest extends AppTest {
 		return null;
 	}
 
-	/** The shown view of this id (a hidden tab's views are skipped). */
-	private static View shown(View v, int id) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v.getId() == id) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = shown(((ViewGroup) v).getChildAt(i), id);
-			if (f != null) return f;
-		}
-		return null;
-	}
-
 	private static View root(Activity a) {
 		return a.getWindow().getDecorView();
 	}

@@ -68,16 +68,6 @@ public class JobsFTest extends AppTest {
 		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
 	}
 
-	/** Row i of a list as laid out on screen (the rows take their own taps). */
-	static View shownRow(ListView l, int i) {
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		l.setSelection(i + l.getHeaderViewsCount());
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		View r = l.getChildAt(i + l.getHeaderViewsCount() - l.getFirstVisiblePosition());
-		assertTrue("row " + i + " is not laid out", r != null);
-		return r;
-	}
-
 	static void tapRowView(ListView l, int i) {
 		tap(shownRow(l, i));
 		ShadowLooper.idleMainLooper();

@@ -91,11 +91,6 @@ public class JobsHTest extends AppTest {
 	}
 
 	/** The list's laid-out row at position i. */
-	private static View shownRow(ListView lv, int i) {
-		ShadowLooper.idleMainLooper();
-		return lv.getChildAt(i - lv.getFirstVisiblePosition());
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
