@@ -20,6 +20,10 @@ public class CallbackContext {
         webView.sendPluginResult(pluginResult, callbackId);
     }
 
+    public void error(String message) {
+        sendPluginResult(new PluginResult(PluginResult.Status.ERROR, message));
+    }
+
     /** The result sent to the page, or null while none was sent. */
     public PluginResult getResult() {
         return result;

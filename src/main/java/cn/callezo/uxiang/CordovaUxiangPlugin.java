@@ -119,6 +119,7 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 	
 	public void startLogin(CordovaArgs args,CallbackContext callbackContext) throws JSONException {	
 		
+    	unregisterPreviousReceiver();
     	receiver = new PageReceiver(callbackContext,this);  	
     	cordova.getActivity().registerReceiver(receiver,
     	  	new IntentFilter("login_complete"));
@@ -189,6 +190,7 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 					if (new JsonParser().parse(args.getString(0)).isJsonObject()) {
 						PayCordova payCordova = new PayCordova(
 								new JsonParser().parse(args.getString(0)).getAsJsonObject());
+						unregisterPreviousReceiver();
 						receiver = new PageReceiver(callbackContext,this);			
 						cordova.getActivity().registerReceiver(receiver,
 								new IntentFilter("pay_result"));
@@ -196,11 +198,15 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 						intent.putExtras(bundle);			
 						cordova.getActivity().startActivity(intent);
 
+					} else {
+						callbackContext.error("支付信息错误，请重试");
 					}
 				} catch (JsonParseException e) {
 					e.printStackTrace();
+					callbackContext.error("支付信息错误，请重试");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callbackContext.error("支付信息错误，请重试");
 				}
 				
 				
@@ -220,6 +226,7 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 	private void bindMobile(CordovaArgs args,CallbackContext callbackContext){
 		
 		if (cordova.getActivity() != null) {
+			unregisterPreviousReceiver();
 			receiver = new PageReceiver(callbackContext,this);			
 			cordova.getActivity().registerReceiver(receiver,
 					new IntentFilter("bind_phone_complete"));
@@ -229,6 +236,17 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 		}
 	}
 	
+	private void unregisterPreviousReceiver() {
+		if (receiver != null) {
+			try {
+				cordova.getActivity().unregisterReceiver(receiver);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+			receiver = null;
+		}
+	}
+
 	private void dissMiss(){
 		
 		if (cordova.getActivity() != null) {			
@@ -285,12 +303,16 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 						intent.putExtra("type", "1");
 						if (jsonStr != null && !StringUtils.isEmpty(jsonStr)) {
 							Bundle bundle = new Bundle();
+							try {
 							JsonObject asJsonObject = new JsonParser().parse(jsonStr)
 									.getAsJsonObject();
 							SaleCordova saleCordova = new SaleCordova(asJsonObject);
 							if (saleCordova != null) {
 								bundle.putSerializable("sale", saleCordova);
 								intent.putExtras(bundle);
+							}
+							} catch (JsonParseException | IllegalStateException e) {
+								e.printStackTrace();
 							}
 						}
 						cordova.getActivity().startActivity(intent);
@@ -330,12 +352,16 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 					intent.putExtra("type", "1");
 					if (jsonStr != null && !StringUtils.isEmpty(jsonStr)) {
 						Bundle bundle = new Bundle();
+						try {
 						JsonObject asJsonObject = new JsonParser().parse(jsonStr)
 								.getAsJsonObject();
 						SaleCordova saleCordova = new SaleCordova(asJsonObject);
 						if (saleCordova != null) {
 							bundle.putSerializable("sale", saleCordova);
 							intent.putExtras(bundle);
+						}
+						} catch (JsonParseException | IllegalStateException e) {
+							e.printStackTrace();
 						}
 					}
 					cordova.getActivity().startActivity(intent);
@@ -509,6 +535,7 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 													&& !StringUtils.isEmpty(jsonStr)) {
 
 												Bundle bundle = new Bundle();
+												try {
 												JsonObject asJsonObject = new JsonParser()
 														.parse(jsonStr)
 														.getAsJsonObject();
@@ -518,6 +545,9 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 													bundle.putSerializable(
 															"sale", saleCordova);
 													intent2.putExtras(bundle);
+												}
+												} catch (JsonParseException | IllegalStateException e) {
+													e.printStackTrace();
 												}
 
 											}

@@ -226,7 +226,7 @@ public class JobsGTest extends AppTest {
 		assertNull(next(sale, PayActivity.class));
 		sale.sendBroadcast(new Intent("pay_result").putExtra("payReslut", 0));
 		ShadowLooper.idleMainLooper();
-		assertNull(cb.getResult());
+		assertEquals(PluginResult.Status.ERROR.ordinal(), cb.getResult().getStatus());
 		exec(page, "dismiss", "[]");
 		assertTrue(sale.isFinishing());
 	}
