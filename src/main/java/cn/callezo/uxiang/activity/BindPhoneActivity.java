@@ -125,7 +125,7 @@ public class BindPhoneActivity extends DefaultActivity implements View.OnClickLi
 			break;
 		case R.id.btn_commit:
 			if (checkValidateCode()) {
-				getData(edt_validateCode.getText().toString().toString(),
+				getData(edt_validateCode.getText().toString().trim(),
 						KEY_MOBILE_CODE);
 			}else{
 				Utils.showToast(this, "请输入正确的6位验证码");
