@@ -172,6 +172,7 @@ public class CanGetDiscountActivity extends DefaultActivity implements View.OnCl
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				cId = 0;
 				if(_list.get(position).get_id()!=null){
 					cId = _list.get(position).get_id();
 				}
@@ -194,6 +195,13 @@ public class CanGetDiscountActivity extends DefaultActivity implements View.OnCl
 	}
 	public void startActivity(Intent intent,int requestCode){
 		startActivityForResult(intent, requestCode);
+	}
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
