@@ -3,6 +3,7 @@ package cn.callezo.uxiang.activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -81,7 +82,9 @@ public class ChatActivity extends DefaultActivity{
 		// Both names are kept in fields because the camera result reads them later to find the
 		// captured file and to name the thumbnail.
 		_picMaxName = getPicName();
-		_picMinName = getPicName();
+		do {
+			_picMinName = getPicName();
+		} while (_picMinName.equals(_picMaxName));
 		
 		File picMaxFile = new File(spath+_picMaxName);
 		if(!picMaxFile.exists()){
@@ -130,7 +133,9 @@ public class ChatActivity extends DefaultActivity{
                     if(_minbm == null || _maxbm == null) return;
 					// Each gallery pick gets fresh names, so it does not overwrite earlier files.
 					_picMaxName = getPicName();
-					_picMinName = getPicName();
+					do {
+						_picMinName = getPicName();
+					} while (_picMinName.equals(_picMaxName));
 					PicUtils.savePicToSdcard(_maxbm, _picpath, _picMaxName);
 					PicUtils.savePicToSdcard(_minbm, _picpath, _picMinName);
 					//对资源的释放是必要的
@@ -150,9 +155,12 @@ public class ChatActivity extends DefaultActivity{
 			//压缩到固定尺寸
             if((_maxbm.getWidth()>960) || (_maxbm.getHeight()>960)){
             	_maxbm = PicUtils.zoomImg(_maxbm, 960, degree);
-            	_minbm = PicUtils.zoomImg(_maxbm, 256, degree);
+            	_minbm = PicUtils.zoomImg(_maxbm, 256, 0);
             }else if((_maxbm.getWidth()>256) || (_maxbm.getHeight()>256)){
-            	_minbm = PicUtils.zoomImg(_maxbm, 256, degree);
+            	Matrix matrix = new Matrix();
+            	matrix.postRotate(degree);
+            	_maxbm = Bitmap.createBitmap(_maxbm, 0, 0, _maxbm.getWidth(), _maxbm.getHeight(), matrix, true);
+            	_minbm = PicUtils.zoomImg(_maxbm, 256, 0);
             }else{
             	_minbm = _maxbm;
             }
