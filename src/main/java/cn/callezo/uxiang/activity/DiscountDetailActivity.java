@@ -78,6 +78,14 @@ public class DiscountDetailActivity extends DefaultActivity implements View.OnCl
     public static DiscountDetailActivity instance = null;
     
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	public void logicDispose() {
 		_tv_title.setText("领取优惠券");
 
@@ -178,8 +186,8 @@ public class DiscountDetailActivity extends DefaultActivity implements View.OnCl
 	 * layout or a previous load left.
 	 */
 	protected void setDisDetail(Disdetail disdetail) {
-		setViewPager(disdetail);
 		if (disdetail != null) {
+			setViewPager(disdetail);
 			if (disdetail.get_title() != null) {
 				_tv_title_content.setText(disdetail.get_title().toString());
 			}
@@ -433,17 +441,19 @@ public class DiscountDetailActivity extends DefaultActivity implements View.OnCl
 			// mkdir creates only the last directory level, so its parent must already exist.
 			dirFile.mkdir();
 		}
-		// Keyed by coupon id, so with several images only the last to finish loading stays
-		// recorded.
-		saveToSp(path, bm, fileName);
-
 		File myCaptureFile = new File(path + fileName);// 文件
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));// 将File对象作为参数new一个FileOutputStream的对象
-		// Always re-encoded as JPEG at quality 100, whatever the source format.
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 将图像压缩到流中
-		bos.flush();// 输出
-		bos.close();// 关闭
+		try {
+			// Always re-encoded as JPEG at quality 100, whatever the source format.
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 将图像压缩到流中
+			bos.flush();// 输出
+		} finally {
+			bos.close();// 关闭
+		}
+		// Keyed by coupon id, so with several images only the last to finish loading stays
+		// recorded.
+		saveToSp(path, bm, fileName);
 	}
 	/**
 	 * 保存图片到sharepresfence
