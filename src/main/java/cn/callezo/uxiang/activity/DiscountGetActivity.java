@@ -144,7 +144,7 @@ public class DiscountGetActivity extends DefaultActivity implements View.OnClick
 					Intent intent = new Intent("cn.uroming.get.discount");
 					sendBroadcast(intent);
 					DiscountGetActivity.this.finish();
-					DiscountDetailActivity.instance.finish();
+					if (DiscountDetailActivity.instance != null) DiscountDetailActivity.instance.finish();
 					if (CanGetDiscountActivity.instance != null) CanGetDiscountActivity.instance.finish();
 					Utils.showToast(DiscountGetActivity.context, "领取成功");
 					Intent goActivity = new Intent(DiscountGetActivity.context, DiscountActivity.class);
@@ -247,6 +247,7 @@ public class DiscountGetActivity extends DefaultActivity implements View.OnClick
         // The edited user is written under the same preference key onResume reads, so the next
         // resume rebuilds _user from it.
         saveUser(user);
+        _user = user;
         canClick();
 	}
 
@@ -262,7 +263,7 @@ public class DiscountGetActivity extends DefaultActivity implements View.OnClick
 		user.getPassport_number();
 		user.getPassportName();
 		Gson gson = new GsonBuilder().create();
-		Log.e("gson.toJson(_user)", gson.toJson(_user) + "");
+		Log.e("saveUser", user.getNickName() + "");
 		SPUtils.setStringPreferences(this, "user", "userObject",
 				gson.toJson(user));
 
