@@ -375,12 +375,15 @@ public class DiscountUseActivity extends DefaultActivity implements View.OnClick
         if (!dirFile.exists()) {
             dirFile.mkdir();
         }
-        saveToSp(path, bm, fileName);
         File myCaptureFile = new File(path + fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
+        saveToSp(path, bm, fileName);
     }
 
     /**
