@@ -136,10 +136,10 @@ public class EditPersonalinfoActivity extends DefaultActivity implements View.On
         NBSEventTrace.onClickEvent(view);
         switch (view.getId()) {
             case R.id.tv_right:
-                if (StringUtils.isEmpty(_et_passport_code.getText().toString())) {
+                if (StringUtils.isEmpty(_et_passport_code.getText().toString().trim())) {
                     Utils.showToast(this, "不能为空");
                 } else if (key.equals("passport_number")) {
-                    if (_et_passport_code.getText().toString().length() < HZ_LENGTH_MIN) {
+                    if (_et_passport_code.getText().toString().trim().length() < HZ_LENGTH_MIN) {
                         Toast.makeText(context, "护照号不能少于" + HZ_LENGTH_MIN + "位", Toast.LENGTH_SHORT)
                                 .show();
                         return;
