@@ -300,6 +300,9 @@ public class ExpertListActivity extends DefaultActivity implements
 							ExpertListActivity.this,
 							serviceResult.getError().get_code() + ":"
 									+ serviceResult.getError().get_message());
+					if (_actionTag == ACTION_TAG_MORE) {
+						stopLoadMore(true);
+					}
 				} else {
 					UserList userList = new UserList(
 							serviceResult.getObjectDetail());
@@ -318,18 +321,27 @@ public class ExpertListActivity extends DefaultActivity implements
 			public void onFailed(Throwable error) {
 				super.onFailed(error);
 				initListViewState();
+				if (_actionTag == ACTION_TAG_MORE) {
+					stopLoadMore(true);
+				}
 			}
 
 			@Override
 			public void onError() {
 				super.onError();
 				initListViewState();
+				if (_actionTag == ACTION_TAG_MORE) {
+					stopLoadMore(true);
+				}
 			}
 
 			@Override
 			public void onNetFailed() {
 				super.onNetFailed();
 				initListViewState();
+				if (_actionTag == ACTION_TAG_MORE) {
+					stopLoadMore(true);
+				}
 			}
 
 		});
@@ -517,7 +529,7 @@ public class ExpertListActivity extends DefaultActivity implements
 	private boolean haveAttention(List<User> listRecommendData) {
 		if (listRecommendData != null && listRecommendData.size() > 0) {
 			for (int i = 0; i < listRecommendData.size(); i++) {
-				if (listRecommendData.get(i).getIs_following()) {
+				if (Boolean.TRUE.equals(listRecommendData.get(i).getIs_following())) {
 					return true;
 				}
 			}
@@ -535,7 +547,7 @@ public class ExpertListActivity extends DefaultActivity implements
 		if (listRecommendData != null && listRecommendData.size() > 0) {
 			List<User> myUsers = new ArrayList<User>();
 			for (int i = 0; i < listRecommendData.size(); i++) {
-				if (!listRecommendData.get(i).getIs_following()) {
+				if (!Boolean.TRUE.equals(listRecommendData.get(i).getIs_following())) {
 					myUsers.add(listRecommendData.get(i));
 				}
 			}
