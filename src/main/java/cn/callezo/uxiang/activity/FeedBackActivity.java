@@ -94,7 +94,7 @@ public class FeedBackActivity extends DefaultActivity implements View.OnClickLis
 					break;
 				}
 				
-				if (StringUtils.isEmpty(edt_contact.getText().toString()))
+				if (StringUtils.isEmpty(edt_contact.getText().toString().trim()))
 				{
 					Utils.showToast(this, "联系方式不能为空");
 					break;
