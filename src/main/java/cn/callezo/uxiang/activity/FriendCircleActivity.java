@@ -156,15 +156,18 @@ public void onClick(View v) {
 			
 			@Override
 			public void processData(ServiceResult serviceResult) throws Exception {
-				// When the result carries an error, none of these views change, and the footer
-				// keeps whatever state startLoadMore gave it.
+				// When the result carries an error, the views are reset as for a failed request.
 				if (serviceResult.getError() == null) {
 					// initData keeps the current list and appends further pages to it
 					List<Friends> list = serviceResult.getObjectArray("detail", Friends.class);
 					setPyqData(list);
 					initListViewState();
 					showResult(true);
-				} 
+				} else {
+					initListViewState();
+					showResult(false);
+					stopLoadMore(false);
+				}
 			}
 			/*请求网络失败*/
 			public void onFailed(Throwable error){
