@@ -358,7 +358,7 @@ public class GroupListActivity extends DefaultActivity implements View.OnClickLi
                     int groupId = intent.getIntExtra("groupId", -1);
                     for(int i=0;i<_groupList.getGroups().size();i++)
                     {
-                        if(_groupList.getGroups().get(i).getType().equals("groups")&& groupId==_groupList.getGroups().get(i).getGroup_id())   {
+                        if(_groupList.getGroups().get(i).getType().equals("groups")&& _groupList.getGroups().get(i).getGroup_id()!=null&& groupId==_groupList.getGroups().get(i).getGroup_id())   {
                             _groupList.getGroups().get(i).setStatus(1);
                         }
                     }
@@ -371,7 +371,7 @@ public class GroupListActivity extends DefaultActivity implements View.OnClickLi
                     int groupId = intent.getIntExtra("groupId", -1);
                     for(int i=0;i<_groupList.getGroups().size();i++)
                     {
-                        if(_groupList.getGroups().get(i).getType().equals("groups")&& groupId==_groupList.getGroups().get(i).getGroup_id()){
+                        if(_groupList.getGroups().get(i).getType().equals("groups")&& _groupList.getGroups().get(i).getGroup_id()!=null&& groupId==_groupList.getGroups().get(i).getGroup_id()){
                             _groupList.getGroups().get(i).setStatus(0);
                             Log.e("改变状态",groupId+"");
                         }
