@@ -93,6 +93,7 @@ public class GuidShoppingActivity extends DefaultActivity implements View.OnClic
 	 */
 	private CountrySelPopWindow popWindow;
 	private PageReceiver pageReceiver;
+	private Context receiverContext;// 注册广播所用的context
 	private String iso_code;// 当前国家
 	private String country_name;// 当前国家名字
 
@@ -207,6 +208,7 @@ public class GuidShoppingActivity extends DefaultActivity implements View.OnClic
 			context = this;
 		}
 		pageReceiver = new PageReceiver();
+		receiverContext = context;
 		if (context != null) {
 			context.registerReceiver(pageReceiver, new IntentFilter("country_change_broadcast"));
 		}
@@ -500,7 +502,9 @@ public class GuidShoppingActivity extends DefaultActivity implements View.OnClic
 		}
 
 		// 首页广告图片 判断
-		ViewLayoutSettingUtils.changeView(adpager, 0, items.get(0).get_images().get_width(), items.get(0).get_images().get_height());
+		if (items.size() > 0) {
+			ViewLayoutSettingUtils.changeView(adpager, 0, items.get(0).get_images().get_width(), items.get(0).get_images().get_height());
+		}
 
 		adAdapter = new HomeAdvertisementPageAdapter(vpList, this, items);// 再赋值为自己需要的
 
@@ -573,9 +577,9 @@ public class GuidShoppingActivity extends DefaultActivity implements View.OnClic
 		String catchData = SPUtils.getStringPreference(this, Constants.SP_FILE_NAME, "page/home" + iso_code, "");
 		Log.e(catchData, catchData + "");
 		if (!StringUtils.isEmpty(catchData)) {
-			// The cached page is parsed into a local HomeData, and only _button is replaced from
-			// it. List clicks still log ids from _promotion of the last network load, and the
-			// homeData field keeps its value.
+			// The cached page is parsed into a local HomeData, and _promotion and _button are
+			// replaced from it, so list clicks log ids of the shown items. The homeData field
+			// keeps its value.
 			HomeData homeData = new HomeData(new JsonParser().parse(catchData).getAsJsonObject());
 			if (homeData.get_rolling_pic() != null && homeData.get_rolling_pic().get_items() != null) {
 				adpager.setVisibility(View.VISIBLE);
@@ -584,6 +588,7 @@ public class GuidShoppingActivity extends DefaultActivity implements View.OnClic
 				adpager.setVisibility(View.GONE);
 			}
 
+			_promotion = homeData.get_promotion();
 			if (homeData.get_promotion() != null && homeData.get_promotion().get_items() != null) {
 				mlv_activity.setVisibility(View.VISIBLE);
 				initActivityData(homeData.get_promotion().get_items());
@@ -707,6 +712,15 @@ public class GuidShoppingActivity extends DefaultActivity implements View.OnClic
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("HomePage");
+	}
+
+	@Override
+	public void onDestroy() {
+		if (pageReceiver != null && receiverContext != null) {
+			receiverContext.unregisterReceiver(pageReceiver);
+			pageReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
