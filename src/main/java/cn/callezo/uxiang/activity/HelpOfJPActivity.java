@@ -99,7 +99,7 @@ public class HelpOfJPActivity extends DefaultActivity implements View.OnClickLis
 			showLoginRmeindDialog(HelpOfJPActivity.this, "是否要拨打(急救、火警)电话", "119");
 			break;
 		case R.id.ll_complaint_telphone:// 投诉电话
-			showLoginRmeindDialog(HelpOfJPActivity.this, "是否要拨打投诉电话(国内拨打请加拨+82)", "0332013331");
+			showLoginRmeindDialog(HelpOfJPActivity.this, "是否要拨打投诉电话(国内拨打请加拨+81)", "0332013331");
 			break;
 		case R.id.ll_exchangerate_query:// 汇率查询
 			gotoWebView("汇率查询", "http://api.travel.example/1/jp/tools/rate");
