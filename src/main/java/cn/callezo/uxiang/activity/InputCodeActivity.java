@@ -172,9 +172,8 @@ public class InputCodeActivity extends DefaultActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.tv_right:
-                // The check uses the untrimmed text but the trimmed value is posted, so input of
-                // only spaces posts an empty string.
-                if (!StringUtils.isEmpty(_et_passport_code.getText().toString())) {
+                // The trimmed text is checked and posted, so input of only spaces posts nothing.
+                if (!StringUtils.isEmpty(_et_passport_code.getText().toString().trim())) {
                     postUserInfo(_et_passport_code.getText().toString().trim());
                 }
                 break;
@@ -206,7 +205,9 @@ public class InputCodeActivity extends DefaultActivity implements View.OnClickLi
 
                     // Same key chain as logicDispose. An unknown key is still posted but changes
                     // nothing locally.
-                    if (key.equals("nickname")) {
+                    if (_user == null) {
+                        // No user was passed in, so there is nothing to update locally.
+                    } else if (key.equals("nickname")) {
                         _user.setNickName(value);
                     } else if (key.equals("sign")) {
                         _user.setSign(value);
