@@ -1,6 +1,7 @@
 package cn.callezo.uxiang.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -178,7 +179,10 @@ public class LikeActivity extends DefaultActivity implements
 			
 			break;
 		case R.id.ll_loadMore:
-			
+			if(!canLoadmore)
+			{
+				break;
+			}
 			_actionTag = ACTION_MORE;
 			getLikes();
 			break;
@@ -236,6 +240,7 @@ public class LikeActivity extends DefaultActivity implements
 			public void processData(ServiceResult serviceResult)
 					throws Exception {
 
+				canLoadmore = true;
 				if (serviceResult.getError() != null) {
 					Utils.showToast(LikeActivity.this, serviceResult.getError().get_code()+":"+serviceResult.getError().get_message());
 				} else {
@@ -259,6 +264,7 @@ public class LikeActivity extends DefaultActivity implements
 			@Override
 			public void onFailed(Throwable error) {
 				super.onFailed(error);
+				canLoadmore = true;
 				if(_actionTag!=ACTION_TMEP)
 				{
 					stopLoadMore(true);
@@ -267,6 +273,7 @@ public class LikeActivity extends DefaultActivity implements
 			@Override
 			public void onError() {
 				super.onError();
+				canLoadmore = true;
 				if(_actionTag!=ACTION_TMEP)
 				{
 					stopLoadMore(true);
@@ -275,6 +282,7 @@ public class LikeActivity extends DefaultActivity implements
 			@Override
 			public void onNetFailed() {
 				super.onNetFailed();
+				canLoadmore = true;
 				if(_actionTag!=ACTION_TMEP)
 				{
 					stopLoadMore(true);
@@ -329,6 +337,10 @@ public class LikeActivity extends DefaultActivity implements
 				
 				initListViewState();
 				
+				if(_saleActionTag!=ACTION_TMEP)
+				{
+					stopLoadMore(true);
+				}
 				if (serviceResult.getError() != null) {
 					Utils.showToast(LikeActivity.this,serviceResult.getError().get_code()+":"+ serviceResult.getError().get_message());
 				} else {
@@ -429,7 +441,7 @@ public class LikeActivity extends DefaultActivity implements
 			break;
 		}
 
-		if (_listData != null && _listData.size() != 0) {
+		if (_listData != null && _listData.size() != 0 && _ll_wish.isSelected()) {
 			if (_sv_wish.getVisibility()!= View.VISIBLE) {
 				_sv_wish.setVisibility(View.VISIBLE);
 			}
@@ -484,9 +496,9 @@ public class LikeActivity extends DefaultActivity implements
 				case R.id.btn_weixin_friends:// 微信好友
 					ShareToWeixin.getInstance(context).doShareToWeiXin(
 							"com.tencent.mm.ui.tools.ShareImgUI",
-							"http://api.shoplist.example/1"+_share_url+"?nickname="+UserUtils.getNickName(context),
+							"http://api.shoplist.example/1"+_share_url+"?nickname="+Uri.encode(UserUtils.getNickName(context)),
 							other_title,
-							pre_content  + "http://api.shoplist.example/1"+_share_url+"?nickname="+UserUtils.getNickName(context),
+							pre_content  + "http://api.shoplist.example/1"+_share_url+"?nickname="+Uri.encode(UserUtils.getNickName(context)),
 							null);
 					sharePopWindow.dismiss();
 					
@@ -495,9 +507,9 @@ public class LikeActivity extends DefaultActivity implements
 
 					ShareToWeixin.getInstance(context).doShareToWeiXin(
 							"com.tencent.mm.ui.tools.ShareToTimeLineUI",
-							"http://api.shoplist.example/1"+_share_url+"?nickname="+UserUtils.getNickName(context),
+							"http://api.shoplist.example/1"+_share_url+"?nickname="+Uri.encode(UserUtils.getNickName(context)),
 							other_title,
-							pre_content  + "http://api.shoplist.example/1"+_share_url+"?nickname="+UserUtils.getNickName(context),
+							pre_content  + "http://api.shoplist.example/1"+_share_url+"?nickname="+Uri.encode(UserUtils.getNickName(context)),
 							null);
 					sharePopWindow.dismiss();
 					break;
@@ -506,16 +518,16 @@ public class LikeActivity extends DefaultActivity implements
 					
 					ShareToQq.getInstance(LikeActivity.this).doShare(
 							other_title,
-							pre_content  + "http://api.shoplist.example/1"+_share_url+"?nickname="+UserUtils.getNickName(context),
-							"http://api.shoplist.example/1"+_share_url+"?nickname="+UserUtils.getNickName(context),
+							pre_content  + "http://api.shoplist.example/1"+_share_url+"?nickname="+Uri.encode(UserUtils.getNickName(context)),
+							"http://api.shoplist.example/1"+_share_url+"?nickname="+Uri.encode(UserUtils.getNickName(context)),
 							null);
 					sharePopWindow.dismiss();
 					break;
 				case R.id.btn_sina:// 新浪微博
 					ShareToSinaWB.getInstance(context).doShareToSinaWB(
-							"http://api.shoplist.example/1"+_share_url+"?nickname="+UserUtils.getNickName(context),
+							"http://api.shoplist.example/1"+_share_url+"?nickname="+Uri.encode(UserUtils.getNickName(context)),
 							other_title,
-							pre_content  + "http://api.shoplist.example/1"+_share_url+"?nickname="+UserUtils.getNickName(context),
+							pre_content  + "http://api.shoplist.example/1"+_share_url+"?nickname="+Uri.encode(UserUtils.getNickName(context)),
 							null);
 					sharePopWindow.dismiss();
 					break;
@@ -629,7 +641,7 @@ public class LikeActivity extends DefaultActivity implements
 				}
 			}
 
-			if (_listSaleGoods != null && _listSaleGoods.size() != 0) {
+			if (_listSaleGoods != null && _listSaleGoods.size() != 0 && _ll_sale.isSelected()) {
 				if (_lv_sale.getVisibility() != View.VISIBLE) {
 					_lv_sale.setVisibility(View.VISIBLE);
 				}
