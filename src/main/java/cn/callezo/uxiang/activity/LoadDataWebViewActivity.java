@@ -35,7 +35,9 @@ public class LoadDataWebViewActivity extends DefaultActivity implements View.OnC
 		intent = getIntent();
 		url = intent.getStringExtra("url");
 		title = intent.getStringExtra("title");
-		StringUtils.isEmpty(title);
+		if(!StringUtils.isEmpty(title)){
+			_tv_title.setText(title);
+		}
 		_wb.loadUrl(url);
 	}
 
@@ -111,10 +113,11 @@ public class LoadDataWebViewActivity extends DefaultActivity implements View.OnC
 			super.onProgressChanged(view, newProgress);
 			_pb_load.setProgress(newProgress);
 			_pb_load.postInvalidate();
-			// The bar is hidden at 100 and nothing here shows it again, so a later reload runs
-			// with no visible progress.
+			// The bar is hidden at 100 and shown again while a later load is in progress.
 			if(newProgress == 100){
 				_pb_load.setVisibility(View.GONE);
+			}else{
+				_pb_load.setVisibility(View.VISIBLE);
 			}
 		}
 	}
