@@ -230,6 +230,9 @@ public class MapActivity extends DefaultActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (_provider != null) {
+			_lm.requestLocationUpdates(_provider, 3000, 10, locationListener);
+		}
 
 	}
 
@@ -254,6 +257,7 @@ public class MapActivity extends DefaultActivity implements View.OnClickListener
 	private void updateWithNewLocation(Location location) { 
 		if (location != null) { 
 
+			_lastKnownLocation = location;
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 			Geocoder geocoder = new Geocoder(this);
@@ -284,6 +288,7 @@ public class MapActivity extends DefaultActivity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
+		_lm.removeUpdates(locationListener);
 
 	}
 
@@ -301,7 +306,7 @@ public class MapActivity extends DefaultActivity implements View.OnClickListener
 			break;
 		case R.id.rl_route:			
 			try {
-				// The last known fix from startup wins. If it is null, the exception is ignored
+				// The latest known fix wins. If it is null, the exception is ignored
 				// and the values from the listener, or 0.0, are used.
 				latitude = _lastKnownLocation.getLatitude();
 				longitude = _lastKnownLocation.getLongitude();
@@ -388,7 +393,8 @@ public class MapActivity extends DefaultActivity implements View.OnClickListener
 
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-			Toast.makeText(MapActivity.this, message, 1000).show();
+			Toast.makeText(MapActivity.this, message, Toast.LENGTH_SHORT).show();
+			result.confirm();
 			// Returning true marks the alert as handled, so the WebView shows no dialog of its
 			// own.
 			return true;
