@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -255,7 +256,7 @@ View.OnClickListener {
 				}
 				_tv_userName.setText(user.getNickName());
 			}else{
-				Log.e("nickename1", user.getNickName());
+				Log.e("nickename1", user.getNickName()+"");
 				_tv_userName.setText("");
 			}
 			if(user.getPhoto() != null){
@@ -344,7 +345,7 @@ View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("login_complete")){
-				if(MineActivity.this != null
+				if(MineActivity.this != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 						&& intent != null && !StringUtils.isEmpty(intent.getStringExtra("userStr"))){
 					_user = new User(new JsonParser().parse(intent.getStringExtra("userStr")).getAsJsonObject());
 					Log.e("onReceive", _user.getNickName()+"");
