@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -88,7 +89,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (intent.getAction().equals("login_complete")) {
                 if (MineFragment.this != null) {
                     if (intent != null) {
-                        if (!StringUtils.isEmpty(intent.getStringExtra("userStr"))) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                                && !StringUtils.isEmpty(intent.getStringExtra("userStr"))) {
                             _user=new User(new JsonParser().parse(intent.getStringExtra("userStr")).getAsJsonObject());
                             Log.e("onReceive", _user.getNickName()+"");
                             updateView(_user);
@@ -359,9 +361,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
 
         Gson gson = new GsonBuilder().create();
-        Log.e("gson.toJson(_user)", gson.toJson(_user) + "");
+        Log.e("saveUser", user.getNickName() + "");
         SPUtils.setStringPreferences(getActivity(), "user", "userObject", gson.toJson(user));
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getActivity() != null && pageReceiver != null) {
+            getActivity().unregisterReceiver(pageReceiver);
+            pageReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
