@@ -166,6 +166,8 @@ public class MipcaActivityCapture extends DefaultActivity implements
 			handler = null;
 		}
 		CameraManager.get().closeDriver();
+		lightFlag = false;
+		btn_light.setBackgroundResource(R.drawable.btn_sign_nor);
 	}
 
 	@Override
@@ -174,6 +176,10 @@ public class MipcaActivityCapture extends DefaultActivity implements
 		// This is null if initView never ran.
 		if (inactivityTimer != null)
 			inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
