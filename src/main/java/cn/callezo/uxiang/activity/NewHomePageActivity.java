@@ -339,7 +339,7 @@ public class NewHomePageActivity extends DefaultActivity implements View.OnClick
 			if (_newHomeData.getIndex_lbt()!=null&&_newHomeData.getIndex_lbt().size()>0) {
 				upDateLBT(_newHomeData.getIndex_lbt());
 			} else {
-				adpager.setVisibility(View.VISIBLE);
+				adpager.setVisibility(View.GONE);
 			}
 			// An empty or missing grid list hides the grid. An empty activity list leaves the
 			// bottom tiles as they were.
@@ -749,10 +749,13 @@ private void upDateACT(final List<HomeContent> listData) {
 							connectRy(token);
 
 						} else {
+							closeProgressDialog();
 							Toast.makeText(NewHomePageActivity.this, "获取access_token失败", Toast.LENGTH_SHORT).show();
 
 						}
 					} catch (JSONException e) {
+						closeProgressDialog();
+						Utils.showToast(NewHomePageActivity.this, "系统内部错误");
 						e.printStackTrace();
 					}
 				}
