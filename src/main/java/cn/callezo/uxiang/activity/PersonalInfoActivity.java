@@ -294,8 +294,10 @@ public class PersonalInfoActivity extends DefaultActivity implements OnClickList
 						photo.recycle();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "获取图片失败，请重新尝试", Toast.LENGTH_LONG).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "获取图片失败，请重新尝试", Toast.LENGTH_LONG).show();
 					}
 
 				} else {
