@@ -211,6 +211,10 @@ public class ScanActivity extends DefaultActivity implements SurfaceHolder.Callb
 		if (inactivityTimer != null) {
 			inactivityTimer.shutdown();
 		}
+		cancleDeviceThread();
+		if (client != null) {
+			client.cancelRequests(this, true);
+		}
 		// Cleared after unregistering so a second pass cannot unregister it again.
 		if (wifiConnectReceiver != null) {
 			unregisterReceiver(wifiConnectReceiver);
@@ -527,6 +531,7 @@ public class ScanActivity extends DefaultActivity implements SurfaceHolder.Callb
 								showConnectWiFiFailedRmeindDialog(ScanActivity.this);
 
 							} else {
+								connectFlag = false;
 								device = new Device(serviceResult.getObjectDetail());
 
 								if (device != null)
@@ -571,6 +576,10 @@ public class ScanActivity extends DefaultActivity implements SurfaceHolder.Callb
 
 			closeProgressDialog();
 			Utils.showToast(ScanActivity.this, "当前无网络，请检查您的网络连接是否正常");
+			scanString = "";
+			if (handler != null) {
+				handler.restartPreviewAndDecode();
+			}
 		}
 
 	}
@@ -993,13 +1002,17 @@ public class ScanActivity extends DefaultActivity implements SurfaceHolder.Callb
 									finish();
 								}
 							} else {
-								Utils.showToast(ScanActivity.this, currentWifiInfo.getSSID().toString());
-								closeProgressDialog();
 								// Any connectivity change to another network while a device is
-								// known lands here.
-								if (connectFaileDialog == null
-										|| !connectFaileDialog.isShowing()) {
-									showConnectWiFiFailedRmeindDialog(ScanActivity.this);
+								// known lands here. Only a Wi-Fi network reached after a
+								// connection attempt counts as a failure.
+								if (connectFlag
+										&& notewokInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+									Utils.showToast(ScanActivity.this, currentWifiInfo.getSSID().toString());
+									closeProgressDialog();
+									if (connectFaileDialog == null
+											|| !connectFaileDialog.isShowing()) {
+										showConnectWiFiFailedRmeindDialog(ScanActivity.this);
+									}
 								}
 							}
 
