@@ -26,10 +26,14 @@ public class ShareToQq
     
     public static ShareToQq getInstance(Activity ac)
     {
-        // The first activity passed is kept for every later share; later arguments are ignored.
+        // The most recent activity passed is kept for the next share.
         if (qqInstance == null)
         {
             qqInstance = new ShareToQq(ac);
+        }
+        else
+        {
+            qqInstance.mContext = ac;
         }
         return qqInstance;
     }
