@@ -54,6 +54,10 @@ public class ShareToSinaWB implements IWeiboHandler.Response
         {
             sinaWB = new ShareToSinaWB(mContext);
         }
+        else
+        {
+            sinaWB.mContext = mContext;
+        }
         return sinaWB;
     }
     
@@ -117,7 +121,7 @@ public class ShareToSinaWB implements IWeiboHandler.Response
                             Drawable d = mContext.getResources().getDrawable(R.drawable.logo_square);
                             BitmapDrawable bd = (BitmapDrawable) d;
                             Bitmap bm = bd.getBitmap();
-                            Bitmap.createScaledBitmap(bm, THUMB_SIZE, THUMB_SIZE, true);
+                            bm = Bitmap.createScaledBitmap(bm, THUMB_SIZE, THUMB_SIZE, true);
                             imageObject.setImageObject(bm);
                             weiboMessage.imageObject = imageObject;
                             
@@ -195,6 +199,7 @@ public class ShareToSinaWB implements IWeiboHandler.Response
      */
     public void download(final String url)
     {
+        thumbBmp = null;
         new Thread(new Runnable()
         {
             public void run()
@@ -203,7 +208,15 @@ public class ShareToSinaWB implements IWeiboHandler.Response
                 {
                     URL url2 = new URL(url);
                     InputStream in = url2.openStream();
-                    Bitmap bmp = NBSBitmapFactoryInstrumentation.decodeStream(in);
+                    Bitmap bmp;
+                    try
+                    {
+                        bmp = NBSBitmapFactoryInstrumentation.decodeStream(in);
+                    }
+                    finally
+                    {
+                        in.close();
+                    }
                     if (bmp != null)
                     {
                         thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
