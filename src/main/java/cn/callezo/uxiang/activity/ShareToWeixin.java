@@ -17,6 +17,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -42,6 +43,8 @@ public class ShareToWeixin {
 	public static ShareToWeixin getInstance(Context context) {
 		if (weiXin == null) {
 			weiXin = new ShareToWeixin(context);
+		} else {
+			weiXin.mContext = context;
 		}
 		return weiXin;
 	}
@@ -128,10 +131,10 @@ public class ShareToWeixin {
 							imageUrl = url_sections[0];
 						}
 						// The download runs on its own thread and posts message 0x0 to the handler
-						// set up by handle() on the next line; the actual send happens in that
+						// set up by handle() on the line before; the actual send happens in that
 						// handler.
-						download(imageUrl);
 						handle(mediaMessage, scene);
+						download(imageUrl);
 
 					} else {
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -191,11 +194,17 @@ public class ShareToWeixin {
 				try {
 					// If decoding or the network fails, thumbBmp stays as it was and the share
 					// still goes out, with no thumbnail when it is null.
-					bmp = NBSBitmapFactoryInstrumentation.decodeStream(new URL(url)
-							.openStream());
+					InputStream in = new URL(url).openStream();
+					try {
+						bmp = NBSBitmapFactoryInstrumentation.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					// The thumbnail is scaled to THUMB_SIZE square (80 x 80) with filtering.
-					thumbBmp = Bitmap.createScaledBitmap(bmp,
-							THUMB_SIZE, THUMB_SIZE, true);
+					if (bmp != null) {
+						thumbBmp = Bitmap.createScaledBitmap(bmp,
+								THUMB_SIZE, THUMB_SIZE, true);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -226,6 +235,7 @@ public class ShareToWeixin {
 					}
 					if (thumbBmp != null) {
 						thumbBmp.recycle();
+						thumbBmp = null;
 					}
 					break;
 				default:
