@@ -333,11 +333,12 @@ public class ShoppingDetailActivity extends DefaultActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.riv_photo_r:
 			if(UserUtils.isLogin(ShoppingDetailActivity.this)){
+				if (_shopDetail == null) break;
 				// An is_like of 1 only shows the "liked" dialog and redraws the count. Any other
 				// value, including null, posts a new like.
 				if(_shopDetail.get_is_like() != null && _shopDetail.get_is_like() == 1){
 					showDialogByType("zan");
-					_tv_like.setText("" + _shopDetail.get_likes_count());
+					_tv_like.setText("" + get_likes_count);
 					_tv_like.setTextColor(getResources().getColor(R.color.text_color_red));
 					_riv_photo_r.setBackgroundResource(R.drawable.zan_pressed);
 				}else{
@@ -381,6 +382,7 @@ public class ShoppingDetailActivity extends DefaultActivity implements View.OnCl
 			// which stops a second request for the same page.
 			if(_tv_more_comments.getText().equals("更多评论")){
 				_actionTag = ACTION_TAG_MORE;
+				startLoadMore();
 				getComments(_content_url);
 			}
 			break;
@@ -546,7 +548,7 @@ public class ShoppingDetailActivity extends DefaultActivity implements View.OnCl
 	    	// The share link is the shared path plus the user's nickname. Without a share path,
 	    	// the bare base URL is shared.
 	    	if (share_url != null) {
-	    		realUrl = "http://api.shopguide.example/1" + share_url + "?nickname=" + UserUtils.getNickName(context);
+	    		realUrl = "http://api.shopguide.example/1" + share_url + "?nickname=" + Uri.encode(UserUtils.getNickName(context));
 			} else {
 				realUrl = "http://api.shopguide.example/1";
 			}
@@ -725,7 +727,7 @@ public class ShoppingDetailActivity extends DefaultActivity implements View.OnCl
 		// count shows 0.
 		if(UserUtils.isLogin(context)){//已登录
 			if(_shopDetail.get_likes_count() != null){
-				if(_shopDetail.get_is_like() == 1){//已点赞
+				if(_shopDetail.get_is_like() != null && _shopDetail.get_is_like() == 1){//已点赞
 					_riv_photo_r.setBackgroundResource(R.drawable.zan_pressed);
 					_tv_like.setText( _shopDetail.get_likes_count().toString());
 					_tv_like.setTextColor(getResources().getColor(R.color.text_color_red));
@@ -1022,20 +1024,20 @@ public class ShoppingDetailActivity extends DefaultActivity implements View.OnCl
 						if (el.isJsonObject()) {
 							_entity = new ServiceResult(el.getAsJsonObject());
 						if (_entity.getError() == null){
-							// Only the label shows the extra like. The stored likes count is left
-							// as fetched, and is_like flips to 1, so the next tap on the icon goes
-							// to the already-liked branch.
-							if(_shopDetail.get_is_like() == 0){//第一次点赞
+							// The cached likes count gets the extra like, and is_like flips to 1,
+							// so the next tap on the icon goes to the already-liked branch.
+							if(_shopDetail.get_is_like() == null || _shopDetail.get_is_like() == 0){//第一次点赞
 								_shopDetail.set_is_like(1);
-								_tv_like.setText( ""+(_shopDetail.get_likes_count()+1));
+								get_likes_count++;
+								_tv_like.setText( ""+get_likes_count);
 							}else{
-								_tv_like.setText( ""+_shopDetail.get_likes_count());
+								_tv_like.setText( ""+get_likes_count);
 							}
 							_tv_like.setTextColor(getResources().getColor(R.color.text_color_red));
 							_riv_photo_r.setBackgroundResource(R.drawable.zan_pressed);
 							sendBroadcast(new Intent("login_complete"));
 						}else{
-							gridViewAdapter.notifyDataSetChanged();
+							if (gridViewAdapter != null) gridViewAdapter.notifyDataSetChanged();
 							Utils.showToast(context, "已经赞过了");
 						}
 						} else {
@@ -1044,6 +1046,7 @@ public class ShoppingDetailActivity extends DefaultActivity implements View.OnCl
 						}
 					} catch (Exception ex) {
 						e = new ServiceError(1000);
+						Utils.showToast(context, "数据解析错误");
 					}
 					if(_entity == null){
 						_entity = new ServiceResult(e);
@@ -1070,6 +1073,7 @@ public class ShoppingDetailActivity extends DefaultActivity implements View.OnCl
 		// both.
 		unregisterReceiver(receiver);
 		receiver = null;
+		if (instance == this) instance = null;
 		super.onDestroy();
 	}
 
