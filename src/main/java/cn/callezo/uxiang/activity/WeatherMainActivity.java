@@ -101,7 +101,9 @@ public class WeatherMainActivity extends DefaultFragmentActivity implements
 		curruntCountry = SPUtils.getStringPreference(this,
 				"country", "iso_code", "kr");
 		countryList = Constants.useCacheCountry(this);
-		curruntCountry = "kr";
+		if (curruntCountry == null) {
+			curruntCountry = "kr";
+		}
 	}
 
 	@Override
@@ -113,6 +115,13 @@ public class WeatherMainActivity extends DefaultFragmentActivity implements
 		tabs = (WeatherSlidingTabStrip) findViewById(R.id.tabs1);
 		tabs.setSelectedTextColorResource(R.color.tabstrip_textclolor_res);
 		_tv_select.setText("韩国");
+		if (countryList != null) {
+			for (Country ctry : countryList) {
+				if (ctry.getIso_code().equalsIgnoreCase(curruntCountry)) {
+					_tv_select.setText(ctry.getName());
+				}
+			}
+		}
 
 	}
 
