@@ -1,6 +1,7 @@
 package cn.callezo.uxiang.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -321,10 +322,10 @@ public class WishListActivity extends DefaultActivity implements
 						.getInstance(context)
 						.doShareToWeiXin(
 								"com.tencent.mm.ui.tools.ShareImgUI",
-								"https://shop-api.example/1" + _share_url + "?nickname=" + UserUtils.getNickName(context),
+								"https://shop-api.example/1" + _share_url + "?nickname=" + Uri.encode(UserUtils.getNickName(context)),
 								title,
 								weixinShareTitle + "https://shop-api.example/1" + _share_url + "?nickname="
-										+ UserUtils.getNickName(context), null);
+										+ Uri.encode(UserUtils.getNickName(context)), null);
 				sharePopWindow.dismiss();
 				break;
 			case R.id.btn_friends:
@@ -332,20 +333,20 @@ public class WishListActivity extends DefaultActivity implements
 						.getInstance(context)
 						.doShareToWeiXin(
 								"com.tencent.mm.ui.tools.ShareToTimeLineUI",
-								"https://shop-api.example/1" + _share_url + "?nickname=" + UserUtils.getNickName(context),
+								"https://shop-api.example/1" + _share_url + "?nickname=" + Uri.encode(UserUtils.getNickName(context)),
 								title,
 								weixinShareTitle + "https://shop-api.example/1" + _share_url + "?nickname="
-										+ UserUtils.getNickName(context), null);
+										+ Uri.encode(UserUtils.getNickName(context)), null);
 				sharePopWindow.dismiss();
 				break;
 			case R.id.btn_sina:
 				ShareToSinaWB
 						.getInstance(context)
 						.doShareToSinaWB(
-								"https://shop-api.example/1" + _share_url + "?nickname=" + UserUtils.getNickName(context),
+								"https://shop-api.example/1" + _share_url + "?nickname=" + Uri.encode(UserUtils.getNickName(context)),
 								title,
 								weixinShareTitle + "https://shop-api.example/1" + _share_url + "?nickname="
-										+ UserUtils.getNickName(context), null);
+										+ Uri.encode(UserUtils.getNickName(context)), null);
 				sharePopWindow.dismiss();
 				break;
 			case R.id.btn_qq_friends:
@@ -354,8 +355,8 @@ public class WishListActivity extends DefaultActivity implements
 						.doShare(
 								title,
 								weixinShareTitle + "https://shop-api.example/1" + _share_url + "?nickname="
-										+ UserUtils.getNickName(context),
-								"https://shop-api.example/1" + _share_url + "?nickname=" + UserUtils.getNickName(context), null);
+										+ Uri.encode(UserUtils.getNickName(context)),
+								"https://shop-api.example/1" + _share_url + "?nickname=" + Uri.encode(UserUtils.getNickName(context)), null);
 				sharePopWindow.dismiss();
 				break;
 			case R.id.share_cancel:
