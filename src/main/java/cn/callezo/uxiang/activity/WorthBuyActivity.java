@@ -335,6 +335,8 @@ public class WorthBuyActivity extends DefaultFragmentActivity implements
 					ll_load_failed.setVisibility(View.VISIBLE);
 				}
 			} else {
+				ll_content.setVisibility(View.VISIBLE);
+				ll_load_failed.setVisibility(View.GONE);
 				useCatchData();
 			}
 		}
@@ -350,6 +352,15 @@ public class WorthBuyActivity extends DefaultFragmentActivity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("WorthBuyingList");
+	}
+
+	@Override
+	public void onDestroy() {
+		if (pageReceiver != null) {
+			unregisterReceiver(pageReceiver);
+			pageReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	private CountrySelPopWindow popWindow;
