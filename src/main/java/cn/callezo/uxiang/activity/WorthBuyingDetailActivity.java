@@ -75,6 +75,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -458,8 +460,8 @@ public class WorthBuyingDetailActivity extends DefaultActivity implements
 				ShareToWeixin.getInstance(WorthBuyingDetailActivity.context)
 				.doShareToWeiXin(
 						"com.tencent.mm.ui.tools.ShareImgUI",
-						"http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+UserUtils.getNickName(context), title,
-						text + "http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+UserUtils.getNickName(context),
+						"http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+encodedNickName(), title,
+						text + "http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+encodedNickName(),
 						shareImageUrl);
 				sharePopWindow.dismiss();
 				break;
@@ -467,20 +469,20 @@ public class WorthBuyingDetailActivity extends DefaultActivity implements
 				ShareToWeixin.getInstance(WorthBuyingDetailActivity.context)
 				.doShareToWeiXin(
 						"com.tencent.mm.ui.tools.ShareToTimeLineUI",
-						"http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+UserUtils.getNickName(context), title,
-						text + "http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+UserUtils.getNickName(context),
+						"http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+encodedNickName(), title,
+						text + "http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+encodedNickName(),
 						shareImageUrl);
 				sharePopWindow.dismiss();
 				break;
 			case R.id.btn_qq_friends: // QQ
 				ShareToQq.getInstance(WorthBuyingDetailActivity.this).doShare(title,
-						text + "http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+UserUtils.getNickName(context), "http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+UserUtils.getNickName(context), shareImageUrl);
+						text + "http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+encodedNickName(), "http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+encodedNickName(), shareImageUrl);
 				sharePopWindow.dismiss();
 				break;
 			case R.id.btn_sina: // 新浪微博
 				ShareToSinaWB.getInstance(WorthBuyingDetailActivity.context).doShareToSinaWB(
-						"http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+UserUtils.getNickName(context), title,
-						text + "http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+UserUtils.getNickName(context),
+						"http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+encodedNickName(), title,
+						text + "http://api.goodsapp.example/1" + _good.getShare_url()+"?nickname="+encodedNickName(),
 						shareImageUrl);
 				sharePopWindow.dismiss();
 				break;
@@ -490,6 +492,14 @@ public class WorthBuyingDetailActivity extends DefaultActivity implements
 			}
 		}
 	};
+
+	private String encodedNickName() {
+		try {
+			return URLEncoder.encode(String.valueOf(UserUtils.getNickName(context)), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(UserUtils.getNickName(context));
+		}
+	}
 
 	/**
 	 * 评论浮动框，延迟弹出输入法
@@ -981,6 +991,9 @@ public class WorthBuyingDetailActivity extends DefaultActivity implements
 											WorthBuyingDetailActivity.this,
 											"成功添加到扫货清单");
 									_good.setIs_like(1);
+									if (_good.getLikes_count() == null) {
+										_good.setLikes_count(0);
+									}
 									if (_good.getLikes_count() >= 0) {
 										_good.setLikes_count(_good
 												.getLikes_count() + 1);
@@ -1309,7 +1322,7 @@ public class WorthBuyingDetailActivity extends DefaultActivity implements
 				if (id != -1 && _good != null) {
 					if (_good.getId() == id) {
 						_good.setIs_like(0);
-						if (_good.getLikes_count() > 1) {
+						if (_good.getLikes_count() > 0) {
 							_good.setLikes_count(_good
 									.getLikes_count() - 1);
 							updataWishCountView(_good
