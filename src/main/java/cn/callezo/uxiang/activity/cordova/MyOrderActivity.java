@@ -80,7 +80,7 @@ public class MyOrderActivity extends CordovaActivity {
 			if (Constants.isTest) {
 				if (Build.VERSION.SDK_INT >= 19) {// KITKAT(4.4)
 					//webview的调试模式
-					if ((0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE))) {
+					if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
 						WebView.setWebContentsDebuggingEnabled(true);
 					}
 				}
