@@ -79,7 +79,7 @@ public class NewsActivity extends CordovaActivity {
 		if (Constants.isTest) {
             if (Build.VERSION.SDK_INT >= 19) {// KITKAT(4.4)
                 //webview的调试模式
-                if ((0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE))) {
+                if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
                     WebView.setWebContentsDebuggingEnabled(true);
                 }
             }
@@ -95,6 +95,14 @@ public class NewsActivity extends CordovaActivity {
 			onPageFinishedUrl.add((String) data);
 		}
 		return super.onMessage(id, data);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	public CordovaWebView getCordovaWebView() {
