@@ -47,7 +47,7 @@ public class SaleActivity extends CordovaActivity {
 		webSettings.setUserAgentString(ApplicationEx.getUserBrowserArgent(getActivity()));
 		root.setBackgroundResource(R.color.white);
 		if (getIntent() != null && getIntent().hasExtra("url")) {
-			if (getIntent().getStringExtra("url").contains("http")||getIntent().getStringExtra("url").contains("https")){
+			if (getIntent().getStringExtra("url").startsWith("http://")||getIntent().getStringExtra("url").startsWith("https://")){
 				url=getIntent().getStringExtra("url");
 			}else if(getIntent().getStringExtra("url").startsWith("/")){
 				url="http://api.shop.example/1"+getIntent().getStringExtra("url");
@@ -90,7 +90,10 @@ public class SaleActivity extends CordovaActivity {
 
 					@Override
 					public void onPageFinished(WebView view, String url) {
-						progressDialog.dismiss();
+						super.onPageFinished(view, url);
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
 					}
 				});
 			}else {
@@ -111,7 +114,7 @@ public class SaleActivity extends CordovaActivity {
 			if (Constants.isTest) {
 				if (Build.VERSION.SDK_INT >= 19) {// KITKAT(4.4)
 					//webview的调试模式
-					if ((0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE))) {
+					if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
 						WebView.setWebContentsDebuggingEnabled(true);
 					}
 				}
@@ -123,6 +126,9 @@ public class SaleActivity extends CordovaActivity {
 
 	public void showProgressDialog(String message) {
 		if (!(SaleActivity.this instanceof Activity) || !isFinishing()) {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			progressDialog = new ProgressDialog(
 					(getParent() == null ? SaleActivity.this : getParent()));
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
