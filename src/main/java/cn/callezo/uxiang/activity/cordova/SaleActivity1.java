@@ -90,7 +90,7 @@ public class SaleActivity1 extends CordovaActivity implements View.OnClickListen
 		appView.setWebChromeClient(ccc);
 
 		if (getIntent() != null && getIntent().hasExtra("url")) {
-			if (getIntent().getStringExtra("url").contains("http")||getIntent().getStringExtra("url").contains("https")){
+			if (getIntent().getStringExtra("url").startsWith("http://")||getIntent().getStringExtra("url").startsWith("https://")){
 				url=getIntent().getStringExtra("url");
 			}else if(getIntent().getStringExtra("url").startsWith("/")){
 				url="http://api.shop.example/1"+getIntent().getStringExtra("url");
@@ -125,7 +125,7 @@ public class SaleActivity1 extends CordovaActivity implements View.OnClickListen
 		if (Constants.isTest) {
 			if (Build.VERSION.SDK_INT >= 19) {// KITKAT(4.4)
 				//webview的调试模式
-				if ((0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE))) {
+				if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
 					WebView.setWebContentsDebuggingEnabled(true);
 				}
 			}
