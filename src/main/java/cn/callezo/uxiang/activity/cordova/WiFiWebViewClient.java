@@ -24,5 +24,6 @@ class WiFiWebViewClient extends CordovaWebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         activity.progressDialog.dismiss();
+        super.onPageFinished(view, url);
     }
 }
