@@ -280,6 +280,8 @@ public class BournFragment extends BaseFragment implements AdapterView.OnItemCli
             if (mList.get(position).getIcon() != null)
                 imageLoader.displayImage(mList.get(position).getIcon(),
                         holder.iv_backg, options);
+            else
+                imageLoader.displayImage(null, holder.iv_backg, options);
 
             return convertView;
         }
