@@ -285,6 +285,7 @@ public class ContactsFragment extends BaseFragment {
 	 */
 
 	private List<Contact> getPhoneContacts() {
+		conList.clear();
 		Uri Phone_Content_Uri = null;
 		// 得到ContentResolver对象
 
