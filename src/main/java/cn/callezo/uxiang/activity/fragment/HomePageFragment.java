@@ -123,10 +123,10 @@ public class HomePageFragment extends BaseFragment implements
 		
 		pageReceiver = new PageReceiver();
 		if(context != null){
-			context.registerReceiver(pageReceiver, new IntentFilter(
+			getActivity().registerReceiver(pageReceiver, new IntentFilter(
 					"country_change_broadcast"));
 		}
-		context.registerReceiver(pageReceiver, new IntentFilter("login_complete"));
+		getActivity().registerReceiver(pageReceiver, new IntentFilter("login_complete"));
 		
 		view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_homepage, null);
@@ -250,7 +250,7 @@ public class HomePageFragment extends BaseFragment implements
 		}
 	}
 	protected void activeIm(){
-		String url="http://dev.api.shop-dev.example/im_active";
+		String url="https://dev.api.shop-dev.example/im_active";
 		AsyncHttpClient client = new AsyncHttpClient();
 		if(!StringUtils.isEmpty(SPUtils.getStringPreference(context,"user", "access_token",""))){
 			access_token=SPUtils.getStringPreference(context,"user","access_token","");
@@ -266,10 +266,12 @@ public class HomePageFragment extends BaseFragment implements
 				Log.i("res", res);
 				try {
 					JSONObject data=NBSJSONObjectInstrumentation.init(res);
-					JSONObject detail=(JSONObject) data.opt("detail");
-					String token=(String) detail.opt("token");
-					Log.i("token", token);
-					connectRy(token);
+					JSONObject detail=data.optJSONObject("detail");
+					String token=detail == null ? "" : detail.optString("token", "");
+					if(!StringUtils.isEmpty(token)){
+						Log.i("token", token);
+						connectRy(token);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -637,8 +639,10 @@ public class HomePageFragment extends BaseFragment implements
 		for (int i = 0; i < _rolling_pic_items.size(); i++) {
 			vpList.add(new ImageView(getActivity()));
 		}
-		ViewLayoutSettingUtils.changeView(adpager, 0, _rolling_pic_items.get(0).get_images().get_width(),
-				_rolling_pic_items.get(0).get_images().get_height());
+		if (!_rolling_pic_items.isEmpty()) {
+			ViewLayoutSettingUtils.changeView(adpager, 0, _rolling_pic_items.get(0).get_images().get_width(),
+					_rolling_pic_items.get(0).get_images().get_height());
+		}
 		adAdapter = new HomeAdvertisementPageAdapter(vpList, getActivity(),
 				_rolling_pic_items);
 		adpager.setAdapter(adAdapter);
@@ -849,9 +853,18 @@ public class HomePageFragment extends BaseFragment implements
 		MobclickAgent.onPageEnd("HomePage");
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (pageReceiver != null) {
+			getActivity().unregisterReceiver(pageReceiver);
+			pageReceiver = null;
+		}
+	}
+
 	private void commitLog(int id) {
 		if (ApplicationEx.networkState != 0) {
-			String url = "http://api.shop-api.example/1/hits/content/"
+			String url = "https://api.shop-api.example/1/hits/content/"
 					+ id;
 			AsyncHttpClient client = new AsyncHttpClient();
 			TreeMap<String, String> treeMap = new TreeMap<String, String>();
