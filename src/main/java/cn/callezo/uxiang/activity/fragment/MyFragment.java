@@ -500,7 +500,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("login_complete")) {
 				if(getActivity() != null){
-					if(intent != null && !StringUtils.isEmpty(intent.getStringExtra("userStr"))){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+							&& intent != null && !StringUtils.isEmpty(intent.getStringExtra("userStr"))){
 						_user = new  User(new JsonParser().parse(intent.getStringExtra("userStr")).getAsJsonObject());
 						Log.e("onReceive",_user.getNickName()+"");
 						updateView(_user);
