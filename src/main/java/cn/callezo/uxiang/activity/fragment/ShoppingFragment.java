@@ -358,6 +358,8 @@ new Thread(new Runnable() {
 				}
 				
 			}else{
+				ll_content.setVisibility(View.VISIBLE);
+				ll_load_failed.setVisibility(View.GONE);
 				useCatchData();
 			}
 			
@@ -374,6 +376,14 @@ new Thread(new Runnable() {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("WorthShoppingList");
+	}
+	@Override
+	public void onDestroyView() {
+		if (getActivity() != null && pageReceiver != null) {
+			getActivity().unregisterReceiver(pageReceiver);
+			pageReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	PageReceiver pageReceiver;
