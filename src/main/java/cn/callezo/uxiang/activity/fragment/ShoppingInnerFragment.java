@@ -78,6 +78,9 @@ public class ShoppingInnerFragment extends BaseFragment implements XListView.IXL
 		position = getArguments().getInt(ARG_POSITION);
 		Log.i("onCreateView", "onCreateView...");
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fg_root, container, false);
+		if (_receiver != null) {
+			mContext.unregisterReceiver(_receiver);
+		}
 		mContext = getActivity();
 		
 		_receiver = new MyBroadcastReceiver();
@@ -98,6 +101,7 @@ public class ShoppingInnerFragment extends BaseFragment implements XListView.IXL
 		// 设置下拉刷新监听
 		xlv_shopping.setXListViewListener(this);
 		xlv_shopping.setOnItemClickListener(this);
+		_actionTag = ACTION_TAG_TEMP;
 		shopListRequest();
 		super.onCreateView(inflater, container, savedInstanceState);
 		return rootView;
@@ -215,7 +219,7 @@ public class ShoppingInnerFragment extends BaseFragment implements XListView.IXL
 	 */
 	public void setShopList(List<Shop> shopList) {
 		if (_actionTag != ACTION_TAG_MORE) {
-			_list = shopList;
+			_list = shopList != null ? shopList : new ArrayList<Shop>();
 			bookShopAdapter = new ShopListAdapter(getActivity(), _list);
 			xlv_shopping.setAdapter(bookShopAdapter);
 			bookShopAdapter.notifyDataSetChanged();
