@@ -372,6 +372,14 @@ public class  WorhBuyFragment extends BaseFragment implements View.OnClickListen
 		super.onPause();
 		MobclickAgent.onPageEnd("WorthBuyingList");
 	}
+	@Override
+	public void onDestroyView() {
+		if(pageReceiver != null && getActivity() != null){
+			getActivity().unregisterReceiver(pageReceiver);
+			pageReceiver = null;
+		}
+		super.onDestroyView();
+	}
 
 	public AdapterView.OnItemClickListener itemclick = new AdapterView.OnItemClickListener() {
 
