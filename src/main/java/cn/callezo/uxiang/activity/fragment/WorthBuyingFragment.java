@@ -82,6 +82,9 @@ public class WorthBuyingFragment extends BaseFragment implements View.OnClickLis
 			_goodType = (Type) getArguments().getSerializable("goodsType");
 		}
 		// 注册广播更新界面
+		if (pageReceiver != null && context != null) {
+			context.unregisterReceiver(pageReceiver);
+		}
 		pageReceiver = new PageReceiver();
 		if (context != null) {
 			// All the actions are registered on the same receiver. onDestroy unregisters them
@@ -131,7 +134,7 @@ public class WorthBuyingFragment extends BaseFragment implements View.OnClickLis
 					long arg3) {
 				Log.e("arg2", arg2 + "");
 				// 列表第 0 项为下拉刷新头部，数据从第 1 项开始
-				if (arg2 <= listData.size() && arg2 >= 1) {
+				if (listData != null && arg2 <= listData.size() && arg2 >= 1) {
 
 					Intent intent = new Intent(getActivity(),
 							WorthBuyingDetailActivity.class);
@@ -201,12 +204,17 @@ public class WorthBuyingFragment extends BaseFragment implements View.OnClickLis
 		dr.requestParams = new RequestParams(treeMap);
 		Log.e("getGoodsData", _goodType.getName());
 		dr.requestMethod = 0;
+		final int requestTag = _actionTag;
 		buildData(dr, new DataCallback() {
 
 			@Override
 			public void processData(ServiceResult serviceResult)
 					throws Exception {
 				Log.e("processData", _goodType.getName());
+				// A page requested for paging is dropped once a reload from offset 0 has started.
+				if (requestTag == ACTION_TAG_MORE && _actionTag != ACTION_TAG_MORE) {
+					return;
+				}
 				// The refresh and load-more indicators are stopped and the header is hidden before
 				// any branch, so they never stay visible after an error.
 				initListViewState();
@@ -282,6 +290,8 @@ public class WorthBuyingFragment extends BaseFragment implements View.OnClickLis
 			if (goods != null && goods.size() > 0) {
 				if (listData == null) {
 					listData = new ArrayList<Goods>();
+					adapter = new WorthBuyingListAdapter(getActivity(), listData);
+					listView.setAdapter(adapter);
 				}
 				for (int i = 0; i < goods.size(); i++) {
 					listData.add(goods.get(i));
