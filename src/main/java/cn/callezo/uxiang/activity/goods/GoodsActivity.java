@@ -72,7 +72,7 @@ public class GoodsActivity extends DefaultActivity implements View.OnClickListen
 
 	@Override
 	public void initView() {
-		// The static field points to the most recently initialized instance.
+		// The static field points to the most recently initialized instance until it is destroyed.
 		instance = this;
 		bannerImage = (BannerImage)findViewById(R.id.viewpager);
 		tv_name = (TextView)findViewById(R.id.tv_name);
@@ -110,6 +110,14 @@ public class GoodsActivity extends DefaultActivity implements View.OnClickListen
 			getGoodsData(_id);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(instance == this) {
+			instance = null;
+		}
 	}
 	
 	private void getGoodsData(String package_id) {
@@ -228,6 +236,9 @@ public class GoodsActivity extends DefaultActivity implements View.OnClickListen
 		NBSEventTrace.onClickEvent(v);
 		switch (v.getId()) {
 		case R.id.rl_more:
+			if(wifiGoods == null) {
+				break;
+			}
 			Intent intent1 = new Intent(context,SaleActivity1.class);
 			// Info page paths from the server are relative, so the host is prepended.
 			intent1.putExtra("url", "http://pre.wifi-rental.example" + wifiGoods.getProduct_info_url());
@@ -235,6 +246,9 @@ public class GoodsActivity extends DefaultActivity implements View.OnClickListen
 			startActivity(intent1);
 			break;
 		case R.id.ll_know:
+			if(wifiGoods == null) {
+				break;
+			}
 			Intent intent2 = new Intent(context,SaleActivity1.class);
 			intent2.putExtra("url", "http://pre.wifi-rental.example" + wifiGoods.getBooking_fee_url());
 			intent2.putExtra("title", "预订须知");
@@ -254,7 +268,7 @@ public class GoodsActivity extends DefaultActivity implements View.OnClickListen
 			callPhone(this, "4001234567");
 			break;
 		case R.id.iv_share:
-			if(wifiGoods.getShare_info() != null) {
+			if(wifiGoods != null && wifiGoods.getShare_info() != null) {
 				showSharePop(wifiGoods.getShare_info());
 			}
 			break;
