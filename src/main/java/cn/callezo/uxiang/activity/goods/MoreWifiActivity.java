@@ -39,6 +39,14 @@ public class MoreWifiActivity extends DefaultFragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	public void initView() {
 		instance = this;	
 		pager = (SlideViewPager)findViewById(R.id.pager);
@@ -77,6 +85,7 @@ public class MoreWifiActivity extends DefaultFragmentActivity {
 				if (serviceResult.getError() != null){
 					Utils.showToast(MoreWifiActivity.this,
 							serviceResult.getError().get_message());
+					return;
 				}else{
 					WifiObj wifiObj = new WifiObj(serviceResult.getObjectDetail());		
 					if (wifiObj != null) {
