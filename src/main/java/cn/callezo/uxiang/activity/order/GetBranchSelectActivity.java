@@ -46,8 +46,8 @@ public class GetBranchSelectActivity extends DefaultFragmentActivity implements 
 	private View view;
 	private TextView tv_title,tv_btn;
 	private PullToRefreshListView lv_receipt_city;
-	private static ListView listView;
-	private static MyAdapter myAdapter;
+	private ListView listView;
+	private MyAdapter myAdapter;
 	private List<GetLocation> cList = new ArrayList<GetLocation>();
 	private String get_branch,get_branch_id,get_location,
 	province = null,city = null,cityId,package_id,get_date,return_date,product_num;
@@ -59,10 +59,10 @@ public class GetBranchSelectActivity extends DefaultFragmentActivity implements 
 	private boolean stockValue = false,stockShortage = false;
 	/**
 	 * Message 0 arrives after the stock map is filled. It notifies and re-attaches the adapter so
-	 * every row redraws with its shortage label. The static listView and myAdapter always point at
-	 * the most recently bound list.
+	 * every row redraws with its shortage label. listView and myAdapter point at this page's bound
+	 * list.
 	 */
-	private static Handler handler = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -103,7 +103,7 @@ public class GetBranchSelectActivity extends DefaultFragmentActivity implements 
 		is_mail = intent.getStringExtra("is_mail");
 		city_id = intent.getStringExtra("city_id");
 		try {
-			JSONObject obj = NBSJSONObjectInstrumentation.init(branchList);
+			JSONObject obj = NBSJSONObjectInstrumentation.init(branchList == null ? "{}" : branchList);
 			// Read only so that a missing key stops parsing. The value is discarded.
 			obj.getString("branch_id");
 			String gJson = obj.getString("get_location");
@@ -284,7 +284,8 @@ public class GetBranchSelectActivity extends DefaultFragmentActivity implements 
 					get_branch = cList.get(position).getName();
 					get_branch_id = cList.get(position).getId();
 					connect_id = cList.get(position).getConnect_id();
-					// If the tapped id is not in map, stockShortage keeps its previous value.
+					// If the tapped id is not in map, stockShortage stays false.
+					stockShortage = false;
 					if(!map.isEmpty()){
 						for (Map.Entry<String, String> entry : map.entrySet()) {
 							if(cList.get(position).getId().equals(entry.getKey())){ 
