@@ -87,7 +87,8 @@ public class OrderDetailActivity extends DefaultFragmentActivity implements View
 
 	@Override
 	public void setupViewLayout() {
-		// Points at the most recently created detail screen and is replaced on each setup.
+		// Points at the most recently created detail screen, is replaced on each setup and is
+		// cleared when that screen is destroyed.
 		instance = this;
 		view = View.inflate(context, R.layout.activity_order_detail, null);
 		setContentView(view);
@@ -139,6 +140,32 @@ public class OrderDetailActivity extends DefaultFragmentActivity implements View
 		
 		// Runs last because the response handler writes into the static views bound above.
 		getOrderDetailData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+			ll_bottom_btn = null;
+			tv_status_str = null;
+			tv_order_number = null;
+			tv_package_name = null;
+			tv_get_date = null;
+			tv_return_date = null;
+			tv_product_num = null;
+			tv_rent_amount = null;
+			tv_privilege_amount = null;
+			tv_real_rent_amount = null;
+			tv_deposit_amount = null;
+			tv_paied_deposut_amount = null;
+			tv_get_method = null;
+			tv_get_address = null;
+			tv_get_address_title = null;
+			tv_return_address = null;
+			tv_submit_order = null;
+			tv_clear_order = null;
+		}
 	}
 
 	private void initPullToRefreshListView(View view) {
@@ -274,6 +301,7 @@ public class OrderDetailActivity extends DefaultFragmentActivity implements View
 					dObj.getString("status_str");
 					// The broadcast goes out only when the server confirms the cancel.
 					sendBroadcast();
+					getOrderDetailData();
 				} else {
 					cancelOrderState =obj.getString("detail");
 				}
@@ -329,7 +357,9 @@ public class OrderDetailActivity extends DefaultFragmentActivity implements View
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				setOrderDetailData();
+				if (tv_status_str != null) {
+					setOrderDetailData();
+				}
 				break;
 			default:
 				break;
