@@ -216,7 +216,8 @@ public class PayOrderActivity extends DefaultActivity implements View.OnClickLis
 		float rent_amount_price = Float.valueOf(payDetail.getRent_amount());
 		float deposit_amount_price = Float.valueOf(payDetail.getDeposit_amount());
 
-		if (payDetail.getCoupon() != null && payDetail.getCoupon().size() > 0) {
+		if (payDetail.getCoupon() != null && payDetail.getCoupon().size() > 0
+				&& payDetail.getCoupon().get(0) != null && payDetail.getCoupon().get(0).getNumber() != null) {
 			PayDetail.Coupon coupon = payDetail.getCoupon().get(0);
 			if (coupon != null) {
 				if (coupon.getNumber() != null) {
@@ -577,6 +578,18 @@ public class PayOrderActivity extends DefaultActivity implements View.OnClickLis
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void close() {
