@@ -37,7 +37,7 @@ public class ReceiptCityActivity extends DefaultFragmentActivity implements View
     
     private MyAdapter myAdapter;
     
-    private static ListView listView;
+    private ListView listView;
     
     private List<City> cList = new ArrayList<City>();
     
