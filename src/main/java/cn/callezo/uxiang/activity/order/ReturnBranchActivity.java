@@ -39,7 +39,7 @@ public class ReturnBranchActivity extends DefaultFragmentActivity implements Vie
     
     private View view;
     
-    private static ListView listView;
+    private ListView listView;
     
     private MyAdapter myAdapter;
     
@@ -90,13 +90,13 @@ public class ReturnBranchActivity extends DefaultFragmentActivity implements Vie
         Intent intent = getIntent();
         lJson = intent.getStringExtra("map");
         rbJson = intent.getStringExtra("rbJson");
+        returnBranchList = new ArrayList<Branch>();
         try
         {
             // rbJson is an array of objects with "id" and "name". If the array text itself fails
-            // to parse, returnBranchList is not reassigned and keeps whatever an earlier run left.
+            // to parse, returnBranchList stays empty.
             // A bad element keeps the cities read before it.
-            JSONArray gList = NBSJSONArrayInstrumentation.init(rbJson);
-            returnBranchList = new ArrayList<Branch>();
+            JSONArray gList = NBSJSONArrayInstrumentation.init(rbJson == null ? "[]" : rbJson);
             for (int i = 0; i < gList.length(); i++)
             {
                 Branch b = new Branch();
@@ -106,7 +106,7 @@ public class ReturnBranchActivity extends DefaultFragmentActivity implements Vie
             }
             // Runs only after the whole city loop succeeds. Any earlier JSONException skips it,
             // leaving map empty.
-            map = toMap(lJson);
+            map = toMap(lJson == null ? "{}" : lJson);
         }
         catch (JSONException e)
         {
@@ -142,6 +142,16 @@ public class ReturnBranchActivity extends DefaultFragmentActivity implements Vie
     public void listener()
     {
         
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        if (instance == this)
+        {
+            instance = null;
+        }
+        super.onDestroy();
     }
     
     /**
