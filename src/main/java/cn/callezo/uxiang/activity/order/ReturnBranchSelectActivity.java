@@ -88,7 +88,7 @@ public class ReturnBranchSelectActivity extends DefaultFragmentActivity implemen
         {
             // Expects an object with "branch_id", "get_location" and "return_location". Only
             // return_location is used further, and it holds an array as a JSON string.
-            JSONObject obj = NBSJSONObjectInstrumentation.init(value);
+            JSONObject obj = NBSJSONObjectInstrumentation.init(value == null ? "{}" : value);
             // 缺少字段时抛出 JSONException
             obj.getString("branch_id");
             obj.getString("get_location");
