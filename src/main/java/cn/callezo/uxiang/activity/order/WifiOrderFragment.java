@@ -94,8 +94,9 @@ public class WifiOrderFragment extends BaseFragment  {
     			// Each response is appended to orderList1, so pages build up. A first-page load
     			// must replace orderList1 with a new list before requesting, or old rows would
     			// repeat.
-    			for(int i = 0;i < orderList.size();i ++){
-    				orderList1.add(orderList.get(i));
+    			List<Order> page = (List<Order>) msg.obj;
+    			for(int i = 0;i < page.size();i ++){
+    				orderList1.add(page.get(i));
     				}
     			listView.setAdapter(myAdapter);
 	    		if(!"".equals(lastId)){
@@ -191,6 +192,12 @@ public class WifiOrderFragment extends BaseFragment  {
 	               return rootView;
 	              }
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(orderbroadcastReceiver);
+	}
+
 	    //上拉加载，下拉刷新
 	    private void initPullToRefreshListView (View view) {
 	    	refreshListView = (PullToRefreshListView) view.findViewById(R.id.lv_order);
@@ -205,9 +212,9 @@ public class WifiOrderFragment extends BaseFragment  {
 				    	refreshListView.postDelayed(new Runnable(){
 							@Override
 							public void run() {
-							// Pulling from the end loads the next page. Pulling from the start
-							// discards the loaded orders and reloads from the first page.
-							if(refreshListView.getCurrentMode() == Mode.PULL_FROM_END ){
+							// Pulling from the end loads the next page when orders are loaded. Otherwise
+							// the loaded orders are discarded and the list reloads from the first page.
+							if(refreshListView.getCurrentMode() == Mode.PULL_FROM_END && !orderList1.isEmpty()){
 								//获取最后一个可视Item
 					            lastPosition = listView.getLastVisiblePosition();
 					            // The offset of 2 turns a ListView position, which also counts the
@@ -354,7 +361,7 @@ public class WifiOrderFragment extends BaseFragment  {
 						String json = obj.getString("detail");
 						
 						// Each response replaces orderList with a freshly parsed list. The handler
-						// copies it into orderList1 before the next response can replace it again.
+						// gets a copy of it in the message, so a later response cannot change that copy.
 						if(orderList!=null){
 							orderList.clear();	
 							orderList = null;
@@ -368,6 +375,7 @@ public class WifiOrderFragment extends BaseFragment  {
 					   }
 						Message msg = new Message(); 
 					    msg.what = 1;
+					    msg.obj = new ArrayList<Order>(orderList);
 					    //发送消息来界面更新操作
 					    handler.sendMessage(msg); 
 						}
