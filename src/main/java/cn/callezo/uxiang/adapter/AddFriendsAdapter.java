@@ -104,31 +104,39 @@ public class AddFriendsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Each field below is written only when the item has a value for it.
+		// Each field below falls back to a default when the item has no value for it.
 		Friends item =_mList.get(position);
 		//图片
 		if (item.get_photo()!=null&&item.get_photo().get_s()!=null) {
 			String photo_url=item.get_photo().get_s().toString();
 			imageLoader.displayImage(photo_url, holder._iv_userIcon,
 					options);
+		} else {
+			imageLoader.displayImage(null, holder._iv_userIcon, options);
 		}
 		//昵称
 		if(item.get_nickname()!=null&&!StringUtils.isEmpty(item.get_nickname().toString().trim())){
 			holder._tv_name.setText(item.get_nickname().toString());
+		} else {
+			holder._tv_name.setText("没有昵称");
 		}
 		
 		//个性签名
 		if(item.get_sign()!=null&&!StringUtils.isEmpty(item.get_sign().toString().trim())){
 			holder._tv_sign.setText(item.get_sign().toString());
+		} else {
+			holder._tv_sign.setText("暂无签名");
 		}
 		
 		//关注人数
 		if(item.get_followings()!=null&&!StringUtils.isEmpty(item.get_followings().toString().trim())){
 			holder._tv_count.setText(item.get_followings().toString());
+		} else {
+			holder._tv_count.setText("0");
 		}
 		
 		// Only state 1 reacts to a tap (see onClick), and a tap sets state 2. Any other non-null
-		// value shows the green icon. A null state leaves the icon unchanged.
+		// value shows the green icon. A null state shows the gray icon, as the layout does.
 		if (item.get_friendlystate()!=null) {
 			int state = item.get_friendlystate();
 			if (state==1) {
@@ -138,6 +146,8 @@ public class AddFriendsAdapter extends BaseAdapter {
 			} else {
 				holder._iv_add_friend.setImageResource(R.drawable.icon_add_friend_green);
 			}
+		} else {
+			holder._iv_add_friend.setImageResource(R.drawable.icon_add_friend_gray);
 		}
 		
 		
@@ -150,9 +160,8 @@ public class AddFriendsAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				NBSEventTrace.onClickEvent(view);
 				Friends f =_mList.get(position);
-				// Comparing with 1 unboxes the state, so the row must have a non-null state when
-				// tapped.
-				if(f.get_friendlystate()==1){
+				// A row with a null state does not react to a tap.
+				if(f.get_friendlystate()!=null&&f.get_friendlystate()==1){
 					
 					reqAddFriendsData(f.get_id().toString(),position);
 					f.set_friendlystate(2);
@@ -214,7 +223,7 @@ public class AddFriendsAdapter extends BaseAdapter {
 								} else {
 									// A body that parses to something other than a JSON object is
 									// reported as error 1000 with a toast. A parse exception also
-									// gives 1000, but without a toast.
+									// gives 1000.
 									se = new ServiceError(1000);
 									Utils.showToast(context, "数据解析错误");
 								}
@@ -225,6 +234,14 @@ public class AddFriendsAdapter extends BaseAdapter {
 	
 							if (sr == null) {// sr为空说明出错了要么是解析出错，要么是执行出错
 								sr = new ServiceResult(se);
+							}
+							if (sr.getError() != null) {
+								Utils.showToast(context, "操作失败");
+								f = _mList.get(position);
+								if (f.get_friendlystate()!=null&&f.get_friendlystate()==2) {
+									f.set_friendlystate(1);
+								}
+								AddFriendsAdapter.this.notifyDataSetChanged();
 							}
 						}
 						
