@@ -116,7 +116,7 @@ public class ConversationListAdapter extends BaseAdapter{
 
 		// "cs" rows never show a send time.
 		if (g.getSend_time()!=null&&!(g.getType().equals("cs"))) {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");// 设置日期格式    
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式    
 			// Both dates use yyyy-MM-dd in the default time zone, so string equality compares
 			// calendar days. Today's messages show only the time, and older ones only the date.
 			String tDate = getTodayDate().trim();
