@@ -104,11 +104,11 @@ public class CountryListAdapter extends BaseAdapter {
 		String codeNumber = "";
 		if (country != null && country.getCountry_code() != null) {
 			if (country.getCountry_code().startsWith("000")) {
-				codeNumber = "+" + country.getCountry_code().replace("000", "");
+				codeNumber = "+" + country.getCountry_code().substring(3);
 			} else if (country.getCountry_code().startsWith("00")) {
-				codeNumber = "+" + country.getCountry_code().replace("00", "");
+				codeNumber = "+" + country.getCountry_code().substring(2);
 			} else if (country.getCountry_code().startsWith("0")) {
-				codeNumber = "+" + country.getCountry_code().replace("0", "");
+				codeNumber = "+" + country.getCountry_code().substring(1);
 			} else {
 				codeNumber = "+" + country.getCountry_code();
 			}
