@@ -80,10 +80,12 @@ public class CountrySelAdapter extends BaseAdapter {
 		if (country != null) {
 			holder.tv_country.setText(country.getName() + "");
 			holder.tv_country_en.setText(getCountryNameEnString(country)+"");
-			// -1 means the iso code has no icon. The image view then keeps what it showed before.
+			// -1 means the iso code has no icon. The image view is then cleared.
 			int iconPosition=getCountryIcon(country);
 			if(iconPosition!=-1){
 				holder.iv_country.setImageResource(iconPosition);
+			}else {
+				holder.iv_country.setImageDrawable(null);
 			}
 		}
 		// Both branches set the background because recycled rows keep the previous color.
