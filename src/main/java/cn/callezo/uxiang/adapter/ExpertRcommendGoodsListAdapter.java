@@ -48,6 +48,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -156,14 +158,20 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 			
 			Photo userIcon = user.getPhoto();
 			if(userIcon!=null&&userIcon.get_m()!=null){
-				imageLoader.displayImage(userIcon.get_s(), holder.iv_userIcon, options,animateFirstListener);
+				imageLoader.displayImage(userIcon.get_m(), holder.iv_userIcon, options2,animateFirstListener);
+			}else{
+				imageLoader.displayImage(null, holder.iv_userIcon, options2);
 			}
 			if (good.getImages()!=null&&good.getImages().size()>0&&good.getImages().get(0)!=null) {
 				Image image = good.getImages().get(0);
 				if(!StringUtils.isEmpty(image.get_m())){
 					ViewLayoutSettingUtils.changeImageView(holder.iv_pic, 0, image.get_width(), image.get_height());
 					imageLoader.displayImage(image.get_m(), holder.iv_pic, options,animateFirstListener);
+				}else{
+					imageLoader.displayImage(null, holder.iv_pic, options);
 				}
+			}else{
+				imageLoader.displayImage(null, holder.iv_pic, options);
 			}
 			holder.tv_des.setText(good.getReason()+"");
 			holder.tv_product_name.setText(good.getBrand_name()+"");
@@ -193,7 +201,7 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 			/**
 			 * 喜欢及取消喜欢的判断
 			 */
-			if(good.getIs_like()==1){
+			if(good.getIs_like()!=null&&good.getIs_like()==1){
 				holder.iv_wish.setImageResource(R.drawable.icon_worhbuylist_wish_nor);
 			}else{
 				holder.iv_wish.setImageResource(R.drawable.icon_worhbuylist_wish_res);
@@ -328,6 +336,7 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 						}
 					} catch (Exception e) {
 						err = new ServiceError(1000);
+						Utils.showToast(context, "数据解析错误");
 					}
 					if (result == null) {
 						result = new ServiceResult(err);
@@ -368,6 +377,7 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 						}
 					} catch (Exception e) {
 						err = new ServiceError(1000);
+						Utils.showToast(context, "数据解析错误");
 					}
 					if (result == null) {
 						result = new ServiceResult(err);
@@ -427,6 +437,7 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 							}
 						} catch (Exception e) {
 							err = new ServiceError(1000);
+							Utils.showToast(context, "数据解析错误");
 						}
 						if (result == null) {
 							result = new ServiceResult(err);
@@ -468,6 +479,7 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 							}
 						} catch (Exception e) {
 							err = new ServiceError(1000);
+							Utils.showToast(context, "数据解析错误");
 						}
 						if (result == null) {
 							result = new ServiceResult(err);
@@ -515,7 +527,7 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 										"com.tencent.mm.ui.tools.ShareImgUI",
 										"http://api.shop.example/1"
 												+ choosedGood.getShare_url() + "?nickname="
-												+ UserUtils.getNickName(context),shareTitle, shareText, shareImageUrl);
+												+ encodedNickName(),shareTitle, shareText, shareImageUrl);
 						sharePopWindow.dismiss();
 						break;
 					case R.id.btn_friends:
@@ -525,25 +537,25 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 										"com.tencent.mm.ui.tools.ShareToTimeLineUI",
 										"http://api.shop.example/1"
 												+ choosedGood.getShare_url() + "?nickname="
-												+ UserUtils.getNickName(context),shareTitle,  shareText+("http://api.shop.example/1"
+												+ encodedNickName(),shareTitle,  shareText+("http://api.shop.example/1"
 												+ choosedGood.getShare_url() + "?nickname="
-												+ UserUtils.getNickName(context)), shareImageUrl);
+												+ encodedNickName()), shareImageUrl);
 						sharePopWindow.dismiss();
 						break;
 					case R.id.btn_qq_friends:
 						ShareToQq.getInstance(context).doShare(shareTitle,  shareText+("http://api.shop.example/1"
 								+ choosedGood.getShare_url() + "?nickname="
-								+ UserUtils.getNickName(context)), "http://api.shop.example/1"
+								+ encodedNickName()), "http://api.shop.example/1"
 								+ choosedGood.getShare_url() + "?nickname="
-								+ UserUtils.getNickName(context), shareImageUrl);
+								+ encodedNickName(), shareImageUrl);
 						sharePopWindow.dismiss();
 						break;
 					case R.id.btn_sina:
 						ShareToSinaWB.getInstance(context).doShareToSinaWB("http://api.shop.example/1"
 								+ choosedGood.getShare_url() + "?nickname="
-								+ UserUtils.getNickName(context), shareTitle,shareText+("http://api.shop.example/1"
+								+ encodedNickName(), shareTitle,shareText+("http://api.shop.example/1"
 									+ choosedGood.getShare_url() + "?nickname="
-									+ UserUtils.getNickName(context)), shareImageUrl);
+									+ encodedNickName()), shareImageUrl);
 						
 						sharePopWindow.dismiss();
 						break;
@@ -553,6 +565,14 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 				}
 			}
 		};
+		private String encodedNickName(){
+			String name = String.valueOf(UserUtils.getNickName(context));
+			try {
+				return URLEncoder.encode(name, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return name;
+			}
+		}
 		public void showSharePop(){
 			sharePopWindow  = new SharePopWindow(context, itemsOnClick,"小贴士：愿望清单之外，想补货或是有遗漏，就用这里的分享功能吧~");
 			sharePopWindow.showAtLocation((View) context.findViewById(R.id.ll_parent),
