@@ -265,6 +265,7 @@ public class ExpertRecommendListAdapter extends BaseAdapter {
 				} catch (Exception e) {
 				    serviceError = new ServiceError(
 					    1000);
+				    Utils.showToast(context, "数据解析错误");
 				}
 				if (serviceResult == null) {
 				    serviceResult = new ServiceResult(
@@ -288,6 +289,13 @@ public class ExpertRecommendListAdapter extends BaseAdapter {
 		final AlertDialog alertDialog = new AlertDialog.Builder(
 			context).create();
 		alertDialog.setCanceledOnTouchOutside(true);
+		alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+		    @Override
+		    public void onCancel(DialogInterface dialog) {
+			closeProgressDialog();
+		    }
+		});
 		alertDialog.show();
 		Window window = alertDialog.getWindow();
 		// The content is set after show(), because the layout replaces the window's default
@@ -361,6 +369,7 @@ public class ExpertRecommendListAdapter extends BaseAdapter {
 					} catch (Exception e) {
 					    serviceError = new ServiceError(
 						    1000);
+					    Utils.showToast(context, "数据解析错误");
 					}
 					if (serviceResult == null) {
 					    serviceResult = new ServiceResult(
