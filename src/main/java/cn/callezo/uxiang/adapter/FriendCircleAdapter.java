@@ -128,19 +128,27 @@ public class FriendCircleAdapter extends BaseAdapter {
             String url = friends.get_photo().get_s().toString();
             imageLoader.displayImage(url,
                     holder._iv_userIcon, options);
+        } else {
+            imageLoader.displayImage(null, holder._iv_userIcon, options);
         }
         // Each text field is set only when its value is non-null and not blank after trimming. The
         // untrimmed value is what gets shown.
         if (friends.get_nickname() != null && !StringUtils.isEmpty(friends.get_nickname().toString().trim())) {
             holder._tv_name.setText(friends.get_nickname().toString());
+        } else {
+            holder._tv_name.setText("");
         }
 
         if (friends.get_sign() != null && !StringUtils.isEmpty(friends.get_sign().toString().trim())) {
             holder._tv_sign.setText(friends.get_sign().toString());
+        } else {
+            holder._tv_sign.setText("");
         }
 
         if (friends.get_like_goods_count() != null && !StringUtils.isEmpty(friends.get_like_goods_count().toString().trim())) {
             holder._tv_count.setText(friends.get_like_goods_count().toString());
+        } else {
+            holder._tv_count.setText("");
         }
         return convertView;
     }
@@ -161,6 +169,7 @@ public class FriendCircleAdapter extends BaseAdapter {
     private void reqDelFriend(int uid, final int position) {
         if (ApplicationEx.networkState != 0) {
             // For example, uid 42 gives .../1/friend/42.
+            final Friends target = mList.get(position);
             String url = "https://api.app.example/1/friend/" + uid;
             Log.i("url", url);
             AsyncHttpClient httpClient = new AsyncHttpClient();
@@ -190,7 +199,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                             if (detail == null) {
                                 // Guards remove() against an empty list.
                                 if (mList != null && mList.size() != 0) {
-                                    mList.remove(position);
+                                    mList.remove(target);
                                 }
                                 // Makes the ListView query getCount again after the removal.
                                 notifyDataSetChanged();
