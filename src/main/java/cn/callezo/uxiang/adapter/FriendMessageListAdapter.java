@@ -97,7 +97,9 @@ public class FriendMessageListAdapter extends BaseAdapter {
         }
         // Expects position to be in 0..getCount()-1.
         FriendMsg friendMsg = mListData.get(position);
-        // If the message or its friend data is null, the avatar and name are not bound.
+        // If the message or its friend data is null, the avatar and name show the defaults.
+        holder._tv_name.setText("没有昵称");
+        imageLoader.displayImage(null, holder._ri_comment_head_photo, options);
         if (friendMsg != null && friendMsg.get_friends() != null) {
 
             //好友信息
@@ -124,11 +126,16 @@ public class FriendMessageListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
 
-                // The button turns gray at once as feedback. onFailure changes it back.
+                // The button turns gray at once as feedback. Failures change it back.
                 v.setBackgroundResource(R.drawable.icon_nouse_gray);
-                // The uid is read when the button is tapped. This expects the message to carry
-                // friend data.
-                int uid = mListData.get(position).get_friends().get_id();
+                // The uid is read when the button is tapped. A message without friend data is
+                // not verified.
+                FriendMsg msg = mListData.get(position);
+                if (msg == null || msg.get_friends() == null) {
+                    v.setBackgroundResource(R.drawable.bg_verify_n);
+                    return;
+                }
+                int uid = msg.get_friends().get_id();
                 reqFriendCommitData(uid, position, v);
 
             }
@@ -152,6 +159,7 @@ public class FriendMessageListAdapter extends BaseAdapter {
             Utils.showToast(context, "当前无网络，请检查网络连接");
             return;
         }
+        final FriendMsg item = mListData.get(position);
         // For example, uid 42 gives .../1/friend/commit/42.
         String url = "https://api.app.example/1/friend/" + "commit/" + uid;
         Log.i("url", url);
@@ -178,14 +186,17 @@ public class FriendMessageListAdapter extends BaseAdapter {
                         result = new ServiceResult(el.getAsJsonObject());
                         ServiceError detail = result.getError();
                         // Only a parsed object with no error field removes the row. An error
-                        // response leaves the list as it is and shows nothing.
+                        // response leaves the list as it is and restores the button.
                         if (detail == null) {
                             Toast.makeText(context, "通过验证", Toast.LENGTH_SHORT).show();
                             if (mListData != null && mListData.size() > 0) {
                                 // The size check guards remove() against an empty list.
-                                mListData.remove(position);
+                                mListData.remove(item);
                             }
                             notifyDataSetChanged();
+                        } else {
+                            verify.setBackgroundResource(R.drawable.bg_verify_n);
+                            Utils.showToast(context, "验证失败");
                         }
                     } else {
                         localError = new ServiceError(1000);
@@ -193,6 +204,8 @@ public class FriendMessageListAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     localError = new ServiceError(1000);
+                    verify.setBackgroundResource(R.drawable.bg_verify_n);
+                    Utils.showToast(context, "数据解析错误");
                 }
                 if (result == null)
                     new ServiceResult(localError);
