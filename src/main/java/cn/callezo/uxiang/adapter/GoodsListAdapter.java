@@ -188,7 +188,7 @@ public class GoodsListAdapter extends BaseAdapter{
 					notifyDataSetChanged();
 				}
 			});
-			if(good.getIs_like() == 1){//已喜欢
+			if(good.getIs_like() != null && good.getIs_like() == 1){//已喜欢
 				holder.iv_wish.setImageResource(R.drawable.icon_worhbuylist_wish_nor);
 			}else{
 				holder.iv_wish.setImageResource(R.drawable.icon_worhbuylist_wish_res);
