@@ -57,7 +57,7 @@ public class HomeAdvertisementAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -65,7 +65,9 @@ public class HomeAdvertisementAdapter extends PagerAdapter {
 		final int myposition = position % vpList.size();
 		ImageView imageView = vpList.get(myposition);
 		ViewParent vp = imageView.getParent();
-		if (vp != null) {
+		if (vp == container) {
+			imageView = new ImageView(context);
+		} else if (vp != null) {
 			((ViewGroup) vp).removeView(imageView);
 		}
 		container.addView(imageView);
