@@ -127,7 +127,7 @@ public class IMServiceAdapter extends BaseAdapter {
         } else {
             // The pattern puts one space between the date and the time, so splitting on " " gives
             // exactly [date, time].
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String tDate = getTodayDate().trim();
             // send_time is in seconds, and Date takes milliseconds. For example, 1000 seconds
             // becomes 1000000 ms.
