@@ -146,6 +146,8 @@ public class IndexActivityListAdapter extends BaseAdapter {
                         viewOnClick(item);
                     }
                 });
+            } else {
+                vh._iv_recommend.setOnClickListener(null);
             }
         } else {
             // Resizes the view from the image's width and height before loading, so the row takes
