@@ -147,9 +147,9 @@ public class SaleListAdapter extends BaseAdapter {
 			ViewLayoutSettingUtils.changeViewTwoChild2(holder._iv_pic, 10, 5);
 			// A placeholder is set whenever there is no image URL, so a recycled row never keeps
 			// the previous goods' picture.
-			if (goods1.getContent().getImages() != null) {
+			if (goods1.getContent() != null && goods1.getContent().getImages() != null && !goods1.getContent().getImages().isEmpty()) {
 				String url = goods1.getContent().getImages().get(0).get_m();
-				Log.e(url, url);
+				Log.e(url + "", url + "");
 				if (!StringUtils.isEmpty(url)) {
 					imageLoader.displayImage(url, holder._iv_pic, options, animateFirstListener);
 				} else {
@@ -162,7 +162,7 @@ public class SaleListAdapter extends BaseAdapter {
 			SaleGoodsObject goods2 = mList.get(position * 2 + 1);
 			initViews(holder._tv_title2, holder._tv_price2, holder._tv_sale2, goods2);
 			ViewLayoutSettingUtils.changeViewTwoChild2(holder._iv_pic2, 5, 10);
-			if (goods2.getContent().getImages() != null) {
+			if (goods2.getContent() != null && goods2.getContent().getImages() != null && !goods2.getContent().getImages().isEmpty()) {
 				String url2 = goods2.getContent().getImages().get(0).get_m();
 				if (!StringUtils.isEmpty(url2)) {
 					imageLoader.displayImage(url2, holder._iv_pic2, options, animateFirstListener);
@@ -181,9 +181,9 @@ public class SaleListAdapter extends BaseAdapter {
 			SaleGoodsObject goods1 = mList.get(position * 2);
 			initViews(holder._tv_title, holder._tv_price, holder._tv_sale, goods1);
 			ViewLayoutSettingUtils.changeViewTwoChild2(holder._iv_pic, 10, 5);
-			if (goods1.getContent().getImages() != null) {
+			if (goods1.getContent() != null && goods1.getContent().getImages() != null && !goods1.getContent().getImages().isEmpty()) {
 				String url = goods1.getContent().getImages().get(0).get_m();
-				Log.e(url, url);
+				Log.e(url + "", url + "");
 				if (!StringUtils.isEmpty(url)) {
 					imageLoader.displayImage(url, holder._iv_pic, options, animateFirstListener);
 				} else {
@@ -198,7 +198,7 @@ public class SaleListAdapter extends BaseAdapter {
 				SaleGoodsObject goods2 = mList.get(position * 2 + 1);
 				initViews(holder._tv_title2, holder._tv_price2, holder._tv_sale2, goods2);
 				ViewLayoutSettingUtils.changeViewTwoChild2(holder._iv_pic2, 5, 10);
-				if (goods2.getContent().getImages() != null) {
+				if (goods2.getContent() != null && goods2.getContent().getImages() != null && !goods2.getContent().getImages().isEmpty()) {
 					String url2 = goods2.getContent().getImages().get(0).get_m();
 					if (!StringUtils.isEmpty(url2)) {
 						imageLoader.displayImage(url2, holder._iv_pic2, options, animateFirstListener);
