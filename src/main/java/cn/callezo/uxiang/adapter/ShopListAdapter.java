@@ -68,10 +68,11 @@ public class ShopListAdapter extends BaseAdapter {
 	 */
 	private ImageLoader imageLoader = ImageLoader.getInstance(); // Get singleton instance
 	/**
-	 * Adapter-wide flag, set after any successful like. From then on every liked row shows its
-	 * count plus one.
+	 * Adapter-wide flag, set after any successful like. Rows of shops liked through this adapter
+	 * show their count plus one.
 	 */
 	private Boolean add = false;
+	private List<Shop> likedShops = new ArrayList<>();
 	public ShopListAdapter(Context context, List<Shop> list) {
 		this._context = context;
 		this._mList = list;
@@ -126,10 +127,12 @@ public class ShopListAdapter extends BaseAdapter {
 				NBSEventTrace.onClickEvent(v);
 				int pos = (int) v.getTag(R.id.tag_position);
 				Shop shop = _mList.get(pos);
-				// _content_url is only overwritten with a non-null value. A shop without one
-				// leaves the previous URL for showComment.
+				// _content_url holds the clicked shop's URL for showComment. A shop without one
+				// clears it.
 				if(shop.get_content_url()!=null){
 					_content_url = shop.get_content_url();
+				} else {
+					_content_url = null;
 				}
 					if(UserUtils.isLogin(_context)){
 						// A like state of null or anything but 1 counts as not liked. The
@@ -161,6 +164,8 @@ public class ShopListAdapter extends BaseAdapter {
 			
 			if (shop.get_title() != null) {
 				_holder.tv_title.setText(new StringBuilder(String.valueOf(_mList.get(position).get_title())).toString());
+			} else {
+				_holder.tv_title.setText("");
 			}
 			 if(UserUtils.isLogin(_context)){
 			 if (shop.get_is_like() != null) {
@@ -170,7 +175,7 @@ public class ShopListAdapter extends BaseAdapter {
 						_holder.tv_like_num.setTextColor(_context.getResources().getColor(R.color.text_color_red));
 						// The list's count is not incremented after a successful like, so the
 						// display adds one. A count of 7 shows as 8.
-						if(add) {
+						if(add && likedShops.contains(shop)) {
 							_holder.tv_like_num.setText(
 									new StringBuilder(String.valueOf(shop.get_likes_count()+1)).toString());
 							_holder.tv_like_num.setTextColor(_context.getResources().getColor(R.color.text_color_red));
@@ -181,6 +186,10 @@ public class ShopListAdapter extends BaseAdapter {
 						_holder.tv_like_num.setText(_mList.get(position).get_likes_count()+"");
 						_holder.tv_like_num.setTextColor(_context.getResources().getColor(R.color.background_white));
 					}
+				} else {
+					_holder.iv_like.setImageResource(R.drawable.btn_like_nor);
+					_holder.tv_like_num.setText(_mList.get(position).get_likes_count()+"");
+					_holder.tv_like_num.setTextColor(_context.getResources().getColor(R.color.background_white));
 				}
 			 }else{
 				 	_holder.iv_like.setImageResource(R.drawable.btn_like_nor);
@@ -283,6 +292,9 @@ public class ShopListAdapter extends BaseAdapter {
 	}
 
 	private void like(String content_url, final int pos){
+		if (content_url == null) {
+			return;
+		}
 		// networkState 0 means no connection, so no request is sent and a toast shows instead.
 		if (ApplicationEx.networkState != 0) {
 			String url = "https://api.shop.example/1/like/" + content_url;
@@ -315,9 +327,10 @@ public class ShopListAdapter extends BaseAdapter {
 							serviceResult = new ServiceResult(el.getAsJsonObject());
 							if (serviceResult.getError() == null) {
 								Shop shop = _mList.get(pos);
-								if (shop.get_is_like() == 0) {// 赞
+								if (shop.get_is_like() == null || shop.get_is_like() == 0) {// 赞
 									shop.set_is_like(1);
 									add = true;
+									likedShops.add(shop);
 								}
 								notifyDataSetChanged();
 							} else {
@@ -331,6 +344,7 @@ public class ShopListAdapter extends BaseAdapter {
 						}
 					} catch (Exception e) {
 						serviceError = new ServiceError(1000);
+						Utils.showToast(_context, "数据解析错误");
 					}
 					if (serviceResult == null) {
 						new ServiceResult(serviceError);
