@@ -226,6 +226,7 @@ public class WishListAdapter extends BaseAdapter {
 										if (idStr.equals(mList.get(i)
 												.getContent().getContent_url())) {
 											mList.remove(i);
+											i--;
 											Intent intent = new Intent();
 											intent.putExtra("goodsId", id);
 											intent.setAction("cancle_wish");
