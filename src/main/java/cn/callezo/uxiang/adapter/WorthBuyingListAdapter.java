@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -195,11 +196,11 @@ public class WorthBuyingListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final Goods good = mList.get(position);
-		final String contentUrl=good.getContent_url();
 
 
 		if (good == null)
 			return convertView;
+		final String contentUrl=good.getContent_url();
 
 		final User user = good.getUser();
 
@@ -278,7 +279,7 @@ public class WorthBuyingListAdapter extends BaseAdapter {
 		holder.tv_product_name.setText(good.getBrand_name() + "");
 		holder.tv_product_des.setText(good.getTitle() + "");
 
-		if (good.getIs_like() == 1) {
+		if (good.getIs_like() != null && good.getIs_like() == 1) {
 			holder.iv_wish.setImageResource(R.drawable.icon_worhbuylist_wish_nor);
 		} else {
 			holder.iv_wish.setImageResource(R.drawable.icon_worhbuylist_wish_res);
@@ -791,29 +792,29 @@ public class WorthBuyingListAdapter extends BaseAdapter {
 			case R.id.btn_weixin_friends:
 				ShareToWeixin.getInstance(context).doShareToWeiXin(
 						"com.tencent.mm.ui.tools.ShareImgUI",
-						"http://service.example/1" + choosedGood.getShare_url()+"?nickname="+UserUtils.getNickName(context), title,
+						"http://service.example/1" + choosedGood.getShare_url()+"?nickname="+Uri.encode(UserUtils.getNickName(context)), title,
 						content, shareImageUrl);
 				sharePopWindow.dismiss();
 				break;
 			case R.id.btn_friends:
 				ShareToWeixin.getInstance(context).doShareToWeiXin(
 						"com.tencent.mm.ui.tools.ShareToTimeLineUI",
-						"http://service.example/1" + choosedGood.getShare_url()+"?nickname="+UserUtils.getNickName(context), title,
-						content + "http://service.example/1"+ choosedGood.getShare_url()+"?nickname="+UserUtils.getNickName(context),
+						"http://service.example/1" + choosedGood.getShare_url()+"?nickname="+Uri.encode(UserUtils.getNickName(context)), title,
+						content + "http://service.example/1"+ choosedGood.getShare_url()+"?nickname="+Uri.encode(UserUtils.getNickName(context)),
 						shareImageUrl);
 				sharePopWindow.dismiss();
 				break;
 			case R.id.btn_sina:
 				ShareToSinaWB.getInstance(context).doShareToSinaWB(
-						"http://service.example/1" + choosedGood.getShare_url()+"?nickname="+UserUtils.getNickName(context), title, content
-								+ "http://service.example/1"+ choosedGood.getShare_url() +"?nickname="+UserUtils.getNickName(context),
+						"http://service.example/1" + choosedGood.getShare_url()+"?nickname="+Uri.encode(UserUtils.getNickName(context)), title, content
+								+ "http://service.example/1"+ choosedGood.getShare_url() +"?nickname="+Uri.encode(UserUtils.getNickName(context)),
 						shareImageUrl);
 				sharePopWindow.dismiss();
 				break;
 			case R.id.btn_qq_friends:
 				ShareToQq.getInstance(context).doShare(title,
-						content + "http://service.example/1" + choosedGood.getShare_url()+"?nickname="+UserUtils.getNickName(context),
-						"http://service.example/1" + choosedGood.getShare_url()+"?nickname="+UserUtils.getNickName(context), shareImageUrl);
+						content + "http://service.example/1" + choosedGood.getShare_url()+"?nickname="+Uri.encode(UserUtils.getNickName(context)),
+						"http://service.example/1" + choosedGood.getShare_url()+"?nickname="+Uri.encode(UserUtils.getNickName(context)), shareImageUrl);
 				sharePopWindow.dismiss();
 				break;
 			case R.id.share_cancel:
