@@ -71,6 +71,14 @@ public abstract class DefaultFragmentActivity extends FragmentActivity {
 		context = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (context == this) {
+			context = getApplicationContext();
+		}
+	}
+
 
 	/**
 	 * @Description : 定义一个接口的数据回调接口
@@ -188,11 +196,9 @@ public abstract class DefaultFragmentActivity extends FragmentActivity {
 	protected void showProgressDialog() {
 
 		// A dialog cannot be shown on a finishing activity, so the call is skipped.
-		if (context instanceof Activity) {
-			if (((Activity) context).isFinishing()) {
+		if (isFinishing()) {
 
-				return;
-			}
+			return;
 		}
 		if (progressDialog == null) {
 			// When this activity is hosted inside a parent activity, the dialog is attached to the
@@ -239,15 +245,14 @@ public abstract class DefaultFragmentActivity extends FragmentActivity {
 	}
 
 	protected void showProgressDialog(String message) {
-		if (context instanceof Activity) {
-			if (((Activity) context).isFinishing()) {
+		if (isFinishing()) {
 
-				return;
-			}
+			return;
 		}
 
 		// Builds a new dialog on every call, whereas the no-argument version reuses an existing
 		// one. The given message replaces the default "加载中..." text.
+		stopProgress();
 		progressDialog = new ProgressDialog(getParent() != null ? getParent() : this);
 		new AlertDialog.Builder(context).create();
 		progressDialog.show();
