@@ -9,7 +9,7 @@ public class PinyinComparator implements Comparator<SortModel> {
 		// Entries whose letter is "#" sort after all others; other letters compare as plain
 		// strings.
 		if (o2.getSortLetters().equals("#")) {
-			return -1;
+			return o1.getSortLetters().equals("#") ? 0 : -1;
 		} else if (o1.getSortLetters().equals("#")) {
 			return 1;
 		} else {
