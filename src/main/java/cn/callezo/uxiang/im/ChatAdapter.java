@@ -361,6 +361,13 @@ public class ChatAdapter extends BaseAdapter{
 				final VoiceMessage message = (VoiceMessage) myList.get(position);
 				vhRightAudio.tvRightAudioTime.setText(""+message.getDuration());
 				updateStateView(vhRightAudio.rlState,vhRightAudio.ivSendF,vhRightAudio.pb,myList.get(position));
+				vhRightAudio.btnRightAudio.setTag(message);
+				if (voiceClickPosition == position) {
+					vhRightAudio.btnRightAudio.setBackgroundResource(R.drawable.anim_voiceright_list);
+					((AnimationDrawable) vhRightAudio.btnRightAudio.getBackground()).start();
+				} else {
+					vhRightAudio.btnRightAudio.setBackgroundResource(R.drawable.icon_voiceright_3);
+				}
 				// convertView is already the new or reused row at this point, so the listener
 				// animates the audio icon inside this row's view.
 				vhRightAudio.rlContent.setOnClickListener(new VoiceContentClickListener(convertView, message, position));
@@ -688,9 +695,13 @@ public class ChatAdapter extends BaseAdapter{
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case STATE_FINISH:
+					if (voiceClickPosition == _position) {
+						voiceClickPosition = -1;
+					}
 					stopAnim();
 					break;
 				case STATE_START:
+					voiceClickPosition = _position;
 					startAnim();
 					break;
 
@@ -705,6 +716,9 @@ public class ChatAdapter extends BaseAdapter{
 			// 播放语音动画
 			if (_rightVoiceView != null) {
 				ImageView iv_voice = (ImageView) _rightVoiceView.findViewById(R.id.btn_right_audio);
+				if (iv_voice.getTag() != _message) {
+					return;
+				}
 	            // anim_voiceright_list must be an animation-list drawable, or the cast below
 	            // throws ClassCastException.
 	            iv_voice.setBackgroundResource(R.drawable.anim_voiceright_list);
@@ -719,6 +733,9 @@ public class ChatAdapter extends BaseAdapter{
 			// 停止语音动画
 			if (_rightVoiceView != null) {
 				ImageView iv_voice = (ImageView) _rightVoiceView.findViewById(R.id.btn_right_audio);
+				if (iv_voice.getTag() != _message) {
+					return;
+				}
 				iv_voice.setBackgroundResource(R.drawable.anim_voiceright_list);
                 AnimationDrawable drawable = (AnimationDrawable) iv_voice.getBackground();
                 if (drawable != null) {
