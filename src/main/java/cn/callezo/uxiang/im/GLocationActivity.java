@@ -103,6 +103,9 @@ public class GLocationActivity extends DefaultActivity implements View.OnClickLi
 		criteria.setPowerRequirement(Criteria.POWER_LOW);
 		_provider = _lm.getBestProvider(criteria, true);
 		System.out.println("" + _provider);
+		if (_provider == null) {
+			return;
+		}
 		_lastKnownLocation = _lm.getLastKnownLocation(_provider);
 		// 如果_lastKnownLocation为null则未定位
 
@@ -175,6 +178,12 @@ public class GLocationActivity extends DefaultActivity implements View.OnClickLi
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		_lm.removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	private final LocationListener locationListener = new LocationListener() {
 		public void onLocationChanged(Location location) {
 			if (location != null) {
@@ -244,7 +253,8 @@ public class GLocationActivity extends DefaultActivity implements View.OnClickLi
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
-			Toast.makeText(GLocationActivity.this, message, 1000).show();
+			Toast.makeText(GLocationActivity.this, message, Toast.LENGTH_SHORT).show();
+			result.confirm();
 			return true;
 		}
 	}
