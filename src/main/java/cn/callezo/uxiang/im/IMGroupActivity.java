@@ -33,9 +33,13 @@ public class IMGroupActivity extends DefaultFragmentActivity {
 		// Any extras bundle is accepted, so _group can be null when it has no "group" entry.
 		if(intent != null && intent.getExtras() != null){
 			_group = (Group)intent.getExtras().getSerializable("group");
-			groupIm = new FragmentImGroup(_group);
-			// Adding and showing the fragment are committed as two separate transactions.
-			getSupportFragmentManager().beginTransaction().add(R.id.frame_content, groupIm).commit();
+			if(getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof FragmentImGroup){
+				groupIm = (FragmentImGroup) getSupportFragmentManager().findFragmentById(R.id.frame_content);
+			}else{
+				groupIm = new FragmentImGroup(_group);
+				// Adding and showing the fragment are committed as two separate transactions.
+				getSupportFragmentManager().beginTransaction().add(R.id.frame_content, groupIm).commit();
+			}
 			getSupportFragmentManager().beginTransaction().show(groupIm).commit();
 		}
 	}
