@@ -313,7 +313,7 @@ public class MDDActivity extends DefaultActivity implements View.OnClickListener
                             JSONObject currentObj = detailObj.getJSONObject("current_customer_service");
                             if (!currentObj.equals(null)) {
                                 String serviceId = currentObj.getString("customer_service_uid");
-                                if (currentObj.optString("nickname") != null) {
+                                if (currentObj.has("nickname")) {
                                     SPUtils.setStringPreferences(MDDActivity.this, "im", "nickName", currentObj.getString("nickname"));
                                 }
                                 // voip is read before serviceId is saved, so a reply without
@@ -339,6 +339,9 @@ public class MDDActivity extends DefaultActivity implements View.OnClickListener
                             closeProgressDialog();
                             Toast.makeText(MDDActivity.this, "客服不在线", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        closeProgressDialog();
+                        Toast.makeText(MDDActivity.this, "加载失败，请重新尝试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     closeProgressDialog();
@@ -396,6 +399,9 @@ public class MDDActivity extends DefaultActivity implements View.OnClickListener
                                             Toast.makeText(MDDActivity.this, "加载失败，请重新尝试", Toast.LENGTH_SHORT).show();
                                         }
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    Toast.makeText(MDDActivity.this, "加载失败，请重新尝试", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 closeProgressDialog();
@@ -404,6 +410,8 @@ public class MDDActivity extends DefaultActivity implements View.OnClickListener
                         }
 
                     } catch (JSONException e) {
+                        closeProgressDialog();
+                        Toast.makeText(MDDActivity.this, "加载失败，请重新尝试", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
@@ -537,8 +545,9 @@ public class MDDActivity extends DefaultActivity implements View.OnClickListener
             }
             if (_newHomeData.getMdd_lbt() != null && _newHomeData.getMdd_lbt().size() > 0) {
                 adpager.setData(_newHomeData.getMdd_lbt());
-            } else {
                 adpager.setVisibility(View.VISIBLE);
+            } else {
+                adpager.setVisibility(View.GONE);
             }
         }
     }
