@@ -70,7 +70,7 @@ public class Banner extends Base {
      */
     public String getUrl() {
         if (_url == null)
-            return this._obj.get("url").getAsString();
+            return this.getString("url");
         return _url;
     }
 
