@@ -2,6 +2,7 @@ package cn.callezo.uxiang.modle;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -42,7 +43,8 @@ public class Base implements Serializable {
         Long version = in.readLong();
         JsonParser parser = new JsonParser();
         String s = (String) in.readObject();
-        _obj = parser.parse(s).getAsJsonObject();
+        JsonElement parsed = parser.parse(s);
+        _obj = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
     }
 
     public void setPropertyObject(JsonObject obj) {
@@ -54,7 +56,7 @@ public class Base implements Serializable {
      * null, not "5".
      */
     public String getString(String key) {
-        if (valueExists(key)) {
+        if (valueExists(key) && _obj.get(key).isJsonPrimitive()) {
             JsonPrimitive el = _obj.getAsJsonPrimitive(key);
             if (el != null) {
                 if (el.isString()) {
@@ -71,7 +73,7 @@ public class Base implements Serializable {
      */
     public Long getLong(String key) {
         Long value = null;
-        if (valueExists(key)) {
+        if (valueExists(key) && _obj.get(key).isJsonPrimitive()) {
             JsonPrimitive el = _obj.getAsJsonPrimitive(key);
             if (el.isNumber()) {
                 value = el.getAsLong();
@@ -83,7 +85,7 @@ public class Base implements Serializable {
 
     public Integer getInt(String key) {
         Integer value = null;
-        if (valueExists(key)) {
+        if (valueExists(key) && _obj.get(key).isJsonPrimitive()) {
             JsonPrimitive el = _obj.getAsJsonPrimitive(key);
 
             if (el.isNumber()) {
@@ -96,7 +98,7 @@ public class Base implements Serializable {
 
     public Float getFloat(String key) {
         Float value = null;
-        if (valueExists(key)) {
+        if (valueExists(key) && _obj.get(key).isJsonPrimitive()) {
             JsonPrimitive el = _obj.getAsJsonPrimitive(key);
             if (el.isNumber()) {
                 value = el.getAsFloat();
@@ -107,7 +109,7 @@ public class Base implements Serializable {
 
     public Double getDouble(String key) {
         Double value = null;
-        if (valueExists(key)) {
+        if (valueExists(key) && _obj.get(key).isJsonPrimitive()) {
             JsonPrimitive el = _obj.getAsJsonPrimitive(key);
             if (el.isNumber()) {
                 value = el.getAsDouble();
@@ -132,7 +134,7 @@ public class Base implements Serializable {
      * never see null here.
      */
     public Boolean getBoolean(String key) {
-        if (valueExists(key)) {
+        if (valueExists(key) && _obj.get(key).isJsonPrimitive()) {
             JsonPrimitive el = _obj.getAsJsonPrimitive(key);
             if (el.isBoolean()) {
                 return el.getAsBoolean();
@@ -204,10 +206,12 @@ public class Base implements Serializable {
      */
     public List<String> getStringList(String key) {
         List<String> reslist = new ArrayList<String>();
-        if (_obj.has(key) && _obj.get(key).isJsonArray() && _obj.get(key).getAsJsonArray().size() > 0) {
+        if (valueExists(key) && _obj.get(key).isJsonArray() && _obj.get(key).getAsJsonArray().size() > 0) {
             JsonArray array = _obj.get(key).getAsJsonArray();
             for (int i = 0; i < array.size(); i++) {
-                reslist.add(array.get(i).getAsString());
+                if (!array.get(i).isJsonNull()) {
+                    reslist.add(array.get(i).getAsString());
+                }
             }
         }
         return reslist;
