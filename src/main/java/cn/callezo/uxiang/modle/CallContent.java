@@ -41,7 +41,7 @@ public class CallContent extends Base {
 
     public String getCallertype() {
         if (callertype == null)
-            callertype = this.getString("calltype");
+            callertype = this.getString("callertype");
         return callertype;
     }
 
