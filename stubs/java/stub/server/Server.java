@@ -406,7 +406,7 @@ public class Server implements HttpHandler {
 			String cu = r.g(1);
 			JsonObject t = target(cu);
 			return o("items", map(page(all("comments", c -> s(c, "cu").equals(cu)), r), c -> o("id", c.get("id"), "text_content", s(c, "text_content"), "publish", c.get("publish"),
-					"ctype", cu.replaceAll("/.*", ""), "url", cu, "_content_url", cu, "author", pub(user(s(c, "uid")), r.me), "ref_content", o("id", t.get("id"), "title", s(t, "title")))));
+					"ctype", cu.replaceAll("/.*", ""), "url", cu, "content_url", cu, "author", pub(user(s(c, "uid")), r.me), "ref_content", o("id", t.get("id"), "title", s(t, "title")))));
 		});
 		on("POST", "/1/comment/(.+)", r -> {
 			target(r.g(1));

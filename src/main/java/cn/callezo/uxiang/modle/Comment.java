@@ -98,7 +98,7 @@ public class Comment extends Base{
 
 	public String getContent_url() {
 		if (_content_url == null) {
-			_content_url = getString("_content_url");
+			_content_url = getString("content_url");
 		}
 		return _content_url;
 	}
