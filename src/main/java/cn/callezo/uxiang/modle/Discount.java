@@ -109,7 +109,7 @@ public class Discount extends Base implements Serializable {
 
 	public String get_content_url() {
 		if (_content_url == null) {
-			_content_url = getString("_content_url");
+			_content_url = getString("content_url");
 		}
 		return _content_url;
 	}
