@@ -234,7 +234,7 @@ public class Server implements HttpHandler {
 
 	JsonObject friend(JsonObject u, JsonObject v) {
 		String p = s(u, "photo");
-		return put(pub(u, v), "photo", o("s", p, "_m", p, "_l", p, "_o", p, "width", "640", "height", "640"), "sort_id", u.get("id"),
+		return put(pub(u, v), "photo", o("s", p, "m", p, "l", p, "o", p, "width", "640", "height", "640"), "sort_id", u.get("id"),
 				"like_goods_count", "" + all("likes", l -> s(l, "uid").equals(id(u)) && s(l, "cu").startsWith("goods/")).size(),
 				"friendlystate", has(v.get("_friends"), id(u)) ? 3 : friendReq(id(v), id(u)) != null ? 2 : 1);
 	}

@@ -243,7 +243,7 @@ public class Friends extends Base implements Serializable {
 
 		public String get_m() {
 			if(_m == null){
-				_m = getString("_m");
+				_m = getString("m");
 			}
 			return _m;
 		}
@@ -254,7 +254,7 @@ public class Friends extends Base implements Serializable {
 
 		public String get_l() {
 			if(_l == null){
-				_l = getString("_l");
+				_l = getString("l");
 			}
 			return _l;
 		}
@@ -265,7 +265,7 @@ public class Friends extends Base implements Serializable {
 
 		public String get_o() {
 			if(_o == null){
-				_o = getString("_o");
+				_o = getString("o");
 			}
 			return _o;
 		}
