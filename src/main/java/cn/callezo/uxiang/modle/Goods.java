@@ -228,7 +228,7 @@ public class Goods extends Base {
 	
 	public String getCtype(){
 		if(_ctype == null){
-			_ctype = getString("_ctype");
+			_ctype = getString("ctype");
 		}
 		return _ctype;
 	}
