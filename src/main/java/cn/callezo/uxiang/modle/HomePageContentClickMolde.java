@@ -41,7 +41,7 @@ public class HomePageContentClickMolde {
 						intent.putExtra("id",id);
 						Log.e("goods",id+"");
 					}catch(Exception e2){
-						
+						intent=null;
 					}
 				}
 			}
@@ -67,7 +67,7 @@ public class HomePageContentClickMolde {
 						intent.putExtra("id",id);
 						Log.e("goods",id+"");
 					}catch(Exception e){
-						
+						intent=null;
 					}
 				}
 			}else if(homeContent.getLink_type().equals("coupon")){
@@ -82,10 +82,14 @@ public class HomePageContentClickMolde {
 						 intent=new Intent(context,ChooseOauthActivity.class);
 					}
 				}else{
+					try{
 					 intent=new Intent(context,DiscountDetailActivity.class);
 					// "copon/45" gives coupon_id 45.
 					int id=Integer.parseInt(homeContent.getLink().replace("copon/", ""));
 					intent.putExtra("coupon_id",id);
+					}catch(Exception e){
+						intent=null;
+					}
 				}
 			}else if(homeContent.getLink_type().equals("guid")){
 				intent=new Intent(context,GuidShoppingActivity.class);
