@@ -135,6 +135,7 @@ public class MessageUtils {
 			return;
 		}
 		Intent intent = new Intent("message_received");
+		intent.setPackage(context.getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("message", msg);
 		intent.putExtras(bundle);
