@@ -25,14 +25,20 @@ public class AppUpgradeService extends IntentService {
 		File file = new File(getExternalFilesDir(null), "uxiang_" + intent.getStringExtra("version") + ".apk");
 		try {
 			InputStream is = new URL(intent.getStringExtra("downloadUrl")).openStream();
-			FileOutputStream fos = new FileOutputStream(file);
-			byte[] data = new byte[1024 * 8];
-			int count;
-			while ((count = is.read(data)) != -1) {
-				fos.write(data, 0, count);
+			try {
+				FileOutputStream fos = new FileOutputStream(file);
+				try {
+					byte[] data = new byte[1024 * 8];
+					int count;
+					while ((count = is.read(data)) != -1) {
+						fos.write(data, 0, count);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
 			}
-			fos.close();
-			is.close();
 		} catch (Exception e) {
 			Log.e("AppUpgradeService", "download failed", e);
 			return;
