@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Takes or picks a picture and crops it. Results reach the activity as request 1 (picked, the
@@ -51,11 +53,21 @@ public class CameraUtils {
 	}
 
 	public Bitmap decodeUriAsBitmap(Uri uri) {
+		InputStream in = null;
 		try {
-			return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+			in = activity.getContentResolver().openInputStream(uri);
+			return BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
