@@ -63,7 +63,7 @@ public class CheckVersionUtil {
     public void CheckVersion(final Context context,String channel,final boolean showToast,final boolean force) {
         TreeMap<String, String> treeMap = new TreeMap<String, String>();
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.appservice.example/1/upgrade";
+        dr.url = "https://api.appservice.example/1/upgrade";
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String version = pi.versionName;
@@ -108,9 +108,9 @@ public class CheckVersionUtil {
                         { //强制更新提示的更新
                             if(getForce)
                             {
-                                btn_cancle.setVisibility(View.VISIBLE);
-                            }else{
                                 btn_cancle.setVisibility(View.GONE);
+                            }else{
+                                btn_cancle.setVisibility(View.VISIBLE);
                             }
 
                         }else{
