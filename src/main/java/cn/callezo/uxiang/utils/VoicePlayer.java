@@ -48,6 +48,9 @@ public class VoicePlayer {
 				}
 			}
 		}
+		if(_media != null){
+			_media.release();
+		}
 		_voiceUrl = url;
 		_listener = lisener;
 		_media = new MediaPlayer();   
