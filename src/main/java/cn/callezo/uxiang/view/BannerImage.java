@@ -148,6 +148,7 @@ public class BannerImage extends FrameLayout implements ViewPager.OnPageChangeLi
 	 */
 	private void initPoint() {
 		mLinearLayout.removeAllViews();
+		mCurrentPointIndex = 0;
 		LinearLayout.LayoutParams leftRightLayoutParams = new LinearLayout.LayoutParams(
 				0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
