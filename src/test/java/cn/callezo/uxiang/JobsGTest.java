@@ -179,6 +179,8 @@ public class JobsGTest extends AppTest {
 		exec(sale.getCordovaWebView(), "im", "[]");
 		assertNotNull(next(sale, CustomServiceActivity.class));
 		assertNull(next(sale, CustomServiceActivity.class));
+		exec(sale.getCordovaWebView(), "customerService", "[\"101\"]");
+		assertFalse(next(sale, CustomServiceActivity.class).hasExtra("sale"));
 	}
 
 	@Test
