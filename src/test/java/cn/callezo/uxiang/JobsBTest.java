@@ -177,6 +177,12 @@ public class JobsBTest extends AppTest {
 		await(in::isFinishing);
 		assertEquals(2000, shadowOf(in).getResultCode());
 		assertEquals("XIAO YOU", user("1001").get("passport_name").getAsString());
+
+		InputCodeActivity sign = start(InputCodeActivity.class, new Intent(p, InputCodeActivity.class).putExtra("key", "sign"));
+		type(sign, R.id.et_passport_code, "去首尔");
+		tap(sign.findViewById(R.id.tv_right));
+		await(sign::isFinishing);
+		assertEquals("去首尔", user("1001").get("sign").getAsString());
 	}
 
 	@Test
