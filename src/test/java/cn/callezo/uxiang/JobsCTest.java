@@ -329,7 +329,9 @@ public class JobsCTest extends AppTest {
 		await(() -> g.getSharedPreferences(Constants.SP_FILE_NAME, 0).contains("page/homejp"));
 
 		tap(((ViewPager) g.findViewById(R.id.vp_shopping)).getChildAt(0));
-		LoadDataWebViewActivity ld = start(LoadDataWebViewActivity.class, next(g));
+		Intent li = next(g);
+		LoadDataWebViewActivity ld = start(LoadDataWebViewActivity.class, li);
+		assertEquals(li.getStringExtra("title"), ((TextView) ld.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("http://api.shop.example/1/wap/index", Shadows.shadowOf((WebView) ld.findViewById(R.id.webView)).getLastLoadedUrl());
 
 		tap(g.findViewById(R.id.ll_center_type1));
