@@ -221,6 +221,8 @@ public class JobsCTest extends AppTest {
 		tap(d.findViewById(R.id.riv_photo_r));
 		await(() -> ((TextView) d.findViewById(R.id.tv_like)).getText().toString().equals("1"));
 		assertTrue(liked("shop/301"));
+		tap(d.findViewById(R.id.riv_photo_r));
+		assertEquals("1", ((TextView) d.findViewById(R.id.tv_like)).getText().toString());
 
 		tap(d.findViewById(R.id.tv_discount));
 		i = next(d);
@@ -287,6 +289,24 @@ public class JobsCTest extends AppTest {
 
 		tap(l.findViewById(R.id.ll_sale));
 		await(() -> show(l).contains("日本4G WiFi 7日套餐"));
+	}
+
+	@Test
+	public void wishLoadMoreTappedTwiceLoadsOnePage() throws Exception {
+		login("tok-1001", "1001");
+		synchronized (server) {
+			for (int i = 0; i < 11; i++) server.db.getAsJsonArray("likes").add(JsonParser.parseString("{\"id\":" + (10 + i) + ",\"uid\":1001,\"cu\":\"goods/10" + (2 + i % 3) + "\"}"));
+		}
+		LikeActivity l = start(LikeActivity.class, new Intent());
+		ListView wl = (ListView) l.findViewById(R.id.lv_wishlist);
+		await(() -> wl.getCount() == 10);
+		View more = l.findViewById(R.id.ll_loadMore);
+		tap(more);
+		more.performClick();
+		await(() -> wl.getCount() >= 12);
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(12, wl.getCount());
 	}
 
 	@Test
