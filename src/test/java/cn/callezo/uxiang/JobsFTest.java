@@ -170,6 +170,22 @@ public class JobsFTest extends AppTest {
 		assertEquals("13", next(rent).getStringExtra("id"));
 	}
 
+	/** Offline, a package's detail does not load: its info, notice and share taps open nothing. */
+	@Test
+	public void packageTapsWithoutDetail() throws Exception {
+		int net = ApplicationEx.networkState;
+		ApplicationEx.networkState = 0;
+		try {
+			GoodsActivity g = start(GoodsActivity.class, new Intent().putExtra("id", "11"));
+			click(g, R.id.rl_more);
+			click(g, R.id.ll_know);
+			click(g, R.id.iv_share);
+			assertEquals(null, next(g));
+		} finally {
+			ApplicationEx.networkState = net;
+		}
+	}
+
 	@Test
 	public void packageDetailAndBook() throws Exception {
 		JsonObject link = server.db.getAsJsonObject("pages").getAsJsonObject("main").getAsJsonArray("index_hot_wifi").get(0).getAsJsonObject();
