@@ -188,6 +188,12 @@ public class JobsCTest extends AppTest {
 		dialogOk();
 		await(() -> show(g).contains("已有1人收藏至扫货清单"));
 		assertTrue(liked("goods/102"));
+		server.db.getAsJsonArray("likes").remove(server.db.getAsJsonArray("likes").size() - 1);
+		g.sendBroadcast(new Intent("cancle_wish").putExtra("goodsId", 102));
+		await(() -> show(g).contains("已有0人收藏至扫货清单"));
+		tap(g.findViewById(R.id.ll_wish));
+		dialogOk();
+		await(() -> show(g).contains("已有1人收藏至扫货清单"));
 
 		tap(g.findViewById(R.id.tv_attention));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
