@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class GetBranchActivity extends DefaultFragmentActivity implements
 		View.OnClickListener {
 
-	private static ListView listView;
+	private ListView listView;
 
 	public static GetBranchActivity instance = null;
 
@@ -82,11 +82,11 @@ public class GetBranchActivity extends DefaultFragmentActivity implements
 		product_num = intent.getStringExtra("product_num");
 		is_mail = intent.getStringExtra("is_mail");
 		city_id = intent.getStringExtra("city_id");
+		getBranchList = new ArrayList<GetBranchActivity.Branch>();
 		try {
 			// gbJson must be a JSON array whose elements each have "id" and "name"; each element
 			// is turned back into text and parsed again as an object.
-			JSONArray gList = NBSJSONArrayInstrumentation.init(gbJson);
-			getBranchList = new ArrayList<GetBranchActivity.Branch>();
+			JSONArray gList = NBSJSONArrayInstrumentation.init(gbJson == null ? "[]" : gbJson);
 			for (int i = 0; i < gList.length(); i++) {
 				Branch branch = new Branch();
 				branch.setId(NBSJSONObjectInstrumentation.init(gList.get(i)+"").getString("id"));
@@ -95,7 +95,7 @@ public class GetBranchActivity extends DefaultFragmentActivity implements
 			}
 			// The map is parsed after the branch list, so a JSONException while reading the list
 			// leaves the map as its initial empty HashMap.
-			map = toMap(lJson);
+			map = toMap(lJson == null ? "{}" : lJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -179,6 +179,14 @@ public class GetBranchActivity extends DefaultFragmentActivity implements
 			result.put(key, value);
 		}
 		return result;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
