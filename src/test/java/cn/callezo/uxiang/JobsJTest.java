@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ import cn.callezo.uxiang.activity.WeatherMainActivity;
 import cn.callezo.uxiang.activity.ZoomImageActivity;
 import cn.callezo.uxiang.modle.Country;
 import cn.callezo.uxiang.modle.WeatherItem;
+import cn.callezo.uxiang.utils.SPUtils;
 import cn.callezo.uxiang.view.SlideViewPager;
 
 /** J: weather, exchange rate, traveller help and more, from the Me tab. */
@@ -62,6 +64,16 @@ public class JobsJTest extends AppTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void weatherOpensOnStoredCountry() throws Exception {
+		Intent i = fromMe(R.id.ll_weather);
+		SPUtils.setStringPreferences(RuntimeEnvironment.getApplication(), "country", "iso_code", "jp");
+		final WeatherMainActivity w = start(WeatherMainActivity.class, i);
+		final SlideViewPager pager = (SlideViewPager) w.findViewById(R.id.viewPager);
+		await(() -> pager.getAdapter() != null);
+		assertEquals("日本 东京", ((TextView) w.findViewById(R.id.tv_select)).getText() + " " + pager.getAdapter().getPageTitle(0));
 	}
 
 	@Test
