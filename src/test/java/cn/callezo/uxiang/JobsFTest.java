@@ -436,4 +436,16 @@ public class JobsFTest extends AppTest {
 		await(() -> d.isFinishing() && l.getAdapter().getCount() == 4 && text(row(l, 0), R.id.tv_status_str).equals("已取消"));
 		assertEquals("5", status("9101"));
 	}
+
+	@Test
+	public void cancelRefreshesOrderDetail() throws Exception {
+		login("tok-1001", "1001");
+		unpaid(9101);
+		OrderDetailActivity d = start(OrderDetailActivity.class, new Intent().putExtra("order_id", "9101"));
+		await(() -> text(d, R.id.tv_status_str).equals("待支付"));
+		click(d, R.id.tv_clear_order);
+		dialogOk();
+		await(() -> text(d, R.id.tv_status_str).equals("已取消"));
+		assertEquals(View.GONE, d.findViewById(R.id.tv_submit_order).getVisibility());
+	}
 }
