@@ -112,6 +112,23 @@ public class JobsKTest extends AppTest {
 		assertEquals("无法连接到Wi-Fi设备", ((TextView) d.findViewById(R.id.tv_tel_tip)).getText().toString());
 	}
 
+	@Test
+	public void codeScannedWithoutNetworkIsLookedUpOnceOnline() throws Exception {
+		frames("UXWIFI-JP-0001");
+		int net = ApplicationEx.networkState;
+		ApplicationEx.networkState = 0;
+		try {
+			scan();
+			await(() -> {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				return "当前无网络，请检查您的网络连接是否正常".equals(ShadowToast.getTextOfLatestToast());
+			});
+		} finally {
+			ApplicationEx.networkState = net;
+		}
+		assertEquals("Wi-Fi: UX-JP-0001", ((TextView) dialogShowing().findViewById(R.id.tv_ssid)).getText().toString());
+	}
+
 	/** K2: codes typed or scanned gather in the strip; an invalid one is refused. */
 	@Test
 	public void severalCodesGatherAndInvalidIsRefused() throws Exception {
