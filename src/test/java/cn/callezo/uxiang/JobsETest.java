@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -255,6 +256,10 @@ public class JobsETest extends AppTest {
 		assertTrue(shows(a, "W4020"));
 		tap(row(a, R.id.lv_add_friends, 0).findViewById(R.id.iv_add_friend));
 		await(() -> server.db.getAsJsonArray("requests").toString().contains("\"to\":4020"));
+		server.db.getAsJsonArray("requests").add(JsonParser.parseString("{\"id\":9,\"from\":1001,\"to\":4019,\"text\":\"\"}"));
+		tap(rowWith(a.getWindow().getDecorView(), "W4019").findViewById(R.id.iv_add_friend));
+		await(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.icon_add_friend_red, Shadows.shadowOf(((ImageView) rowWith(a.getWindow().getDecorView(), "W4019").findViewById(R.id.iv_add_friend)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -283,6 +288,10 @@ public class JobsETest extends AppTest {
 		assertEquals(R.drawable.bg_verify_n, Shadows.shadowOf(row(a, R.id.lv_message_friend, 0).findViewById(R.id.tv_verify).getBackground()).getCreatedFromResId());
 		assertTrue(arr(user(1001), "_friends").toString().contains("1004"));
 		assertFalse(server.db.getAsJsonArray("requests").toString().contains("\"from\":1004"));
+		server.db.getAsJsonArray("requests").remove(0);
+		tap(mika = row(a, R.id.lv_message_friend, 0).findViewById(R.id.tv_verify));
+		await(() -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.bg_verify_n, Shadows.shadowOf(mika.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -124,6 +124,8 @@ public class JobsHTest extends AppTest {
 
 	@Test
 	public void myGroupsAndServiceChatsOfTheCountry() throws Exception {
+		long afternoon = java.time.LocalDate.now().atTime(14, 30).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+		server.db.getAsJsonArray("groups").get(0).getAsJsonObject().addProperty("send_time", afternoon);
 		Intent i = fromCountryPage(1, R.id.iv_imlist);
 		assertEquals("jp", i.getStringExtra("iso_code"));
 		for (Class<? extends Activity> c : new Class[] { ConversationListActivity.class, IMServiceActivity.class }) {
@@ -133,6 +135,7 @@ public class JobsHTest extends AppTest {
 			assertEquals(2, lv.getAdapter().getCount());
 			assertEquals("东京自由行交流群", text(row(lv, 0), R.id.tv_name));
 			assertEquals("优享客服", text(row(lv, 1), R.id.tv_name));
+			assertEquals("14:30:00", text(row(lv, 0), R.id.tv_lastSendTime));
 			tapRow(lv, 0);
 			assertEquals(1, ((Group) next(list).getSerializableExtra("group")).getGroup_id().intValue());
 			tapRow(lv, 1);
@@ -175,6 +178,17 @@ public class JobsHTest extends AppTest {
 		tap(shownRow(lv, 0).findViewById(R.id.tv_groupStatus));
 		assertEquals(IMGroupActivity.class.getName(), awaitNext(groups).getComponent().getClassName());
 		assertTrue(member(2, 1001));
+	}
+
+	@Test
+	public void joinNoticeWithAGroupWithoutId() throws Exception {
+		server.db.getAsJsonArray("groups").add(com.google.gson.JsonParser.parseString("{\"group_name\":\"首尔新群\",\"type\":\"groups\",\"country\":\"kr\",\"limitation\":200,\"members\":[]}"));
+		GroupListActivity groups = start(GroupListActivity.class, new Intent().putExtra("iso_code", "kr"));
+		ListView lv = loaded(groups, R.id.myListView);
+		assertEquals(2, lv.getAdapter().getCount());
+		groups.sendBroadcast(new Intent("join_group").putExtra("groupId", 2));
+		ShadowLooper.idleMainLooper();
+		assertEquals("已加入", text(row(lv, 0), R.id.tv_groupStatus));
 	}
 
 	@Test
