@@ -144,6 +144,8 @@ public class HomeActivityListAdapter extends BaseAdapter {
 						viewOnClick(item);
 					}
 				});
+			else
+				holder._iv_recommend.setOnClickListener(null);
 
 		}
 		return view;
