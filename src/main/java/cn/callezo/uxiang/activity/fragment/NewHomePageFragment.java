@@ -701,6 +701,10 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 						}
 
 					} catch (JSONException e) {
+						closeProgressDialog();
+						Toast.makeText(getActivity(),
+								"加载失败，请重新尝试", Toast.LENGTH_SHORT)
+								.show();
 						e.printStackTrace();
 					}
 				}
