@@ -229,6 +229,13 @@ public class JobsATest extends AppTest {
 	}
 
 	@Test
+	public void oldMainScreenWithoutCarouselItems() throws Exception {
+		server.db.getAsJsonObject("pages").getAsJsonObject("home").getAsJsonObject("rolling_pic").getAsJsonArray("items").remove(0);
+		MainActivity old = start(MainActivity.class, new Intent(app(), MainActivity.class));
+		await(() -> count(old.findViewById(R.id.mlv_activity)) == 1);
+	}
+
+	@Test
 	public void olderHomePages() throws Exception {
 		IndexActivity index = start(IndexActivity.class, new Intent(app(), IndexActivity.class));
 		cached();
