@@ -1,6 +1,7 @@
 package cn.callezo.uxiang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -246,6 +247,8 @@ public class JobsATest extends AppTest {
 
 		NewHomePageActivity home = start(NewHomePageActivity.class, new Intent(app(), NewHomePageActivity.class));
 		await(() -> count(home.findViewById(R.id.gridView)) == 2);
+		// the pages on both sides of the current one need a view each, besides the current page's
+		assertTrue(((ViewPager) home.findViewById(R.id.vp_shopping)).getChildCount() >= 3);
 
 		GuidShoppingActivity guide = start(GuidShoppingActivity.class, new Intent(app(), GuidShoppingActivity.class));
 		await(() -> count(guide.findViewById(R.id.mlv_activity)) == 1);
