@@ -186,7 +186,7 @@ public class JobsATest extends AppTest {
 		login("tok-1001", "1001");
 		NewMainActivity main = main();
 		View me = tab(main, 2);
-		await(() -> text(me, R.id.tv_collect).equals("1"));
+		await(() -> text(me, R.id.tv_collect).equals("1") && text(me, R.id.tv_discount).equals("1"));
 		assertEquals("小优 1", text(me, R.id.tv_name) + " " + text(me, R.id.tv_discount));
 		StringBuilder b = new StringBuilder();
 		for (int id : new int[] { R.id.ll_logined, R.id.ll_discount, R.id.ll_collect, R.id.ll_order, R.id.ll_weather, R.id.ll_rate, R.id.ll_suggestion,
