@@ -90,7 +90,7 @@ public class CanGetDiscountActivity extends DefaultActivity implements View.OnCl
 		_tv_no_discount1 = (TextView) findViewById(R.id.tv_no_discount1);
 		RelativeLayout rl_title_bot = (RelativeLayout) findViewById(R.id.rl_bottom);
 		rl_title_bot.setVisibility(View.GONE);
-		View view_l = (View) findViewById(R.id.view_l);
+		View view_l = findViewById(R.id.view_l);
 		view_l.setVisibility(View.GONE);
 		_lv_shop_first = (ListView) findViewById(R.id.lv_shop_first);
 		_list = new ArrayList<Discount>();

@@ -90,7 +90,7 @@ public class ChooseRateActivity extends DefaultActivity implements View.OnClickL
 					// A missing or empty country list also leaves the ListView without an adapter.
 					if (null != country.getCountries()&&country.getCountries().size()>0) {
 						for (int i = 0; i < country.getCountries().size(); i++) {
-							Country o = (Country) country.getCountries().get(i);
+							Country o = country.getCountries().get(i);
 							// countriesList is created on first use and only appended to, so
 							// another successful response adds to the entries already held.
 							if (countriesList == null) {

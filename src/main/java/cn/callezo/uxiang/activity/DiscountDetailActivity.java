@@ -159,7 +159,7 @@ public class DiscountDetailActivity extends DefaultActivity implements View.OnCl
 				// Only an error-free result fills the views. On error the layout's own text stays.
 				if (serviceResult.getError() == null) {
 					DisdetailOut disdetailOut = new DisdetailOut(serviceResult.getObjectDetail());
-					Disdetail disdetail = (Disdetail) disdetailOut.getObject("content",Disdetail.class);
+					Disdetail disdetail = disdetailOut.getObject("content",Disdetail.class);
 					setDisDetail(disdetail);
 				}
 			}

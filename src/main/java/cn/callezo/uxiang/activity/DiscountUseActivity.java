@@ -135,7 +135,7 @@ public class DiscountUseActivity extends DefaultActivity implements View.OnClick
             public void processData(ServiceResult serviceResult) throws Exception {
                 if (serviceResult.getError() == null) {
                     DisdetailOut disdetailOut = new DisdetailOut(serviceResult.getObjectDetail());
-                    Disdetail disdetail = (Disdetail) disdetailOut.getObject("content", Disdetail.class);
+                    Disdetail disdetail = disdetailOut.getObject("content", Disdetail.class);
                     updataViews(disdetail);
                 }
             }

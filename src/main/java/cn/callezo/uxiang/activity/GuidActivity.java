@@ -66,7 +66,7 @@ public class GuidActivity extends DefaultActivity implements View.OnClickListene
 		// One page is inflated for each entry in pics. Adding a drawable adds a page and moves the
 		// finish button to the new last page.
 		for (int i = 0; i < pics.length; i++) {
-			View myView = (View) LayoutInflater.from(this).inflate(
+			View myView = LayoutInflater.from(this).inflate(
 					R.layout.item_guide, null);
 			/** 引导界面背景图 */
 			ImageView imageView = (ImageView) myView

@@ -163,7 +163,7 @@ public class IMServiceActivity extends DefaultActivity implements View.OnClickLi
 		@Override
 		public void onItemClick(AdapterView<?> gridView, View view, int position, long id) {
 			if (countryList != null && countryList.size() > 0 && position < countryList.size()) {
-				Country obj = (Country) countryList.get(position);
+				Country obj = countryList.get(position);
 				_tv_select.setText(obj.getName());
 				if (iso_code == null || !iso_code.equalsIgnoreCase(obj.getIso_code())) {
 					iso_code = obj.getIso_code();

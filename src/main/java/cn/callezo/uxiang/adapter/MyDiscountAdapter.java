@@ -99,12 +99,12 @@ public class MyDiscountAdapter extends BaseAdapter {
         Discount discount = mList.get(position);
         if (discount != null) {
             //显示图片
-            if (discount.getImages() != null && !discount.getImages().isEmpty() && discount.getImages().get(0) != null && !StringUtils.isEmpty(((Image) discount.getImages().get(0)).get_o())) {
+            if (discount.getImages() != null && !discount.getImages().isEmpty() && discount.getImages().get(0) != null && !StringUtils.isEmpty((discount.getImages().get(0)).get_o())) {
                 // Sizes the view from the image's width and height before loading the
                 // original-size URL.
-                ViewLayoutSettingUtils.changeImageView(vh._iv_pic, 10, ((Image) discount.getImages().get(0)).get_width(),
-                        ((Image) discount.getImages().get(0)).get_height());
-                imageLoader.displayImage(((Image) discount.getImages().get(0)).get_o(), vh._iv_pic, options, animateFirstListener);
+                ViewLayoutSettingUtils.changeImageView(vh._iv_pic, 10, (discount.getImages().get(0)).get_width(),
+                        (discount.getImages().get(0)).get_height());
+                imageLoader.displayImage((discount.getImages().get(0)).get_o(), vh._iv_pic, options, animateFirstListener);
             } else {
                 imageLoader.displayImage(null, vh._iv_pic, options);
             }

@@ -110,7 +110,7 @@ public class RateAdaper extends BaseAdapter {
 				float fl_rate = Float.parseFloat(cr.getRate());
 
 				if (_much != 0) {
-					float weight = (float) _much / fl_rate;
+					float weight = _much / fl_rate;
 					String mString = _df.format(weight);
 					
 					// "#.00" drops the leading zero below 1, so 0.5 formats as ".50" and becomes
@@ -160,7 +160,7 @@ public class RateAdaper extends BaseAdapter {
 				float fl_rate = Float.parseFloat(cr.getRate());
 
 				if (_much != 0) {
-					float weight = (float) _much * fl_rate ;
+					float weight = _much * fl_rate ;
 					String mString = _df.format(weight);
 					
 					Log.e("mString", mString);

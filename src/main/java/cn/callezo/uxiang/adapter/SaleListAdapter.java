@@ -101,7 +101,7 @@ public class SaleListAdapter extends BaseAdapter {
 			holder._tv_price2 = (TextView) convertView.findViewById(R.id.tv_price2);
 			holder._tv_sale2 = (TextView) convertView.findViewById(R.id.tv_sale2);
 			holder._iv_pic2 = (ImageView) convertView.findViewById(R.id.iv_pic2);
-			holder._view_bottom = (View) convertView.findViewById(R.id.view_bottom);
+			holder._view_bottom = convertView.findViewById(R.id.view_bottom);
 
 			convertView.setTag(holder);
 		} else {

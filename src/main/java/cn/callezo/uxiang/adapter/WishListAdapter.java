@@ -129,7 +129,7 @@ public class WishListAdapter extends BaseAdapter {
 			// Only the first image's small variant is shown. Every branch sets the image, so a
 			// recycled row never keeps the previous item's picture.
 			if (good.getImages() != null && good.getImages().size() > 0) {
-				Image image = (Image) good.getImages().get(0);
+				Image image = good.getImages().get(0);
 				if (image != null && !StringUtils.isEmpty(image.get_s())) {
 					imageLoader.displayImage(image.get_s(), holder.iv_image,
 							options, animateFirstListener);

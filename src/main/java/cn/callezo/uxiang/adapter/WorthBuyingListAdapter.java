@@ -412,7 +412,7 @@ public class WorthBuyingListAdapter extends BaseAdapter {
 											// The position is the one captured when the row was
 											// clicked. The list must keep its order until the
 											// response arrives, or a different item gets updated.
-											Goods good=(Goods) mList.get(position);
+											Goods good=mList.get(position);
 											// The cached model is changed locally instead of being
 											// reloaded, and the broadcast lets other screens that
 											// listen for "add_attention" match the user by the
@@ -485,7 +485,7 @@ public class WorthBuyingListAdapter extends BaseAdapter {
 										serviceResult = new ServiceResult(
 												el.getAsJsonObject());
 										if (serviceResult.getError()==null) {
-											Goods good=(Goods) mList.get(position);
+											Goods good=mList.get(position);
 											good.getUser().setIs_following(false);
 											notifyDataSetChanged();
 											
@@ -569,7 +569,7 @@ public class WorthBuyingListAdapter extends BaseAdapter {
 										serviceResult = new ServiceResult(
 												el.getAsJsonObject());
 										if (serviceResult.getError()==null) {
-											Goods good=(Goods) mList.get(position);
+											Goods good=mList.get(position);
 											// The count is changed by one locally instead of being
 											// fetched again. A later reload from the server
 											// replaces it.
@@ -627,7 +627,7 @@ public class WorthBuyingListAdapter extends BaseAdapter {
 										serviceResult = new ServiceResult(
 												el.getAsJsonObject());
 										if (serviceResult.getError()==null) {
-											Goods good=(Goods) mList.get(position);
+											Goods good=mList.get(position);
 											good.setLikes_count(good.getLikes_count()-1);
 											good.setIs_like(0);
 											notifyDataSetChanged();

@@ -66,7 +66,7 @@ public class Attention extends Base implements Serializable {
      */
     public Photo get_photo() {
         if (_photo == null)
-            _photo = (Photo) this.getObject("photo", Photo.class);
+            _photo = this.getObject("photo", Photo.class);
         return _photo;
     }
 

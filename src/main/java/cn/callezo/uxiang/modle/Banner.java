@@ -26,7 +26,7 @@ public class Banner extends Base {
      */
     public Image getIcon() {
         if (icon == null)
-            icon = (Image) this.getObject("icon", Image.class);
+            icon = this.getObject("icon", Image.class);
         return icon;
     }
 

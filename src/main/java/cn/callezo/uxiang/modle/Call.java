@@ -27,7 +27,7 @@ public class Call extends Base {
      */
     public CallContent getBody() {
         if (body == null)
-            body = (CallContent) this.getObject("body", CallContent.class);
+            body = this.getObject("body", CallContent.class);
         return body;
     }
 

@@ -37,7 +37,7 @@ public class CheckVersion extends Base {
 
     public LatestVersion getLatest() {
         if (latest == null)
-            latest = (LatestVersion) this.getObject("latest", LatestVersion.class);
+            latest = this.getObject("latest", LatestVersion.class);
         return latest;
     }
 

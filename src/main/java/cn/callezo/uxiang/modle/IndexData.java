@@ -15,7 +15,7 @@ public class IndexData extends Base {
     public Banner get_rolling_pic() {
         if(_rolling_pic == null)
         {
-            _rolling_pic = (Banner) getObject("rolling_pic", Banner.class);
+            _rolling_pic = getObject("rolling_pic", Banner.class);
         }
         return _rolling_pic;
     }
@@ -27,7 +27,7 @@ public class IndexData extends Base {
     public Banner get_promotion() {
         if(_promotion == null)
         {
-            _promotion = (Banner) getObject("promotion", Banner.class);
+            _promotion = getObject("promotion", Banner.class);
         }
         return _promotion;
     }
@@ -48,7 +48,7 @@ public class IndexData extends Base {
     public Banner getBanner() {
         if(_banner == null)
         {
-            _banner = (Banner) getObject("banner", Banner.class);
+            _banner = getObject("banner", Banner.class);
         }
         return _banner;
     }

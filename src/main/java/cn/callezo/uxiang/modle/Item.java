@@ -85,7 +85,7 @@ public class Item extends Base {
     public Target get_target() {
         if(_target == null)
         {
-            _target = (Target) getObject("target", Target.class);
+            _target = getObject("target", Target.class);
         }
         return _target;
     }
@@ -112,7 +112,7 @@ public class Item extends Base {
     public Image get_images() {
         if(_image == null)
         {
-            _image = (Image) getObject("image", Image.class);
+            _image = getObject("image", Image.class);
         }
         return _image;
     }

@@ -40,7 +40,7 @@ public class SaleGoods extends Base {
 
 	public LowestGoods getLowest_goods() {
 		if (lowest_goods == null) {
-			lowest_goods = (LowestGoods) getObject("lowest_goods", LowestGoods.class);
+			lowest_goods = getObject("lowest_goods", LowestGoods.class);
 		}
 		return lowest_goods;
 	}

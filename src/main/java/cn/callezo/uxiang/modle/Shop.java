@@ -59,7 +59,7 @@ public class Shop extends Base implements Serializable{
 	}
 	public User get_user() {
 		if (_user == null) {
-			_user = (User) getObject("user", User.class);
+			_user = getObject("user", User.class);
 		}
 		return _user;
 	}

@@ -89,7 +89,7 @@ public class ShopDetail  extends Base  implements Serializable{
 	
 		public User get_user() {
 			if(_user==null){
-				_user=(User) getObject("user", User.class);
+				_user=getObject("user", User.class);
 			 }
 			return _user;
 		}
@@ -307,7 +307,7 @@ public class ShopDetail  extends Base  implements Serializable{
 	}
     public Geo get_geo() {
 		if (_geo == null){
-			_geo=(Geo) getObject("geo", Geo.class);
+			_geo=getObject("geo", Geo.class);
 		}
 		return _geo;
 	}

@@ -16,7 +16,7 @@ public class Target extends Base {
 	private String iso_code;
 	public Pirce getPrice() {
 		if(price==null){
-			price=(Pirce) getObject("price", Pirce.class);
+			price=getObject("price", Pirce.class);
 		}
 		return price;
 	}

@@ -45,7 +45,7 @@ public class User extends Base {
 	 */
 	public VoipContent getVoip() {
 		if (voip == null) {
-			voip = (VoipContent) getObject("voip", VoipContent.class);
+			voip = getObject("voip", VoipContent.class);
 		}
 		return voip;
 	}
@@ -145,7 +145,7 @@ public class User extends Base {
 
 	public Photo getPhoto() {
 		if (photo == null) {
-			photo = (Photo) getObject("photo", Photo.class);
+			photo = getObject("photo", Photo.class);
 		}
 		return photo;
 	}

@@ -25,7 +25,7 @@ public class UserInfo extends Base {
 	}
 	public User getUser() {
 		if (user == null)
-			user = (User) getObject("user", User.class);
+			user = getObject("user", User.class);
 		return user;
 	}
 	public void setUser(User user) {

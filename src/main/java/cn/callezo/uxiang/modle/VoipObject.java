@@ -20,7 +20,7 @@ public class VoipObject extends Base {
      */
     public VoipContent getVoip_user() {
         if (voip_user == null) {
-            voip_user = (VoipContent) getObject("voip_user", VoipContent.class);
+            voip_user = getObject("voip_user", VoipContent.class);
         }
         return voip_user;
     }

@@ -33,7 +33,7 @@ public class WishData extends Base {
 
     public Goods getContent() {
         if (null == _content) {
-            _content = (Goods) getObject("content", Goods.class);
+            _content = getObject("content", Goods.class);
         }
         return _content;
     }
@@ -47,7 +47,7 @@ public class WishData extends Base {
      */
     public User getFrom() {
         if (null == _form)
-            _form = (User) getObject("form", User.class);
+            _form = getObject("form", User.class);
         return _form;
     }
 

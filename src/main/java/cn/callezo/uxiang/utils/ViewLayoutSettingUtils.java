@@ -17,7 +17,7 @@ public class ViewLayoutSettingUtils {
 		// at density 2 gives 20.5 px; on a 720 px screen the width is 679 and a 16:9 image gets a
 		// height of 381.9, which becomes 381.
 		float margin_width = margin * ApplicationEx.dm.density + (float) 0.5;
-		float view_width = (float) (ApplicationEx.dm.widthPixels - margin_width*2);
+		float view_width = (ApplicationEx.dm.widthPixels - margin_width*2);
 		float view_hight = view_width /(float) imageWidth * imageHight;
 		
 		ViewGroup.LayoutParams lp = imageView.getLayoutParams();
@@ -35,7 +35,7 @@ public class ViewLayoutSettingUtils {
 	public static void changeView(View view, int margin, int imageWidth, int imageHight){
 		
 		float margin_width = margin * ApplicationEx.dm.density + (float) 0.5;
-		float view_width = (float) (ApplicationEx.dm.widthPixels - margin_width*2);
+		float view_width = (ApplicationEx.dm.widthPixels - margin_width*2);
 		float view_hight = view_width /(float) imageWidth * imageHight;
 		
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
@@ -49,7 +49,7 @@ public class ViewLayoutSettingUtils {
 		float margin_width = (margin_left+margin_right) * ApplicationEx.dm.density + (float) 0.5;
 		// Half-screen cell for two columns, using integer division (for example 1081 / 2 = 540).
 		// Both margins are subtracted once from that half, and the view is made square.
-		float view_width = (float) (ApplicationEx.dm.widthPixels/2 - margin_width);
+		float view_width = (ApplicationEx.dm.widthPixels/2 - margin_width);
 		float view_hight = view_width;
 		
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
@@ -60,7 +60,7 @@ public class ViewLayoutSettingUtils {
 	public static void changeViewTwoChild(View view, float margin_left,float margin_right,int imageWidth, int imageHight){
 		
 		float margin_width = (margin_left+margin_right) * ApplicationEx.dm.density + (float) 0.5;
-		float view_width = (float) (ApplicationEx.dm.widthPixels/2 - margin_width);
+		float view_width = (ApplicationEx.dm.widthPixels/2 - margin_width);
 		float view_hight = view_width *((float)imageHight/(float) imageWidth );
 		
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
@@ -71,7 +71,7 @@ public class ViewLayoutSettingUtils {
 	public static void changeViewTwoChild2(View view, int margin_left,int margin_right){
 		
 		float margin_width = (margin_left+margin_right) * ApplicationEx.dm.density + (float) 0.5;
-		float view_width = (float) (ApplicationEx.dm.widthPixels/2 - margin_width);
+		float view_width = (ApplicationEx.dm.widthPixels/2 - margin_width);
 		// The height is half the width, giving a 2:1 cell.
 		float view_hight = view_width / 2;
 		
@@ -83,7 +83,7 @@ public class ViewLayoutSettingUtils {
 	public static void changeNewsView(View view, float margin, int imageWidth, int imageHight){
 		
 		float margin_width = margin * ApplicationEx.dm.density + (float) 0.5;
-		float view_width = (float) (ApplicationEx.dm.widthPixels/2 - margin_width);
+		float view_width = (ApplicationEx.dm.widthPixels/2 - margin_width);
 		float view_hight = view_width /(float) imageWidth * imageHight;
 		
 		ViewGroup.LayoutParams lp = view.getLayoutParams();

@@ -139,7 +139,7 @@ public class BannerImage extends FrameLayout implements ViewPager.OnPageChangeLi
 
 	public float getRawSize(int unit, float value) {
 		Resources res = getResources();
-		return TypedValue.applyDimension(unit, (float) value, res.getDisplayMetrics());
+		return TypedValue.applyDimension(unit, value, res.getDisplayMetrics());
 	}
 
 	/**

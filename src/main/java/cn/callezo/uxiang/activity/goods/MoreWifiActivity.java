@@ -92,8 +92,8 @@ public class MoreWifiActivity extends DefaultFragmentActivity {
 						titles = new String[wifiObj.getContinent().size()];
 						ids = new String[wifiObj.getContinent().size()];
 						for (int i = 0; i < wifiObj.getContinent().size(); i++) {
-							titles[i]=((CountryObj) wifiObj.getContinent().get(i)).getName();
-							ids[i]=((CountryObj) wifiObj.getContinent().get(i)).getId();
+							titles[i]=(wifiObj.getContinent().get(i)).getName();
+							ids[i]=(wifiObj.getContinent().get(i)).getId();
 						}
 						_wiFies =wifiObj.getPackage_list();
 				

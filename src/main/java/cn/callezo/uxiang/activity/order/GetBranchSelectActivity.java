@@ -344,7 +344,7 @@ public class GetBranchSelectActivity extends DefaultFragmentActivity implements 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		dr.requestParams.put("location_list", !(obj instanceof JSONArray) ? obj.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) obj));
+		dr.requestParams.put("location_list", !(obj instanceof JSONArray) ? obj.toString() : NBSJSONArrayInstrumentation.toString(obj));
 
 		Log.e("请求网络", "库存");
 		dr.requestMethod = 1;
@@ -396,7 +396,7 @@ public class GetBranchSelectActivity extends DefaultFragmentActivity implements 
         String key = null;  
         String value = null;  
         while (iterator.hasNext()) {  
-            key = (String) iterator.next();  
+            key = iterator.next();  
             value = jsonObject.getString(key);  
             result.put(key, value);  
         }  
