@@ -619,12 +619,12 @@ public class WorthBuyingDetailActivity extends DefaultActivity implements
 		final DataRequest dr = new DataRequest();
 		dr.url = "http://api.goodsapp.example/1/comments/" + content_url;
 		switch (_actionTag) {
-		case 1:
+		case ACTION_TAG_REFRESH:
 			if (_comments != null && _comments.size() > 0) {
 				treeMap.put(MIN_ID, _comments.get(0).getId() + "");
 			}
 			break;
-		case 2:
+		case ACTION_TAG_MORE:
 			if (_comments != null && _comments.size() > 0) {
 				treeMap.put(MAX_ID, _comments.get(_comments.size() - 1).getId()
 						+ "");
