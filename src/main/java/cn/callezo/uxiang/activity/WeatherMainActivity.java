@@ -138,10 +138,10 @@ public class WeatherMainActivity extends DefaultFragmentActivity implements
 
 				// center the popup horizontally under the selector text
 				int popWdith = popWindow.getWidth() / 2;
-				int kefulWidth = _tv_select.getWidth() / 2;
+				int selectHalfWidth = _tv_select.getWidth() / 2;
 				// For example, a popup 400 wide and text 100 wide give 200 - 50 = 150. Shifting x
 				// by -150 lines up the two centres.
-				int space = popWdith - kefulWidth;
+				int space = popWdith - selectHalfWidth;
 				popWindow.showAsDropDown(_tv_select, -space, 0);
 
 			}
