@@ -42,7 +42,7 @@ import cn.callezo.uxiang.modle.ScandDeviceHistoryHelper;
 import cn.callezo.uxiang.utils.SPUtils;
 import io.rong.imkit.RongIM;
 
-/** A4-A9: home tab, destinations and a country page, me tab, the older main screen and home pages. */
+/** Home tab, destinations and a country page, me tab, the older main screen and home pages. */
 public class JobsATest extends AppTest {
 
 	private static Context app() {

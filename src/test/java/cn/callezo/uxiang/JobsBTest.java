@@ -35,7 +35,7 @@ import cn.callezo.uxiang.activity.*;
 import cn.callezo.uxiang.service.AppUpgradeService;
 import cn.callezo.uxiang.utils.SPUtils;
 
-/** B1-B7: sign-in, profile, field edits, phone binding, feedback, settings and update. */
+/** Sign-in, profile, field edits, phone binding, feedback, settings and update. */
 public class JobsBTest extends AppTest {
 
 	private static String sp(String k) { return SPUtils.getStringPreference(RuntimeEnvironment.getApplication(), "user", k, ""); }

@@ -30,7 +30,7 @@ import cn.callezo.uxiang.modle.HomeContent;
 import cn.callezo.uxiang.modle.HomePageContentClickMolde;
 import cn.callezo.uxiang.utils.SPUtils;
 
-/** D1-D5: my and a shop's coupons, claimable coupons, detail, getting with passport data, using. */
+/** My and a shop's coupons, claimable coupons, detail, getting with passport data, using. */
 public class JobsDTest extends AppTest {
 
 	private static JsonObject find(String k, int id) {

@@ -54,7 +54,7 @@ import cn.callezo.uxiang.activity.cordova.SaleActivity;
 import cn.callezo.uxiang.activity.goods.GoodsActivity;
 import cn.callezo.uxiang.modle.User;
 
-/** E1-E7: experts followed and recommended, friends, invitations, messages and friend requests, sharing. */
+/** Experts followed and recommended, friends, invitations, messages and friend requests, sharing. */
 public class JobsETest extends AppTest {
 
 	@Before
@@ -150,7 +150,7 @@ public class JobsETest extends AppTest {
 	}
 
 	@Test
-	public void e1FollowAllRecommendedExperts() throws Exception {
+	public void followAllRecommendedExperts() throws Exception {
 		server.db.getAsJsonObject("sessions").addProperty("tok-1003", 1003);
 		login("tok-1003", "1003");
 		final ExpertListActivity a = start(ExpertListActivity.class, new Intent());
@@ -165,7 +165,7 @@ public class JobsETest extends AppTest {
 	}
 
 	@Test
-	public void e2UnfollowAnExpertFromItsGoods() throws Exception {
+	public void unfollowAnExpertFromItsGoods() throws Exception {
 		login("tok-1002", "1002");
 		final ExpertListActivity list = start(ExpertListActivity.class, new Intent());
 		await(() -> rows(list, R.id.lv_experList) == 2);
@@ -184,14 +184,14 @@ public class JobsETest extends AppTest {
 	}
 
 	@Test
-	public void e3FollowedExpertsSwipeListOpensAndCloses() {
+	public void followedExpertsSwipeListOpensAndCloses() {
 		AttentionExpertActivity a = start(AttentionExpertActivity.class, new Intent());
 		tap(a.findViewById(R.id.btn_left));
 		assertTrue(a.isFinishing());
 	}
 
 	@Test
-	public void e4FriendsPageByPageAndDelete() throws Exception {
+	public void friendsPageByPageAndDelete() throws Exception {
 		JsonObject me = user(1002);
 		for (int id = 3001; id <= 3011; id++) {
 			server.db.getAsJsonArray("users").add(JsonParser.parseString("{\"id\":" + id + ",\"nickname\":\"F" + id + "\",\"_friends\":[1002]}"));
@@ -210,7 +210,7 @@ public class JobsETest extends AppTest {
 	}
 
 	@Test
-	public void e5InviteThroughTheFourShareTargets() throws Exception {
+	public void inviteThroughTheFourShareTargets() throws Exception {
 		NewMainActivity main = start(NewMainActivity.class, new Intent());
 		tap(main.findViewById(R.id.layout_my));
 		ShadowLooper.idleMainLooper();
@@ -237,7 +237,7 @@ public class JobsETest extends AppTest {
 	}
 
 	@Test
-	public void e5WeiboFriendsAfterWeiboSignInPageByPage() throws Exception {
+	public void weiboFriendsAfterWeiboSignInPageByPage() throws Exception {
 		for (int id = 4001; id <= 4020; id++)
 			server.db.getAsJsonArray("users").add(JsonParser.parseString("{\"id\":" + id + ",\"nickname\":\"W" + id + "\",\"_oauth\":\"sinaweibo\"}"));
 		ChooseOauthActivity choose = start(ChooseOauthActivity.class, new Intent());
@@ -263,7 +263,7 @@ public class JobsETest extends AppTest {
 	}
 
 	@Test
-	public void e6SystemMessagesAndAcceptAFriendRequest() throws Exception {
+	public void systemMessagesAndAcceptAFriendRequest() throws Exception {
 		server.db.getAsJsonArray("requests").add(JsonParser.parseString("{\"id\":2,\"from\":1003,\"to\":1001,\"text\":\"hi\"}"));
 		login("tok-1001", "1001");
 		NewMainActivity main = start(NewMainActivity.class, new Intent());
@@ -295,7 +295,7 @@ public class JobsETest extends AppTest {
 	}
 
 	@Test
-	public void e7ShareFromDetailsWishListsAndLists() throws Exception {
+	public void shareFromDetailsWishListsAndLists() throws Exception {
 		login("tok-1001", "1001");
 		WorthBuyingDetailActivity goods = start(WorthBuyingDetailActivity.class, new Intent().putExtra("id", 101));
 		shareAll(() -> tap(goods.findViewById(R.id.ll_share)), "http://api.goodsapp.example/1/share/goods/101?nickname=", "大爱资生堂红腰子精华的咚咚，你值得拥有",

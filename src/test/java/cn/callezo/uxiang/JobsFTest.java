@@ -42,7 +42,7 @@ import cn.callezo.uxiang.modle.HomeContent;
 import cn.callezo.uxiang.modle.HomePageContentClickMolde;
 import cn.callezo.uxiang.wxapi.WXPayEntryActivity;
 
-/** F1-F7: Wi-Fi packages by continent, package detail, booking, payment, the rental orders and their detail. */
+/** Wi-Fi packages by continent, package detail, booking, payment, the rental orders and their detail. */
 public class JobsFTest extends AppTest {
 
 	@After

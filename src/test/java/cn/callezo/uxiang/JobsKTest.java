@@ -41,7 +41,7 @@ import cn.callezo.uxiang.activity.MipcaActivityCapture;
 import cn.callezo.uxiang.activity.ScanActivity;
 import cn.callezo.uxiang.activity.ScanGuidActivity;
 
-/** K1: scan a rental device's QR code, see its status, connect to its Wi-Fi. */
+/** Scan a rental device's QR code, see its status, connect to its Wi-Fi. */
 public class JobsKTest extends AppTest {
 
 	/** The camera stand-in's frames: a picture holding this QR code. */
@@ -129,7 +129,7 @@ public class JobsKTest extends AppTest {
 		assertEquals("Wi-Fi: UX-JP-0001", ((TextView) dialogShowing().findViewById(R.id.tv_ssid)).getText().toString());
 	}
 
-	/** K2: codes typed or scanned gather in the strip; an invalid one is refused. */
+	/** Codes typed or scanned gather in the strip; an invalid one is refused. */
 	@Test
 	public void severalCodesGatherAndInvalidIsRefused() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());

@@ -15,7 +15,7 @@ import cn.callezo.uxiang.activity.GuidActivity;
 import cn.callezo.uxiang.activity.LogoActivity;
 import cn.callezo.uxiang.activity.NewMainActivity;
 
-/** A1-A3: the launcher's splash, the guide on first run, the main screen with its tabs. Also the README's start. */
+/** The launcher's splash, the guide on first run, the main screen with its tabs. Also the README's start. */
 public class LaunchTest extends AppTest {
 
 	private Intent splash() {
