@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -75,8 +76,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -494,11 +493,7 @@ public class WorthBuyingDetailActivity extends DefaultActivity implements
 	};
 
 	private String encodedNickName() {
-		try {
-			return URLEncoder.encode(String.valueOf(UserUtils.getNickName(context)), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(UserUtils.getNickName(context));
-		}
+		return Uri.encode(UserUtils.getNickName(context));
 	}
 
 	/**

@@ -3,6 +3,7 @@ package cn.callezo.uxiang.adapter;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.Gravity;
@@ -48,8 +49,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -566,12 +565,7 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 			}
 		};
 		private String encodedNickName(){
-			String name = String.valueOf(UserUtils.getNickName(context));
-			try {
-				return URLEncoder.encode(name, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				return name;
-			}
+			return Uri.encode(UserUtils.getNickName(context));
 		}
 		public void showSharePop(){
 			sharePopWindow  = new SharePopWindow(context, itemsOnClick,"小贴士：愿望清单之外，想补货或是有遗漏，就用这里的分享功能吧~");
