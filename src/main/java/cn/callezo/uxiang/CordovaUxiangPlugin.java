@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -192,8 +193,13 @@ public class CordovaUxiangPlugin extends CordovaPlugin {
 								new JsonParser().parse(args.getString(0)).getAsJsonObject());
 						unregisterPreviousReceiver();
 						receiver = new PageReceiver(callbackContext,this);			
-						cordova.getActivity().registerReceiver(receiver,
-								new IntentFilter("pay_result"));
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+							cordova.getActivity().registerReceiver(receiver,
+									new IntentFilter("pay_result"), Context.RECEIVER_NOT_EXPORTED);
+						} else {
+							cordova.getActivity().registerReceiver(receiver,
+									new IntentFilter("pay_result"));
+						}
 						bundle.putSerializable("payInfo", payCordova);
 						intent.putExtras(bundle);			
 						cordova.getActivity().startActivity(intent);

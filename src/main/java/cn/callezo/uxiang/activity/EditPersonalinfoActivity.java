@@ -158,7 +158,7 @@ public class EditPersonalinfoActivity extends DefaultActivity implements View.On
     private void postUserInfo(final String value) {
         TreeMap<String, String> treeMap = new TreeMap<String, String>();
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.app.example/1/userinfo";
+        dr.url = "https://api.app.example/1/userinfo";
         dr.showDialgFlag = true;
         treeMap.put(key, value);
         dr.requestParams = new RequestParams(treeMap);

@@ -9,6 +9,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -188,9 +189,12 @@ public class MapActivity extends DefaultActivity implements View.OnClickListener
 			_wv_map.getSettings().setJavaScriptEnabled(true);
 			_wv_map.setWebViewClient(new WebViewClient());
 			_wv_map.setWebChromeClient(new MyWebChromeClient());
-			// Scripts in the page can call public methods of this activity under the name
-			// JavaScriptInterface.
-			_wv_map.addJavascriptInterface(this, "JavaScriptInterface");
+			// From Android 4.2 on, scripts in the page can call this activity's @JavascriptInterface
+			// methods under the name JavaScriptInterface. Before it they could call every public
+			// method, so the object is not added there.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				_wv_map.addJavascriptInterface(this, "JavaScriptInterface");
+			}
 			_wv_map.loadDataWithBaseURL(null, mapStr, "text/html", "utf-8",null);
 
 		} catch (Exception e) {

@@ -64,7 +64,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         pageReceiver = new PageReceiver();
         if (context != null) {
             context.registerReceiver(pageReceiver, new IntentFilter("comment_complete"));
-            context.registerReceiver(pageReceiver, new IntentFilter("login_complete"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(pageReceiver, new IntentFilter("login_complete"),
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(pageReceiver, new IntentFilter("login_complete"));
+            }
             context.registerReceiver(pageReceiver, new IntentFilter("user_logout_broadcast"));
         }
 

@@ -287,7 +287,7 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 			Utils.showToast(context, "当前无网络，请检查网络连接");
 			return;
 		}
-		String url = "http://api.shop.example/1"+"/like/"+content_url;
+		String url = "https://api.shop.example/1"+"/like/"+content_url;
 	
 		AsyncHttpClient client = new AsyncHttpClient();
 		TreeMap< String, String> treeMap = new TreeMap<String, String>();
@@ -393,7 +393,7 @@ public class ExpertRcommendGoodsListAdapter extends BaseAdapter{
 				Utils.showToast(context, "当前无网络，请检查网络连接");
 				return;
 			}
-			String url = "http://api.shop.example/1"+"/follow/"+userId;
+			String url = "https://api.shop.example/1"+"/follow/"+userId;
 			AsyncHttpClient client = new AsyncHttpClient();
 			TreeMap< String, String> treeMap = new TreeMap<String, String>();
 			RequestParams params = new RequestParams(treeMap);

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -117,6 +118,8 @@ public class GLocationActivity extends DefaultActivity implements View.OnClickLi
 			_lat = _lastKnownLocation.getLatitude();
 			_lng = _lastKnownLocation.getLongitude();
 			Log.i("location", "" + _lat + "::::" + _lng);
+			// The place name of this fix is looked up off the main thread.
+			thread.start();
 		}
 	}
 
@@ -133,7 +136,9 @@ public class GLocationActivity extends DefaultActivity implements View.OnClickLi
 			_wv_map = (WebView) findViewById(R.id.wv_loca);
 			_wv_map.getSettings().setJavaScriptEnabled(true);
 			_wv_map.setWebViewClient(new WebViewClient());
-			_wv_map.addJavascriptInterface(this, "JavaScriptInterface");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				_wv_map.addJavascriptInterface(this, "JavaScriptInterface");
+			}
 
 			_wv_map.loadDataWithBaseURL(null, mapStr, "text/html", "utf-8", null);
 			_wv_map.setWebViewClient(new WebViewClient() {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -88,7 +89,11 @@ public class PayOrderActivity extends DefaultActivity implements View.OnClickLis
 		receiver = new PageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("pay_result");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		setContentView(view);
 		detailInfoView = View.inflate(context, R.layout.activity_order_pay_detail, null);
 	}
@@ -438,7 +443,7 @@ public class PayOrderActivity extends DefaultActivity implements View.OnClickLis
 
 		TreeMap<String, String> treeMap = new TreeMap<String, String>();
 		DataRequest dr = new DataRequest();
-		dr.url = "http://pay-api.example/1/app_pay/wechat_pay";
+		dr.url = "https://pay-api.example/1/app_pay/wechat_pay";
 		dr.showDialgFlag = true;
 		treeMap.put("order_id", order_id + "");
 		if (order_type == null) {
@@ -469,7 +474,7 @@ public class PayOrderActivity extends DefaultActivity implements View.OnClickLis
 	private void getALIPayData() {
 		TreeMap<String, String> treeMap = new TreeMap<String, String>();
 		DataRequest dr = new DataRequest();
-		dr.url = "http://pay-api.example/1/app_pay/alipay";
+		dr.url = "https://pay-api.example/1/app_pay/alipay";
 		 dr.showDialgFlag = true;
 		treeMap.put("order_id", order_id + "");
 		if (order_type == null) {
