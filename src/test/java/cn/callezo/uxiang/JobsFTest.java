@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -24,11 +25,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.callezo.uxiang.activity.ChooseOauthActivity;
@@ -157,6 +160,16 @@ public class JobsFTest extends AppTest {
 	}
 
 	@Test
+	public void packagesByContinentAfterRecreate() throws Exception {
+		ActivityController<MoreWifiActivity> c = Robolectric.buildActivity(MoreWifiActivity.class, new Intent()).setup();
+		await(() -> ((ViewPager) c.get().findViewById(R.id.pager)).getChildCount() == 2);
+		c.recreate();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.pager);
+		await(() -> pager.getChildCount() == 2 && ((ListView) pager.getChildAt(1).findViewById(android.R.id.list)).getAdapter() != null);
+		assertEquals(3, ((ListView) pager.getChildAt(1).findViewById(android.R.id.list)).getAdapter().getCount());
+	}
+
+	@Test
 	public void packagesByContinentMenu() throws Exception {
 		RentWiFiActivity rent = start(RentWiFiActivity.class, new Intent());
 		ListView menu = (ListView) rent.findViewById(R.id.lv_menu);
@@ -242,6 +255,8 @@ public class JobsFTest extends AppTest {
 		await(() -> cl.getAdapter() != null && text(row(cl, 0), R.id.tv_name).equals("王小优"));
 		tapRowView(cl, 0);
 		assertTrue(cs.isFinishing());
+		List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("王小优#13800000001#深圳南山区科技园1号#302#3", sent.get(sent.size() - 1).getStringExtra("contact_select"));
 		click(so, R.id.tv_submit_order);
 		Intent pay = awaitNext(so);
 		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
@@ -281,6 +296,9 @@ public class JobsFTest extends AppTest {
 		click(ac, R.id.tv_save);
 		await(() -> ac.isFinishing() && cl.getAdapter().getCount() == 4);
 		tapRowView(cl, 1);
+		click(so, R.id.ll_to_otc);
+		pick(so, R.id.ll_back_time, d.plusDays(3));
+		click(so, R.id.ll_to_mail);
 		click(so, R.id.tv_submit_order);
 		JsonObject o = order(awaitNext(so).getStringExtra("order_id"));
 		assertEquals("1 李四 北京北京市北京北京市天河路1号", o.get("is_mail").getAsString() + " " + o.get("contact_name").getAsString() + " " + o.get("get_address").getAsString());
@@ -420,6 +438,14 @@ public class JobsFTest extends AppTest {
 		MOrderActivity m = start(MOrderActivity.class, new Intent());
 		ListView l = list(m, R.id.lv_order);
 		await(() -> l.getAdapter() != null && l.getAdapter().getCount() == 4);
+		View pay = row(l, 0).findViewById(R.id.tv_can_pay);
+		synchronized (server) {
+			((PullToRefreshListView) m.findViewById(R.id.lv_order)).setRefreshing();
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			pay.performClick();
+		}
+		assertEquals("9101", next(m).getStringExtra("order_id"));
+		await(() -> l.getAdapter().getCount() == 4);
 		tapRowView(l, 0);
 		OrderDetailActivity d = start(OrderDetailActivity.class, next(m));
 		await(() -> text(d, R.id.tv_status_str).equals("待支付"));

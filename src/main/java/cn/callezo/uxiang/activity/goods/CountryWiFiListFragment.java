@@ -43,8 +43,8 @@ import java.util.List;
 import java.util.TreeMap;
 
 /**
- * The lint check wants a public no-argument constructor. This fragment is only built through the
- * argument constructors below, so the warning is silenced.
+ * The lint check wants the argument constructors gone. The system rebuilds this fragment through
+ * the no-argument one, and the id comes back from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class CountryWiFiListFragment extends BaseFragment{
@@ -57,6 +57,9 @@ public class CountryWiFiListFragment extends BaseFragment{
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	private String _id;
 	private List<WiFies> _wiFies;
+
+    public CountryWiFiListFragment() {
+	}
 
     public CountryWiFiListFragment(String id) {
     	if(_wiFies != null) {
@@ -114,6 +117,9 @@ public class CountryWiFiListFragment extends BaseFragment{
             }      
         }else{
             //首次初始化调用
+            if (_id == null && savedInstanceState != null) {
+            	_id = savedInstanceState.getString("id");
+            }
         	rootView = inflater.inflate(R.layout.fragment_order,
         			null);
             // Data are loaded only on the first inflate; later calls return the view with the rows
@@ -131,6 +137,12 @@ public class CountryWiFiListFragment extends BaseFragment{
         }      
 		  return rootView;
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("id", _id);
 	}
 
 	class NewsAdapter extends BaseAdapter {

@@ -239,4 +239,11 @@ public class AddContactActivity extends DefaultFragmentActivity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
+
 }

@@ -277,6 +277,8 @@ public class ContactSelectActivity extends DefaultFragmentActivity implements Vi
 					name = linkman.getName();
 					tel = linkman.getMobile();
 					address = linkman.getAddress();
+					cid = linkman.getCity_id();
+					pid = linkman.getProvince_id();
 					sendBroadcast();
 				}
 				
@@ -380,4 +382,11 @@ public class ContactSelectActivity extends DefaultFragmentActivity implements Vi
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(addContactbroadcastReceiver);
+		super.onDestroy();
+	}
+
 }

@@ -475,16 +475,17 @@ public class SubmitOrderActivity extends DefaultActivity implements View.OnClick
 				String getdate = tv_get_time.getText().toString().trim();
 				String returndate = tv_back_time.getText().toString().trim();
 				String productnum = tv_order_count.getText().toString().trim();
+				String cityId = city_id;
 				if("0".equals(is_mail)){
-					city_id = "0";
+					cityId = "0";
 				}
-				if(!"请选择".equals(getdate) && !"请选择".equals(returndate) && !TextUtils.isEmpty(getdate) && !TextUtils.isEmpty(returndate) && !"".equals(city_id)){
+				if(!"请选择".equals(getdate) && !"请选择".equals(returndate) && !TextUtils.isEmpty(getdate) && !TextUtils.isEmpty(returndate) && !"".equals(cityId)){
 					getIntent.putExtra("package_id", pid);
 					getIntent.putExtra("get_date", getdate);
 					getIntent.putExtra("return_date", returndate);
 					getIntent.putExtra("product_num", productnum);
 					getIntent.putExtra("is_mail", is_mail);
-					getIntent.putExtra("city_id", city_id);
+					getIntent.putExtra("city_id", cityId);
 				}
 				
 				getIntent.setClass(this, GetBranchActivity.class);
@@ -655,12 +656,8 @@ public class SubmitOrderActivity extends DefaultActivity implements View.OnClick
 						remark = edt_content.getText().toString().trim();
 						
 						if("0".equals(is_mail)){
-							province_id = "0";
-							city_id = "0";
 							mail_address = "";
 						}else{
-							get_branch = "0";
-							get_location = "0";
 							mail_address = tv_get_address.getText().toString().trim();
 							
 							String cvalue = tv_receipt_city.getText().toString().trim();
@@ -689,16 +686,18 @@ public class SubmitOrderActivity extends DefaultActivity implements View.OnClick
 		treeMap.put("is_mail", is_mail);
 		treeMap.put("contact_name", contact_name);
 		treeMap.put("contact_mobile", contact_mobile);
-		treeMap.put("get_branch", get_branch);
-		treeMap.put("get_location", get_location);
-		treeMap.put("province_id", province_id);
-		treeMap.put("city_id", city_id);
+		// The other way's branch, location, province and city go as "0"; the fields keep the
+		// user's choices in case the order is sent again.
+		treeMap.put("get_branch", "0".equals(is_mail) ? get_branch : "0");
+		treeMap.put("get_location", "0".equals(is_mail) ? get_location : "0");
+		treeMap.put("province_id", "0".equals(is_mail) ? "0" : province_id);
+		treeMap.put("city_id", "0".equals(is_mail) ? "0" : city_id);
 		treeMap.put("mail_address", mail_address);
 		treeMap.put("return_branch", return_branch);
 		treeMap.put("return_location", return_location);
 		treeMap.put("remark", remark);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api-pre.rental.example/Uxiang/Order/doOrder";
+		dr.url = "https://api-pre.rental.example/Uxiang/Order/doOrder";
 		dr.showDialgFlag = true;
 		dr.requestParams = new RequestParams(treeMap);
 		Log.e("请求网络", "提交订单");
@@ -749,27 +748,29 @@ public class SubmitOrderActivity extends DefaultActivity implements View.OnClick
 		String gDate = tv_get_time.getText().toString().trim();
 		String rDate = tv_back_time.getText().toString().trim();
 		String pNum = tv_order_count.getText().toString().trim();
+		// The other way's branch or city is priced as "0"; the fields keep the user's choices.
+		String branch = get_branch, city = city_id;
 		if("0".equals(is_mail)){
-			city_id = "0";
+			city = "0";
 		}else{
-			get_branch = "0";
+			branch = "0";
 		}
-		if("请选择".equals(gDate) || "请选择".equals(rDate) || TextUtils.isEmpty(gDate) || TextUtils.isEmpty(rDate) || "".equals(city_id) || "".equals(get_branch) || get_branch == null){
+		if("请选择".equals(gDate) || "请选择".equals(rDate) || TextUtils.isEmpty(gDate) || TextUtils.isEmpty(rDate) || "".equals(city) || "".equals(branch) || branch == null){
 			return;
 		}else{
 			
-			countPrice(pid,gDate,rDate,pNum);
+			countPrice(pid,gDate,rDate,pNum,branch,city);
 		}
 
 	}
-	private void countPrice(String pid, String gDate, String rDate, String pNum) {
+	private void countPrice(String pid, String gDate, String rDate, String pNum, String branch, String city) {
 		TreeMap<String, String> treeMap = new TreeMap<String, String>();
 		treeMap.put("package_id", pid);
 		treeMap.put("get_date", gDate);
 		treeMap.put("return_date", rDate);
 		treeMap.put("product_num", pNum);
-		treeMap.put("get_branch", get_branch);
-		treeMap.put("city_id", city_id);
+		treeMap.put("get_branch", branch);
+		treeMap.put("city_id", city);
 		DataRequest dr = new DataRequest();
 		dr.url = "http://api-pre.rental.example/Uxiang/Order/getOrderAmount";
 		dr.showDialgFlag = true;

@@ -498,9 +498,9 @@ public class WifiOrderFragment extends BaseFragment  {
 		            			@Override
 		            			public void onClick(View v) {
 		            			Intent intent=new Intent(getActivity(),ImageShowerActivity.class);
-		            			// The order is read from orderList1 by position when the click
-		            			// happens, not when the row is bound.
-		            			qrcode = orderList1.get(position).getQrcode(); //领取二维码地址
+		            			// The order is the one this row was bound to, even if the list
+		            			// has been emptied for a reload since.
+		            			qrcode = order.getQrcode(); //领取二维码地址
 		            			intent.putExtra("qrcode_url", qrcode);
 		            			startActivity(intent);
 		                      }});
@@ -510,14 +510,14 @@ public class WifiOrderFragment extends BaseFragment  {
 		             			@Override
 		             			public void onClick(View v) {
 		             			    Intent intent=new Intent(getActivity(),PayOrderActivity.class);
-		             			    order_id = orderList1.get(position).getId(); //订单ID
+		             			    order_id = order.getId(); //订单ID
 		             			    intent.putExtra("order_id", order_id);
 		             			    startActivity(intent);
 		             			 }});
 		            		 convertView.setOnClickListener(new OnClickListener(){
 	  	             			@Override
 	  	             			public void onClick(View v) {
-	  	            			 order_id  = orderList1.get(position).getId(); //订单ID
+	  	            			 order_id  = order.getId(); //订单ID
 	  	            			 Intent intent=new Intent(getActivity(),OrderDetailActivity.class);
 	  	            			 intent.putExtra("order_id", order_id);
 	  	            			 startActivity(intent);
