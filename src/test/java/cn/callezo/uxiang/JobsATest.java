@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,11 +31,15 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import cn.callezo.uxiang.activity.ConversationListActivity;
+import cn.callezo.uxiang.activity.DiscountActivity;
 import cn.callezo.uxiang.activity.GuidShoppingActivity;
 import cn.callezo.uxiang.activity.IndexActivity;
 import cn.callezo.uxiang.activity.MainActivity;
+import cn.callezo.uxiang.activity.MessageListActivity;
 import cn.callezo.uxiang.activity.NewHomePageActivity;
 import cn.callezo.uxiang.activity.NewMainActivity;
+import cn.callezo.uxiang.activity.order.AddContactActivity;
+import cn.callezo.uxiang.activity.order.ContactSelectActivity;
 import cn.callezo.uxiang.im.MDDActivity;
 import cn.callezo.uxiang.modle.Country;
 import cn.callezo.uxiang.modle.Device;
@@ -128,6 +133,8 @@ public class JobsATest extends AppTest {
 		wifi.setWifiEnabled(true);
 		Shadows.shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("UX-JP-0001", "02:00:00:00:00:01", "", -50, 2412)));
 		assertEquals("ScanActivity", started(click(main, home, R.id.btn_right)));
+		login("tok-1001", "1001");
+		assertEquals("ConversationListActivity", started(click(main, home, R.id.ll_im)));
 
 		cached();
 		tap(home.findViewById(R.id.ll_select));
@@ -138,7 +145,6 @@ public class JobsATest extends AppTest {
 		await(() -> count(grid) == 1);
 		assertEquals("日本 jp", text(home, R.id.tv_select) + " " + sp("country", "iso_code"));
 
-		login("tok-1001", "1001");
 		i = click(main, home, R.id.ll_im);
 		assertEquals("ConversationListActivity 日本 jp", started(i) + " " + i.getStringExtra("name") + " " + i.getStringExtra("iso_code"));
 		ConversationListActivity chats = start(ConversationListActivity.class, i);
@@ -230,10 +236,25 @@ public class JobsATest extends AppTest {
 	}
 
 	@Test
-	public void oldMainScreenWithoutCarouselItems() throws Exception {
+	public void oldHomeScreensWithoutCarouselItems() throws Exception {
 		server.db.getAsJsonObject("pages").getAsJsonObject("home").getAsJsonObject("rolling_pic").getAsJsonArray("items").remove(0);
 		MainActivity old = start(MainActivity.class, new Intent(app(), MainActivity.class));
 		await(() -> count(old.findViewById(R.id.mlv_activity)) == 1);
+		server.db.getAsJsonObject("pages").getAsJsonArray("index").get(0).getAsJsonObject().getAsJsonArray("items").remove(0);
+		IndexActivity index = start(IndexActivity.class, new Intent(app(), IndexActivity.class));
+		await(() -> count(index.findViewById(R.id.mlv_activity)) == 1);
+	}
+
+	/** Screens that register a receiver release it when they are destroyed. */
+	@Test
+	public void screensUnregisterTheirReceivers() throws Exception {
+		login("tok-1001", "1001");
+		for (Class<? extends Activity> c : new Class[] { MainActivity.class, MessageListActivity.class, DiscountActivity.class, AddContactActivity.class,
+				ContactSelectActivity.class }) {
+			int before = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+			Robolectric.buildActivity(c, new Intent().putExtra("type", "myDis")).setup().pause().stop().destroy();
+			assertEquals(c.getSimpleName(), before, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+		}
 	}
 
 	@Test

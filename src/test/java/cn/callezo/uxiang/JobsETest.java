@@ -275,7 +275,11 @@ public class JobsETest extends AppTest {
 		final MessageListActivity a = start(MessageListActivity.class, open);
 		await(() -> rows(a, R.id.lv_message_sys) == 2);
 		assertTrue(shows(a, "五一出行提醒"));
+		int net = ApplicationEx.networkState;
+		ApplicationEx.networkState = 0;
 		tap(a.findViewById(R.id.ll_message_friend));
+		ApplicationEx.networkState = net;
+		tap(a.findViewById(R.id.ll_load_failed));
 		await(() -> rows(a, R.id.lv_message_friend) == 2);
 		assertTrue(shows(a, "Leo"));
 		View leo = row(a, R.id.lv_message_friend, 0).findViewById(R.id.tv_verify), mika = row(a, R.id.lv_message_friend, 1).findViewById(R.id.tv_verify);

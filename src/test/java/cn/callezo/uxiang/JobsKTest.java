@@ -103,6 +103,20 @@ public class JobsKTest extends AppTest {
 		assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 	}
 
+	/** A reply that takes a few seconds still shows the device. */
+	@Test
+	public void slowReplyShowsTheDevice() throws Exception {
+		frames("UXWIFI-JP-0001");
+		synchronized (server) {
+			scan();
+			for (int i = 0; i < 30; i++) {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				Thread.sleep(100);
+			}
+		}
+		assertEquals("Wi-Fi: UX-JP-0001", ((TextView) dialogShowing().findViewById(R.id.tv_ssid)).getText().toString());
+	}
+
 	@Test
 	public void unknownDeviceShowsBackendError() throws Exception {
 		frames("NOT-A-DEVICE");

@@ -1,12 +1,15 @@
 package cn.callezo.uxiang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -23,6 +26,15 @@ public class LaunchTest extends AppTest {
 		show(logo);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		return next(logo);
+	}
+
+	@Test
+	public void backOnSplashOpensNothing() {
+		ActivityController<LogoActivity> c = Robolectric.buildActivity(LogoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(next(c.get()));
 	}
 
 	@Test

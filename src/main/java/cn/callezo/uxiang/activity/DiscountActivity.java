@@ -437,4 +437,11 @@ public class DiscountActivity extends DefaultActivity implements View.OnClickLis
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 }

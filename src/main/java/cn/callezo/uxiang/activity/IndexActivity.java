@@ -636,17 +636,19 @@ public class IndexActivity extends DefaultActivity implements View.OnClickListen
 		 * @param _ads
 		 */
 		private void initAdData(List<Item> _ads) {
-			// _ads must hold at least one item with images. The pager height follows the first
-			// item's image width and height ratio.
+			// The pager height follows the first item's image width and height ratio. An empty
+			// list keeps the pager's height.
 			vpList=new ArrayList<View>();
 			for (int i = 0; i < _ads.size(); i++) {
 				vpList.add(new ImageView(IndexActivity.this) );
 			}
 			//根据页面宽度及图片比例设置viewpage的高度
-			ViewLayoutSettingUtils.changeView(adpager,0,_ads.get(0)
-					.get_images().get_width(),
-                   _ads.get(0).get_images()
-					.get_height());
+			if (!_ads.isEmpty()) {
+				ViewLayoutSettingUtils.changeView(adpager,0,_ads.get(0)
+						.get_images().get_width(),
+	                   _ads.get(0).get_images()
+						.get_height());
+			}
 			adAdapter = new HomeAdvertisementPageAdapter(vpList,
 					IndexActivity.this, _ads);
 			adpager.setAdapter(adAdapter);

@@ -132,4 +132,10 @@ public class LogoActivity extends DefaultActivity implements View.OnClickListene
 		JPushInterface.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 }

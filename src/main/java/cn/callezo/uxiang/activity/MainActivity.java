@@ -301,4 +301,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
+
 }

@@ -47,8 +47,8 @@ public class MessageListActivity extends DefaultActivity implements View.OnClick
 	private SysMessageListAdapter _sysAdapter;
 	private FriendMessageListAdapter _friendAdapter;
 	/**
-	 * state starts at 0, which matches neither type, so a retry before any successful answer
-	 * reloads system messages.
+	 * state is the type that the retry view reloads: the one whose failure showed it, or else the
+	 * last one answered.
 	 */
 	private final int SELECTE_TYPE_SYS=0X0001; //系统
 	private final int SELECTE_TYPE_FRIEND=0x0002;//好友
@@ -224,6 +224,7 @@ public class MessageListActivity extends DefaultActivity implements View.OnClick
 					ll_load_failed.setVisibility(View.GONE);
 				}
 			}else{
+				state = SELECTE_TYPE_FRIEND;
 				if(_lv_message_friend.getVisibility()!=View.GONE){
 					_lv_message_friend.setVisibility(View.GONE);
 				}
@@ -240,6 +241,7 @@ public class MessageListActivity extends DefaultActivity implements View.OnClick
 					ll_load_failed.setVisibility(View.GONE);
 				}
 			}else{
+				state = SELECTE_TYPE_SYS;
 				if(_lv_message_sys.getVisibility()!=View.GONE){
 					_lv_message_sys.setVisibility(View.GONE);
 				}
@@ -265,7 +267,7 @@ public class MessageListActivity extends DefaultActivity implements View.OnClick
 		NBSEventTrace.onClickEvent(view);
 		switch (view.getId()) {
 		case R.id.ll_load_failed:
-			// The retry view reloads whichever tab last got a successful answer.
+			// The retry view reloads the tab whose failure showed it, else the last one answered.
 			if(state == SELECTE_TYPE_FRIEND){
 				reqMessData("friends");
 			}else{
@@ -413,4 +415,11 @@ public class MessageListActivity extends DefaultActivity implements View.OnClick
 			xlistview_header_content.setVisibility(View.GONE);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 }

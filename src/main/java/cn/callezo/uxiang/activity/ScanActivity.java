@@ -119,9 +119,9 @@ public class ScanActivity extends DefaultActivity implements SurfaceHolder.Callb
 
 	/**
 	 * Watchdog for the device lookup. Any earlier loop is stopped first, then a new thread posts
-	 * MESSAGE_TYPE_DEVICE once a second for as long as deviceFlag stays true. The first tick that
-	 * still finds deviceFlag set ends the request, so a reply must clear the flag before that
-	 * tick.
+	 * MESSAGE_TYPE_DEVICE every 30 seconds for as long as deviceFlag stays true and it is still the
+	 * current watchdog. The first tick that still finds deviceFlag set ends the request, so it comes
+	 * only after the client's 10 s timeout, its 10 s wait and its one retry.
 	 */
 	private void startDeviceTimeOut() {
 		cancleDeviceThread();
@@ -129,9 +129,9 @@ public class ScanActivity extends DefaultActivity implements SurfaceHolder.Callb
 		deviceThread = new Thread(new Runnable() {
 
 			public void run() {
-				while (deviceFlag) {
+				while (deviceFlag && deviceThread == Thread.currentThread()) {
 					try {
-						Thread.sleep(1 * 1000);
+						Thread.sleep(30 * 1000);
 						Message message = new Message();
 						message.what = MESSAGE_TYPE_DEVICE;
 						timeoutHandler.sendMessage(message);

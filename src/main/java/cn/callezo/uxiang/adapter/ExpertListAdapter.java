@@ -111,7 +111,6 @@ public class ExpertListAdapter extends BaseAdapter {
 		} else {
 		    holder._tv_sign.setText("");
 		}
-	    }
 	    // Null counts show "0" rather than "null" from string concatenation.
 	    if (user.getFollowers() != null) {
 		holder._tv_fansCount.setText(user.getFollowers() + "");
@@ -122,6 +121,7 @@ public class ExpertListAdapter extends BaseAdapter {
 		holder._tv_recommendCount.setText(user.getRecommends() + "");
 	    } else {
 		holder._tv_recommendCount.setText("0");
+	    }
 	    }
 	}
 	return convertView;

@@ -640,12 +640,12 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void startImPage() {
 		closeProgressDialog();
+		Intent intent = new Intent(getActivity(), ConversationListActivity.class);
 		if(_country != null){
-			Intent intent = new Intent(getActivity(), ConversationListActivity.class);
 			intent.putExtra("name", _country.getName());
 			intent.putExtra("iso_code", _country.getIso_code());
-			startActivity(intent);
 		}
+		startActivity(intent);
 	}
 	private RongIM.ConnectionStatusListener.ConnectionStatus st ;
 	/**
@@ -692,6 +692,11 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 											"加载失败，请重新尝试", Toast.LENGTH_SHORT)
 											.show();
 								}
+							} else {
+								closeProgressDialog();
+								Toast.makeText(getActivity(),
+										"加载失败，请重新尝试", Toast.LENGTH_SHORT)
+										.show();
 							}
 						} else {
 							closeProgressDialog();
