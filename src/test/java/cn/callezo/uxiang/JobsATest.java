@@ -32,14 +32,17 @@ import java.util.concurrent.TimeUnit;
 
 import cn.callezo.uxiang.activity.ConversationListActivity;
 import cn.callezo.uxiang.activity.DiscountActivity;
+import cn.callezo.uxiang.activity.ExpertRecommendListActivity;
 import cn.callezo.uxiang.activity.GuidShoppingActivity;
 import cn.callezo.uxiang.activity.IndexActivity;
 import cn.callezo.uxiang.activity.MainActivity;
 import cn.callezo.uxiang.activity.MessageListActivity;
 import cn.callezo.uxiang.activity.NewHomePageActivity;
 import cn.callezo.uxiang.activity.NewMainActivity;
+import cn.callezo.uxiang.activity.ShoppingActivity;
 import cn.callezo.uxiang.activity.order.AddContactActivity;
 import cn.callezo.uxiang.activity.order.ContactSelectActivity;
+import cn.callezo.uxiang.activity.order.SubmitOrderActivity;
 import cn.callezo.uxiang.im.MDDActivity;
 import cn.callezo.uxiang.modle.Country;
 import cn.callezo.uxiang.modle.Device;
@@ -250,9 +253,10 @@ public class JobsATest extends AppTest {
 	public void screensUnregisterTheirReceivers() throws Exception {
 		login("tok-1001", "1001");
 		for (Class<? extends Activity> c : new Class[] { MainActivity.class, MessageListActivity.class, DiscountActivity.class, AddContactActivity.class,
-				ContactSelectActivity.class }) {
+				ContactSelectActivity.class,
+				ShoppingActivity.class, ExpertRecommendListActivity.class, SubmitOrderActivity.class }) {
 			int before = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
-			Robolectric.buildActivity(c, new Intent().putExtra("type", "myDis")).setup().pause().stop().destroy();
+			Robolectric.buildActivity(c, new Intent().putExtra("type", "myDis").putExtra("package_id", "11")).setup().pause().stop().destroy();
 			assertEquals(c.getSimpleName(), before, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 		}
 	}

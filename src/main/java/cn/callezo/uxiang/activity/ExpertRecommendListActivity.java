@@ -561,4 +561,10 @@ public class ExpertRecommendListActivity extends DefaultActivity implements View
 
 
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(pageReceiver);
+		super.onDestroy();
+	}
+
 }

@@ -395,4 +395,10 @@ public class ShoppingActivity extends DefaultFragmentActivity implements
 		MobclickAgent.onPageEnd("WorthShoppingList");
 	}
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(pageReceiver);
+		super.onDestroy();
+	}
+
 }

@@ -129,7 +129,6 @@ public class ExpertRecommendListAdapter extends BaseAdapter {
 		} else {
 		    holder._tv_sign.setText("");
 		}
-	    }
 	    // 关注状态
 	    if (user.getIs_following() != null && user.getIs_following()) {
 		holder._iv_attention
@@ -175,6 +174,7 @@ public class ExpertRecommendListAdapter extends BaseAdapter {
 		holder._tv_recommendCount.setText(user.getRecommends() + "");
 	    } else {
 		holder._tv_recommendCount.setText("0");
+	    }
 	    }
 	}
 	return convertView;

@@ -1064,4 +1064,14 @@ public class SubmitOrderActivity extends DefaultActivity implements View.OnClick
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		unregisterReceiver(broadcastReceiver1);
+		unregisterReceiver(contactSelectbroadcastReceiver);
+		unregisterReceiver(cBroadcastReceiver);
+		super.onDestroy();
+	}
+
 }
