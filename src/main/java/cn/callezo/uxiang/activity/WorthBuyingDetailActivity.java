@@ -956,7 +956,7 @@ public class WorthBuyingDetailActivity extends DefaultActivity implements
 	private void like(final int goodId, String contentUrl, boolean isLike) {
 		if (ApplicationEx.networkState != 0) {
 			showProgressDialog(this);
-			String url = "http://api.goodsapp.example/1/like/" + contentUrl;
+			String url = "https://api.goodsapp.example/1/like/" + contentUrl;
 			AsyncHttpClient client = new AsyncHttpClient();
 			TreeMap<String, String> treeMap = new TreeMap<String, String>();
 			RequestParams requestParams = new RequestParams(treeMap);
@@ -1145,7 +1145,7 @@ public class WorthBuyingDetailActivity extends DefaultActivity implements
 	 */
 	private void attention(final int userId, boolean isAttention) {
 		if (ApplicationEx.networkState != 0) {
-			String url = "http://api.goodsapp.example/1/follow/" + userId;
+			String url = "https://api.goodsapp.example/1/follow/" + userId;
 			AsyncHttpClient client = new AsyncHttpClient();
 			TreeMap<String, String> treeMap = new TreeMap<String, String>();
 			RequestParams requestParams = new RequestParams(treeMap);
