@@ -253,9 +253,9 @@ public class JobsATest extends AppTest {
 	public void screensUnregisterTheirReceivers() throws Exception {
 		login("tok-1001", "1001");
 		for (Class<? extends Activity> c : new Class[] { MainActivity.class, MessageListActivity.class, DiscountActivity.class, AddContactActivity.class,
-				ContactSelectActivity.class,
-				ShoppingActivity.class, ExpertRecommendListActivity.class, SubmitOrderActivity.class }) {
+				ContactSelectActivity.class, ShoppingActivity.class, ExpertRecommendListActivity.class, SubmitOrderActivity.class }) {
 			int before = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+			// the coupon screen reads "type" and the order form "package_id"; the others ignore both
 			Robolectric.buildActivity(c, new Intent().putExtra("type", "myDis").putExtra("package_id", "11")).setup().pause().stop().destroy();
 			assertEquals(c.getSimpleName(), before, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 		}
