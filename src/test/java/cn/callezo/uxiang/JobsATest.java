@@ -1,6 +1,7 @@
 package cn.callezo.uxiang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +140,12 @@ public class JobsATest extends AppTest {
 		Shadows.shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("UX-JP-0001", "02:00:00:00:00:01", "", -50, 2412)));
 		assertEquals("ScanActivity", started(click(main, home, R.id.btn_right)));
 		login("tok-1001", "1001");
+		// with no help desk entry the backend answers result false: the wait ends with a toast
+		com.google.gson.JsonElement cs = server.db.remove("cs");
+		tap(home.findViewById(R.id.ll_im));
+		await(() -> "加载失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.db.add("cs", cs);
 		assertEquals("ConversationListActivity", started(click(main, home, R.id.ll_im)));
 
 		cached();
@@ -259,6 +268,16 @@ public class JobsATest extends AppTest {
 			Robolectric.buildActivity(c, new Intent().putExtra("type", "myDis").putExtra("package_id", "11")).setup().pause().stop().destroy();
 			assertEquals(c.getSimpleName(), before, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 		}
+		int before = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
+		// the home tab's view is built twice, as when a host detaches and attaches it again
+		android.support.v4.app.Fragment home = main.get().getSupportFragmentManager().findFragmentById(R.id.frame_content);
+		main.get().getSupportFragmentManager().beginTransaction().detach(home).commit();
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		main.get().getSupportFragmentManager().beginTransaction().attach(home).commit();
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		main.pause().stop().destroy();
+		assertEquals("NewHomePageFragment", before, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 
 	@Test
@@ -274,6 +293,11 @@ public class JobsATest extends AppTest {
 		await(() -> count(home.findViewById(R.id.gridView)) == 2);
 		// the pages on both sides of the current one need a view each, besides the current page's
 		assertTrue(((ViewPager) home.findViewById(R.id.vp_shopping)).getChildCount() >= 3);
+		login("tok-1001", "1001");
+		server.db.remove("cs");
+		tap(home.findViewById(R.id.ll_im));
+		await(() -> "系统内部错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		GuidShoppingActivity guide = start(GuidShoppingActivity.class, new Intent(app(), GuidShoppingActivity.class));
 		await(() -> count(guide.findViewById(R.id.mlv_activity)) == 1);

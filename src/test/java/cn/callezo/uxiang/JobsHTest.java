@@ -219,6 +219,16 @@ public class JobsHTest extends AppTest {
 	}
 
 	@Test
+	public void groupChatAfterRecreate() throws Exception {
+		ConversationListActivity mine = start(ConversationListActivity.class, fromCountryPage(1, R.id.iv_imlist));
+		tapRow(loaded(mine, R.id.myListView), 0);
+		ActivityController<IMGroupActivity> c = Robolectric.buildActivity(IMGroupActivity.class, next(mine)).setup();
+		c.recreate();
+		String shown = show(c.get());
+		assertTrue(shown, shown.contains("[东京自由行交流群]"));
+	}
+
+	@Test
 	public void customerServiceChatSendsReceivesAndKeepsHistory() throws Exception {
 		Intent i = fromCountryPage(1, R.id.iv_imservice);
 		assertEquals("cs_8001", i.getStringExtra("serviceId"));

@@ -881,6 +881,9 @@ private void upDateACT(final List<HomeContent> listData) {
 										Toast.makeText(NewHomePageActivity.this, "客服不在线", Toast.LENGTH_SHORT).show();
 									}
 								}
+							} else {
+								closeProgressDialog();
+								Utils.showToast(NewHomePageActivity.this, "系统内部错误");
 							}
 
 						} catch (JSONException e) {

@@ -79,8 +79,8 @@ public class FragmentImGroup extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * onCreateView reads _group without a null check, so this constructor must be used before the
-	 * view is created.
+	 * The system rebuilds this fragment through the no-argument constructor, and the group comes
+	 * back from the saved state.
 	 */
 	public FragmentImGroup(Group group){
 		super();
@@ -99,6 +99,9 @@ public class FragmentImGroup extends BaseFragment implements View.OnClickListene
 		context = this.getActivity();
 
 		/** 设置群组会话 */
+		if (_group == null && savedInstanceState != null) {
+			_group = (Group) savedInstanceState.getSerializable("group");
+		}
 		String id = ""+_group.getGroup_id();
 		// Writes the conversation URI onto the host activity's intent and replaces its data. For
 		// group id 42 the path is conversation/group with targetId=42. The title parameter is
@@ -194,6 +197,12 @@ public class FragmentImGroup extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("group", _group);
 	}
 
 

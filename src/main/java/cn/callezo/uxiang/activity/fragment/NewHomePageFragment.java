@@ -142,8 +142,9 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 		
-		pageReceiver = new PageReceiver();
-		if (context != null) {
+		// One receiver for the fragment's life: onDestroy releases it, and a rebuilt view reuses it.
+		if (pageReceiver == null && context != null) {
+			pageReceiver = new PageReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("country_change_broadcast");
 			intentFilter.addAction("im_hasmessge");
@@ -810,6 +811,10 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 							Toast.makeText(getActivity(),
 									"客服不在线", Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						closeProgressDialog();
+						Toast.makeText(getActivity(),
+								"加载失败，请重新尝试", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					closeProgressDialog();
