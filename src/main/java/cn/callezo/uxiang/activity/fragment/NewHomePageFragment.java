@@ -142,9 +142,8 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 		
-		// One receiver for the fragment's life: onDestroy releases it, and a rebuilt view reuses it.
-		if (pageReceiver == null && context != null) {
-			pageReceiver = new PageReceiver();
+		pageReceiver = new PageReceiver();
+		if (context != null) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("country_change_broadcast");
 			intentFilter.addAction("im_hasmessge");
@@ -856,11 +855,11 @@ public class NewHomePageFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		if (pageReceiver != null) {
 			getActivity().unregisterReceiver(pageReceiver);
 			pageReceiver = null;
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 }
